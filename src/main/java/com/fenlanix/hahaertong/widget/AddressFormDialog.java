@@ -139,7 +139,7 @@ public class AddressFormDialog extends Dialog {
 			final CustomProgressDialog dialog =  new CustomProgressDialog(context, "加载中",R.anim.hei_loading);
 			dialog.show();
 			
-			DataContext.getJson(context, SiteUrl.url().REGION_PROVINCES, 31536000L, new JsonDataInvoker() {
+			DataContext.getJson(context, SiteUrl.REGION_PROVINCES, 31536000L, new JsonDataInvoker() {
 				public void invoke(JSONObject result) throws JSONException {
 					dialog.dismiss();
 					
@@ -165,7 +165,7 @@ public class AddressFormDialog extends Dialog {
 			final CustomProgressDialog dialog =  new CustomProgressDialog(context, "加载中",R.anim.hei_loading);
 			dialog.show();
 			
-			DataContext.getJson(context, SiteUrl.url().REGION_CITY + "&province_id=" + provinceId, 31536000L, new JsonDataInvoker() {
+			DataContext.getJson(context, SiteUrl.REGION_CITY + "&province_id=" + provinceId, 31536000L, new JsonDataInvoker() {
 				public void invoke(JSONObject result) throws JSONException {
 					dialog.dismiss();
 					
@@ -189,7 +189,7 @@ public class AddressFormDialog extends Dialog {
 			final CustomProgressDialog dialog =  new CustomProgressDialog(context, "加载中",R.anim.hei_loading);
 			dialog.show();
 			
-			DataContext.getJson(context,SiteUrl.url().REGION_ZONE + "&city_id=" + cityId, 31536000L, new JsonDataInvoker() {
+			DataContext.getJson(context,SiteUrl.REGION_ZONE + "&city_id=" + cityId, 31536000L, new JsonDataInvoker() {
 				public void invoke(JSONObject result) throws JSONException {
 					dialog.dismiss();
 					

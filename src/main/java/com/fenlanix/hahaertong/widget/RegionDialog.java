@@ -118,13 +118,13 @@ public class RegionDialog extends Dialog {
 		String url = "";
 
 		if (deep == 0)
-			url = SiteUrl.url().REGION_PROVINCES;
+			url = SiteUrl.REGION_PROVINCES;
 
 		if (deep == 1)
-			url = SiteUrl.url().REGION_CITY + "&province_id=" + parentId;
+			url = SiteUrl.REGION_CITY + "&province_id=" + parentId;
 
 		if (deep == 2)
-			url = SiteUrl.url().REGION_ZONE + "&city_id=" + parentId;
+			url = SiteUrl.REGION_ZONE + "&city_id=" + parentId;
 
 		// 60 * 60 * 24 * 365 = 31,536,000, the number of seconds in 365 days.
 		DataContext.getJson(context, url, 60 * 60 * 24 * 365, new JsonDataInvoker(){
