@@ -64,6 +64,16 @@ public final class AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper until the condition holds or the time is up; returns whether it holds. */
+	public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) return false;
+			run(50);
+		}
+		return true;
+	}
+
 	/** Runs the main looper and follows every activity the app starts; returns the top one. */
 	public Activity follow(long millis) {
 		Application app = RuntimeEnvironment.getApplication();

@@ -31,6 +31,9 @@ import com.fenlanix.hahaertong.ui.SearchActActivity;
 import com.fenlanix.hahaertong.ui.ShouYeXia_QinActivity;
 import com.fenlanix.hahaertong.ui.StudyActivity;
 import com.fenlanix.hahaertong.ui.TrainingActivity;
+import com.fenlanix.hahaertong.utils.CityContext;
+import com.fenlanix.hahaertong.utils.SiteUrl;
+import com.fenlanix.hahaertong.view.PreferencesUtil;
 import com.fenlanix.lgc.carousel.ViewFlow;
 import com.fenlanix.lgc.fastscroll.CustomProgressDialog;
 import com.fenlanix.lgc.fastscroll.ImageAdapter;
@@ -89,6 +92,26 @@ public class HomePageFragment extends PageLoaderFragment {
 		});
 		init();
 		loadHome();
+		saveRegions();
+	}
+
+	/**
+	 * 当前城市的各区，存为 diqu/regions（ItemBean 的 id、value），门票列表的地区筛选读取它
+	 */
+	void saveRegions() {
+		String city = CityContext.getCurrentCity();
+		Http.get(getActivity(), SiteUrl.REGION_ZONE + (city == null ? "" : "&city_id=" + city), new JsonDataInvoker() {
+			@Override
+			public void invoke(JSONObject result) throws JSONException {
+				JSONArray zones = result.getJSONArray("retval");
+				JSONArray regions = new JSONArray();
+				for (int i = 0; i < zones.length(); i++) {
+					JSONObject zone = zones.getJSONObject(i);
+					regions.put(new JSONObject().put("id", zone.getString("id")).put("value", zone.getString("name")));
+				}
+				PreferencesUtil.saveString(getActivity(), "regions", regions.toString(), "diqu");
+			}
+		});
 	}
 
 	private void entry(int id, final Class target, final Intent intent) {

@@ -370,6 +370,7 @@ public class ListenUI extends ActivityGroup implements Favor{
 			}
 		});
 		
+		adapter = new ListenChapterAdapter("no", this, bean, mOnListenItemClickListener);
 		chatpers.setAdapter(adapter);
 		adapter.setList(bean.getChapters());
 		adapter.notifyDataSetChanged();

@@ -53,7 +53,7 @@ public class MyKaBaoUI extends Activity {
 		BootUI.date_type = "";
 		BootUI.date_id = "";
 		if (!AuthenticationContext.isAuthenticated()) {
-			HistoryActivityStack.setLoginBack(CouponsUI.class, this.getIntent());
+			HistoryActivityStack.setLoginBack(MyKaBaoUI.class, this.getIntent());
 			GOTO.execute(context, ShouJiUI.class, new Intent(), true);
 		} else {
 			findViewById(R.id.back).setOnClickListener(

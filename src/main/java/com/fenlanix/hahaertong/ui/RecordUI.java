@@ -299,12 +299,12 @@ public class RecordUI extends FragmentActivity {
 
 	public void stopRecord() {
 		close();
-		second = 0;
 		time2.setText("开始录音");
 		Intent intent = new Intent();
 		intent.putExtra("file", outPath);
 		intent.putExtra("bean", bean);
 		intent.putExtra("duration", second);
+		second = 0;
 		if (activityId != null) {
 			intent.putExtra("activityId", activityId);
 		}

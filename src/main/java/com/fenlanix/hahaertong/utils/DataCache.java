@@ -34,17 +34,17 @@ public class DataCache {
 		// 票务分类，第一项id为null表示全部
 		TICKETS_CATE.add(new ItemBean(null, "全部分类"));
 		TICKETS_CATE.add(new ItemBean("1", "儿童剧"));
-		TICKETS_CATE.add(new ItemBean("2", "游乐场"));
-		TICKETS_CATE.add(new ItemBean("3", "展览"));
-		TICKETS_CATE.add(new ItemBean("4", "亲子游"));
-		TICKETS_CATE.add(new ItemBean("5", "演出"));
+		TICKETS_CATE.add(new ItemBean("2", "音乐会"));
+		TICKETS_CATE.add(new ItemBean("3", "亲子展览"));
+		TICKETS_CATE.add(new ItemBean("4", "游乐园"));
 
 		// 课程分类，每个大类第一项为"全部X"（与ItemBean.parseJson相同）
 		COURSE_ROOT_CATE.add(courseCate(null, "全部分类", new String[][] {}));
-		COURSE_ROOT_CATE.add(courseCate("10", "艺术", new String[][] { { "11", "美术" }, { "12", "音乐" }, { "13", "舞蹈" } }));
-		COURSE_ROOT_CATE.add(courseCate("20", "体育", new String[][] { { "21", "游泳" }, { "22", "篮球" }, { "23", "足球" } }));
-		COURSE_ROOT_CATE.add(courseCate("30", "学科", new String[][] { { "31", "英语" }, { "32", "数学" }, { "33", "语文" } }));
-		COURSE_ROOT_CATE.add(courseCate("40", "益智", new String[][] { { "41", "围棋" }, { "42", "编程" }, { "43", "乐高" } }));
+		COURSE_ROOT_CATE.add(courseCate("1", "艺术培训", new String[][] { { "11", "美术" }, { "12", "音乐" }, { "13", "舞蹈" } }));
+		COURSE_ROOT_CATE.add(courseCate("2", "体育运动", new String[][] { { "21", "游泳" }, { "22", "球类" }, { "23", "武术" } }));
+		COURSE_ROOT_CATE.add(courseCate("3", "学科教育", new String[][] { { "31", "英语" }, { "32", "数学" }, { "33", "语文" } }));
+		COURSE_ROOT_CATE.add(courseCate("4", "益智科学", new String[][] { { "41", "科学实验" }, { "42", "乐高机器人" } }));
+		COURSE_ROOT_CATE.add(courseCate("5", "亲子游乐", new String[][] { { "51", "室内乐园" }, { "52", "亲子农场" } }));
 	}
 
 	private static ItemBean courseCate(String id, String name, String[][] children) {

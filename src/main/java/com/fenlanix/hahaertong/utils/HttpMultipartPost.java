@@ -131,7 +131,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			totalSize = multipartContent.getContentLength();
 			for (NameValuePair nameValuePair : nameValuePairs) {
 				multipartContent.addPart(nameValuePair.getName(),
-						new StringBody(nameValuePair.getValue()));
+						new StringBody(nameValuePair.getValue(), java.nio.charset.Charset.forName("UTF-8")));
 			}
 			httpPost.setEntity(multipartContent);
 			HttpResponse response = httpClient

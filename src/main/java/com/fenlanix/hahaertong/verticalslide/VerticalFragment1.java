@@ -124,7 +124,7 @@ public class VerticalFragment1 extends Fragment{
 		if(data.getString("isyouhuiquan")!=null)
 		isyouhuiquan=data.getString("isyouhuiquan");
 		jifen=data.getString("jifencome","");
-		goodsid=context.getSharedPreferences("touxiang", Context.MODE_PRIVATE).getString("goodsid","230000");
+		goodsid=context.getSharedPreferences("touxiang", Context.MODE_PRIVATE).getString("goodsid","230067");
 		
 		date=(TextView) rootView.findViewById(R.id.date);
 		txt_tuan=(TextView) rootView.findViewById(R.id.txt_tuan);

@@ -1,6 +1,7 @@
 package com.fenlanix.android.core.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -12,6 +13,8 @@ import com.fenlanix.android.core.http.Http;
 import com.fenlanix.android.core.model.LoginModel;
 import com.fenlanix.android.core.tools.ToastUtil;
 import com.fenlanix.hahaertong.R;
+import com.fenlanix.hahaertong.ui.RegisterUI;
+import com.fenlanix.hahaertong.ui.wxapi.WXEntryActivity;
 import com.fenlanix.hahaertong.view.PreferencesUtil;
 import com.fenlanix.lgc.fastscroll.CustomProgressDialog;
 
@@ -52,6 +55,22 @@ public abstract class BaseLoginUI extends Activity {
 			@Override
 			public void onClick(View v) {
 				doLogin();
+			}
+		});
+		// 注册成功后 RegisterModel 返回结果码102，登录页随之关闭
+		findViewById(R.id.register).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(context, RegisterUI.class), 102);
+			}
+		});
+		// 微信登录：WXEntryActivity 收到 login 后向微信请求授权
+		findViewById(R.id.wxLogin).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, WXEntryActivity.class);
+				intent.putExtra("login", true);
+				startActivity(intent);
 			}
 		});
 	}

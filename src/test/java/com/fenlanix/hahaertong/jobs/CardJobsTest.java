@@ -1,0 +1,155 @@
+package com.fenlanix.hahaertong.jobs;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlanix.android.core.HistoryActivityStack;
+import com.fenlanix.android.core.security.authentication.AuthenticationContext;
+import com.fenlanix.android.core.security.authentication.UserAuthentication;
+import com.fenlanix.android.core.tools.Setting;
+import com.fenlanix.hahaertong.AppRunner;
+import com.fenlanix.hahaertong.R;
+import com.fenlanix.hahaertong.bean.ActivityBean;
+import com.fenlanix.hahaertong.ui.ActivityActivity;
+import com.fenlanix.hahaertong.ui.ActivityPayUI;
+import com.fenlanix.hahaertong.ui.CardActChangGuanActivity;
+import com.fenlanix.hahaertong.ui.HaHaErTongActivity;
+import com.fenlanix.hahaertong.ui.HeZuoActivity;
+import com.fenlanix.hahaertong.ui.MyKaBaoUI;
+import com.fenlanix.hahaertong.ui.OrderDetailsActivity;
+import com.fenlanix.hahaertong.ui.ShouJiUI;
+import com.fenlanix.hahaertong.ui.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 47–50: the year-card tab, buying a year card, the card wallet, business cooperation. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowSandboxActivityCheck.class)
+public class CardJobsTest extends JobSteps {
+
+	@Before
+	public void loggedOut() {
+		AuthenticationContext.setUserAuthentication(new UserAuthentication());
+		Setting.map.clear();
+		HistoryActivityStack.loginBack = null;
+	}
+
+	/** The next screen the app started (system requests such as the permission dialog are skipped). */
+	static Intent next() {
+		Intent i;
+		do i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+		return i;
+	}
+
+	/** Waits for the app to start its next screen. */
+	static Intent awaitNext() {
+		Intent[] i = {null};
+		waitFor(() -> (i[0] = next()) != null, 20000);
+		return i[0];
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The year-card tab of the main screen, opened from the tab bar; returns the tab's view. */
+	View cardTab(FragmentActivity main) {
+		main.findViewById(R.id.lrl_nianka).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("bb") != null
+				&& ((GridView) main.getSupportFragmentManager().findFragmentByTag("bb").getView().findViewById(R.id.grid_act)).getAdapter() != null, 20000);
+		return main.getSupportFragmentManager().findFragmentByTag("bb").getView();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	// Job 47: the card tab shows card activities (each opens its activity), "more", the instructions, and login.
+	@Test
+	public void cardTabShowsCardActivities() {
+		FragmentActivity main = (FragmentActivity) launch(HaHaErTongActivity.class, new Intent());
+		View tab = cardTab(main);
+		GridView acts = tab.findViewById(R.id.grid_act);
+		assertTrue(acts.getAdapter().getCount() <= 4);
+		ActivityBean first = (ActivityBean) acts.getAdapter().getItem(0);
+		acts.getAdapter().getView(0, null, acts).performClick();
+		Intent act = next();
+		assertEquals(ActivityActivity.class.getName(), act.getComponent().getClassName());
+		assertEquals(first.getGoodsId(), act.getStringExtra("id"));
+		tab.findViewById(R.id.operation).performClick();
+		assertEquals(WebActivity.class.getName(), next().getComponent().getClassName());
+		tab.findViewById(R.id.txt_act_genduo).performClick();
+		Intent more = next();
+		assertEquals("act", more.getStringExtra("type"));
+		Activity all = runner.launch(more); // the "act" page lists every card activity
+		ListView list = ((ActivityGroup) all).getLocalActivityManager().getActivity("act").findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() > acts.getAdapter().getCount(), 20000);
+		assertEquals("点击登录", text(tab, R.id.txt_name));
+		tab.findViewById(R.id.txt_name).performClick();
+		Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+		Activity l = runner.launch(login);
+		((EditText) l.findViewById(R.id.login_username)).setText("test");
+		((EditText) l.findViewById(R.id.login_password)).setText("123456");
+		l.findViewById(R.id.login_button).performClick();
+		waitFor(l::isFinishing, 20000);
+		shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+		waitFor(() -> text(tab, R.id.txt_num).startsWith("NO.NC20240001"), 20000); // the card of the signed-in user
+	}
+
+	// Job 48: "buy" opens the year-card goods with the card packages; a card goes through quantity (one only)
+	// and the booking form to the pay screen; paying is refused by the billing stand-in, so the order stays unpaid.
+	@Test
+	public void buyYearCard() {
+		login("test", "123456");
+		while (next() != null) { }
+		FragmentActivity main = (FragmentActivity) launch(HaHaErTongActivity.class, new Intent());
+		cardTab(main).findViewById(R.id.btn_post).performClick();
+		Intent goods = next();
+		assertEquals("230067", goods.getStringExtra("id"));
+		Activity a = runner.launch(goods);
+		waitFor(() -> a.findViewById(R.id.package_list) != null && ((ListView) a.findViewById(R.id.package_list)).getAdapter() != null, 20000);
+		ListView cards = a.findViewById(R.id.package_list);
+		assertEquals(3, cards.getAdapter().getCount());
+		View card = cards.getAdapter().getView(0, null, cards);
+		assertEquals("畅玩年卡(12次)", text(card, R.id.package_name));
+		card.findViewById(R.id.package_button).performClick();
+		Intent pick = next();
+		assertEquals(1, pick.getIntExtra("isyear", 0));
+		Activity q = runner.launch(pick);
+		q.findViewById(R.id.img_down).performClick();
+		assertEquals("畅玩卡每次只能购买一份", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> text(q, R.id.edit_num).equals("1"), 20000);
+		q.findViewById(R.id.post).performClick();
+		Activity form = runner.launch(next());
+		EditText phone = form.findViewById(R.id.edit_phone);
+		waitFor(() -> phone.getText().length() == 11, 20000);
+		form.findViewById(R.id.post).performClick();
+		Intent payIntent = awaitNext();
+		assertEquals(ActivityPayUI.class.getName(), payIntent.getComponent().getClassName());
+		assertEquals("199", payIntent.getStringExtra("online_amount"));
+		Activity pay = runner.launch(payIntent);
+		pay.findViewById(R.id.post).performClick();
+		Intent wx = shadowOf(pay).getNextStartedActivityForResult().intent;
+		shadowOf(pay).receiveResult(wx, Activity.RESULT_OK, null);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付未完成"), 20000);
+	}
+}

@@ -1,0 +1,98 @@
+package com.fenlanix.hahaertong.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fenlanix.android.core.security.authentication.AuthenticationContext;
+import com.fenlanix.android.core.security.authentication.UserAuthentication;
+import com.fenlanix.hahaertong.AppRunner;
+import com.fenlanix.hahaertong.R;
+import com.fenlanix.hahaertong.ui.ShouJiUI;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Shared steps of the job tests of sections J–N: the backend, signing in through the login screen, waiting. */
+public abstract class JobSteps {
+	protected final AppRunner runner = new AppRunner();
+
+	@Before
+	public void backend() throws Exception {
+		AppRunner.awaitBackend();
+	}
+
+	/** Runs the main looper until the condition holds (fails after millis). */
+	public static void waitFor(BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			AppRunner.run(100);
+		}
+	}
+
+	/** Signs in on the login screen as a user does (account + password). */
+	protected void login(String user, String password) {
+		Activity login = runner.launch(new Intent(RuntimeEnvironment.getApplication(), ShouJiUI.class));
+		((EditText) login.findViewById(R.id.login_username)).setText(user);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> AuthenticationContext.isAuthenticated() && user.equals(AuthenticationContext.getUserAuthentication().getUsername()), 20000);
+	}
+
+	/** The texts of each row the list's adapter gives (footers included), one string per row. */
+	public static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) out.add(String.join(" | ", AppRunner.texts(a.getView(i, null, list))));
+		return out;
+	}
+
+	/** Posts to the backend as the signed-in user, for the data a job starts from (e.g. an order to cancel). */
+	protected static JSONObject api(String query, String... form) throws Exception {
+		return new JSONObject(apiText(query, form));
+	}
+
+	protected static String apiText(String query, String... form) throws Exception {
+		UserAuthentication user = AuthenticationContext.getUserAuthentication();
+		return send("username=" + user.getUsername() + "&token=" + user.getToken(), query, form);
+	}
+
+	static String send(String body, String query, String... form) throws Exception {
+		StringBuilder b = new StringBuilder(body);
+		for (int i = 0; i + 1 < form.length; i += 2) b.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.kidsapp.example/index.php?" + query).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Registers a new account by mobile (optionally with an inviter's code); its password is pw123456. */
+	protected static String newUser(String shareCode) throws Exception {
+		String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+		send("", "app=mmember&act=send_verifycode", "mobile", mobile);
+		JSONObject r = new JSONObject(send("", "app=mmember&act=mregister", "username", "u" + mobile, "password", "pw123456", "mobile", mobile,
+				"verifycode", mobile.substring(5), "share_code", shareCode));
+		assertEquals(1, r.getInt("status"));
+		return "u" + mobile;
+	}
+
+	protected Activity launch(Class<? extends Activity> screen, Intent extras) {
+		return runner.launch(extras.setClass(RuntimeEnvironment.getApplication(), screen));
+	}
+}

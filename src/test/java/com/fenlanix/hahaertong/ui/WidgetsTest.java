@@ -1,0 +1,172 @@
+package com.fenlanix.hahaertong.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlanix.android.core.http.Http;
+import com.fenlanix.hahaertong.AppRunner;
+import com.fenlanix.hahaertong.R;
+import com.fenlanix.hahaertong.bean.TicketsBean;
+import com.fenlanix.hahaertong.clander.CalendarAdapter;
+import com.fenlanix.hahaertong.clander.SpecialCalendar;
+import com.fenlanix.lgc.tag.FlowTagLayout;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The widgets (issue 5): the page loader's paging and refresh, the calendar grid, the tag layout. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WidgetsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AppRunner runner = new AppRunner();
+
+	@Before
+	public void setUp() throws Exception {
+		AppRunner.awaitBackend();
+	}
+
+	private static String title(PageLoaderActivity a, int i) {
+		return ((TicketsBean) a.list.get(i)).getTitle();
+	}
+
+	private static String serverTitle(int page) throws Exception {
+		JSONArray data = Http.getJson("http://www.shop.example/index.php?app=tickets&act=get_list&page=" + page).getJSONArray("data");
+		return data.getJSONObject(0).getString("title");
+	}
+
+	/** Scrolls the list to its last row, as a user flinging to the end does. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		AppRunner.run(100);
+	}
+
+	/** Pulls the list down inside the SwipeRefreshLayout and lets go. */
+	private static void pullDown(SwipeRefreshLayout s) {
+		long t = SystemClock.uptimeMillis();
+		float x = s.getWidth() / 2f;
+		s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		for (int y = 25; y <= 805; y += 40)
+			s.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		s.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 805, 0));
+	}
+
+	@Test
+	public void listPagesOnScrollRefreshesOnPullAndStopsAfterEmptyPage() throws Exception {
+		ListTicketsActivity a = (ListTicketsActivity) runner.launch(new Intent(app, ListTicketsActivity.class));
+		ListView list = (ListView) a.findViewById(R.id.list);
+		boolean ok = AppRunner.waitFor(() -> a.list.size() == 10, 10000);
+		System.out.println("DEBUG size=" + a.list.size() + " page=" + a.pageLoader.getPage() + " footers=" + list.getFooterViewsCount() + " h=" + list.getHeight() + " last=" + list.getLastVisiblePosition() + " decor=" + a.getWindow().getDecorView().getHeight() + " swipe=" + a.findViewById(R.id.swiprefresh).getHeight() + " back=" + a.findViewById(R.id.back).getBottom() + " laid=" + list.isLaidOut() + " adapter=" + list.getAdapter() + " count=" + list.getCount());
+		dump(a.getWindow().getDecorView(), "");
+		System.out.println("DEBUG headers=" + list.getHeaderViewsCount());
+		assertTrue(ok);
+		assertEquals(serverTitle(1), title(a, 0));
+
+		scrollToEnd(list);
+		assertTrue("page 2 after scrolling to the end", AppRunner.waitFor(() -> a.list.size() == 20, 10000));
+		assertEquals(serverTitle(2), title(a, 10));
+		scrollToEnd(list);
+		assertTrue(AppRunner.waitFor(() -> a.list.size() == 27, 10000));
+		// page 4 is empty: it ends the paging
+		scrollToEnd(list);
+		assertTrue(AppRunner.waitFor(() -> a.pageLoader.getPage() == 5 && list.getFooterViewsCount() == 0, 10000));
+		scrollToEnd(list);
+		AppRunner.run(300);
+		assertEquals("no request after the empty page", 5, a.pageLoader.getPage());
+		assertEquals(27, a.list.size());
+
+		// pulling down reloads page 1 in place of everything, and paging starts again
+		for (int i = 0; i < 30 && list.canScrollVertically(-1); i++) {
+			list.scrollListBy(-200);
+			AppRunner.run(50);
+			System.out.println("DEBUG scroll first=" + list.getFirstVisiblePosition() + " top=" + list.getChildAt(0).getTop() + " h0=" + list.getChildAt(0).getHeight() + " pad=" + list.getPaddingTop());
+		}
+		SwipeRefreshLayout sw = (SwipeRefreshLayout) a.findViewById(R.id.swiprefresh);
+		System.out.println("DEBUG before refreshing=" + sw.isRefreshing() + " canUp=" + list.canScrollVertically(-1) + " first=" + list.getFirstVisiblePosition());
+		pullDown(sw);
+		System.out.println("DEBUG after refreshing=" + sw.isRefreshing() + " size=" + a.list.size());
+		AppRunner.run(1000);
+		System.out.println("DEBUG later refreshing=" + sw.isRefreshing() + " size=" + a.list.size() + " page=" + a.pageLoader.getPage());
+		assertTrue("refresh reloads page 1", AppRunner.waitFor(() -> a.list.size() == 10, 10000));
+		assertEquals(serverTitle(1), title(a, 0));
+		scrollToEnd(list);
+		assertTrue(AppRunner.waitFor(() -> a.list.size() == 20, 10000));
+	}
+
+	static void dump(android.view.View v, String ind) {
+		System.out.println("DEBUG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
+		if (v instanceof android.view.ViewGroup && !(v instanceof ListView))
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
+	@Test
+	public void calendarGridOfAMonth() {
+		SpecialCalendar sc = new SpecialCalendar();
+		assertTrue(sc.isLeapYear(2024) && sc.isLeapYear(2000) && !sc.isLeapYear(2100) && !sc.isLeapYear(2023));
+		GridView grid = new GridView(app);
+
+		// February 2024 (leap) from 10 Feb 2024: the 1st is a Thursday, so 4 cells of January come first
+		CalendarAdapter feb = new CalendarAdapter(app, app.getResources(), 0, 0, 2024, 2, 10, new ArrayList<>());
+		assertEquals(35, feb.getCount());
+		assertEquals("31", feb.getItem(3));
+		assertEquals("1", feb.getItem(4));
+		assertEquals("29", feb.getItem(32));
+		assertEquals("1", feb.getItem(33));
+		assertEquals("1", ((TextView) feb.getView(4, null, grid)).getText().toString());
+		assertEquals(4 + 7, feb.getStartPositon());
+		assertEquals(4 + 29 + 7 - 1, feb.getEndPosition());
+
+		// two months on from December 2022 is February 2023: a Wednesday, 28 days
+		CalendarAdapter feb23 = new CalendarAdapter(app, app.getResources(), 2, 0, 2022, 12, 15, new ArrayList<>());
+		assertEquals("2023", feb23.getShowYear());
+		assertEquals("2", feb23.getShowMonth());
+		assertEquals("1", feb23.getItem(3));
+		assertEquals("28", feb23.getItem(30));
+		assertEquals("1", feb23.getItem(31));
+
+		// September 2024 starts on a Sunday: no blank cells; March 2024 (Friday + 31 days) needs six weeks
+		assertEquals("1", new CalendarAdapter(app, app.getResources(), 0, 0, 2024, 9, 1, new ArrayList<>()).getItem(0));
+		CalendarAdapter mar = new CalendarAdapter(app, app.getResources(), 0, 0, 2024, 3, 1, new ArrayList<>());
+		assertEquals(42, mar.getCount());
+		assertEquals("25", mar.getItem(0));
+		assertEquals("29", mar.getItem(4));
+		assertEquals("31", mar.getItem(35));
+	}
+
+	@Test
+	public void tagLayoutMarksInitialSelectionAndReportsClickedPosition() {
+		Activity a = runner.launch(new Intent(app, SearchActActivity.class));
+		FlowTagLayout hot = (FlowTagLayout) a.findViewById(R.id.hot_flow_layout);
+		assertTrue(AppRunner.waitFor(() -> hot.getChildCount() == 3, 10000));
+		// SearchActActivity's TagAdapter selects the even positions at the start
+		assertTrue(hot.getChildAt(0).isSelected());
+		assertFalse(hot.getChildAt(1).isSelected());
+		assertTrue(hot.getChildAt(2).isSelected());
+
+		String second = ((TextView) hot.getChildAt(1).findViewById(R.id.tv_tag)).getText().toString();
+		assertEquals("烘焙", second);
+		hot.getChildAt(1).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(ListActivityUI.class.getName(), next.getComponent().getClassName());
+		assertEquals(second, next.getStringExtra("keyword"));
+		assertEquals(second, ((TextView) a.findViewById(R.id.keyword)).getText().toString());
+	}
+}
