@@ -60,12 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ActivityJobsTest extends JobSteps {
 
-	/** Follows the screens the app opens until the given one is on top. */
-	<T extends Activity> T next(Class<T> screen) {
-		waitFor(() -> screen.isInstance(runner.follow(100)), 20000);
-		return screen.cast(runner.top());
-	}
-
 	/** Opens an activity's detail and waits for it to load. */
 	Activity detail(String id) {
 		Activity a = launch(ActivityActivity.class, new Intent().putExtra("id", id));
@@ -132,19 +126,19 @@ public class ActivityJobsTest extends JobSteps {
 		login("test", "123456");
 		Activity a = detail("230007");
 		a.findViewById(R.id.post).performClick();
-		Activity calendar = next(SampleTimesSquareActivity.class);
+		Activity calendar = next(runner, SampleTimesSquareActivity.class);
 		waitFor(() -> bookableDay(calendar.findViewById(R.id.calendar_view)) != null, 20000);
 		bookableDay(calendar.findViewById(R.id.calendar_view)).performClick();
-		Activity quantity = next(XuanZeShuLiangActivity.class);
+		Activity quantity = next(runner, XuanZeShuLiangActivity.class);
 		quantity.findViewById(R.id.img_down).performClick();
 		assertEquals("2", text(quantity, R.id.edit_num));
 		quantity.findViewById(R.id.post).performClick();
-		Activity form = next(PostInfoActivity.class);
+		Activity form = next(runner, PostInfoActivity.class);
 		waitFor(() -> text(form, R.id.edit_phone).length() == 11, 20000);
 		assertEquals(View.GONE, form.findViewById(R.id.quxuanze).getVisibility()); // this activity asks for no travellers
 		double total = Double.parseDouble(text(form, R.id.price));
 		form.findViewById(R.id.post).performClick();
-		Activity pay = next(ActivityPayUI.class);
+		Activity pay = next(runner, ActivityPayUI.class);
 		assertEquals("2", pay.getIntent().getStringExtra("num"));
 		assertEquals(total, Double.parseDouble(pay.getIntent().getStringExtra("online_amount")), 0.001);
 		JSONObject order = api("app=reservation_api&act=goods_info&rid=" + pay.getIntent().getStringExtra("rid")).getJSONObject("data");
@@ -191,7 +185,7 @@ public class ActivityJobsTest extends JobSteps {
 		List<EditModel> picked = items(form.findViewById(R.id.xuanze_list), EditModel.class);
 		assertEquals(List.of("王丽"), picked.stream().map(EditModel::getChild_name).collect(Collectors.toList()));
 		form.findViewById(R.id.post).performClick();
-		next(JoinSuccessActivity.class);
+		next(runner, JoinSuccessActivity.class);
 	}
 
 	/** Job 32: the group-buy screen lists the open groups; joining one books with that group's number. */
@@ -201,7 +195,7 @@ public class ActivityJobsTest extends JobSteps {
 		Activity a = detail("230001");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.post_pintuan).getVisibility());
 		a.findViewById(R.id.post_pintuan).performClick();
-		Activity groups = next(PinTuanActivity.class);
+		Activity groups = next(runner, PinTuanActivity.class);
 		ListView list = groups.findViewById(R.id.pintuan_list);
 		waitFor(() -> !items(list, PinTuanUserBean.class).isEmpty(), 20000);
 		PinTuanUserBean group = items(list, PinTuanUserBean.class).get(0);
@@ -211,7 +205,7 @@ public class ActivityJobsTest extends JobSteps {
 		AppRunner.run(200);
 		ListView specs = ShadowDialog.getLatestDialog().findViewById(R.id.pintuan_dialog_list);
 		specs.getAdapter().getView(0, null, specs).findViewById(R.id.rlr).performClick();
-		Activity calendar = next(SampleTimesSquareActivity.class);
+		Activity calendar = next(runner, SampleTimesSquareActivity.class);
 		assertEquals(group.getTuan_sn(), ((PinTuanUserBean) calendar.getIntent().getSerializableExtra("person")).getTuan_sn());
 	}
 
@@ -221,7 +215,7 @@ public class ActivityJobsTest extends JobSteps {
 		login("test", "123456");
 		Activity a = detail("230007");
 		a.findViewById(R.id.ding).performClick();
-		Activity form = next(ZhiDingUI.class);
+		Activity form = next(runner, ZhiDingUI.class);
 		assertEquals("230007", form.getIntent().getStringExtra("id"));
 		((EditText) form.findViewById(R.id.name)).setText("王丽");
 		((EditText) form.findViewById(R.id.contact_phone)).setText("1380000000");
@@ -261,7 +255,7 @@ public class ActivityJobsTest extends JobSteps {
 		Activity order = launch(OrderDetailsActivity.class, new Intent().putExtra("rid", "9003").putExtra("type", "去付款"));
 		waitFor(() -> text(order, R.id.post).equals("去付款") && order.findViewById(R.id.post).hasOnClickListeners(), 20000);
 		order.findViewById(R.id.post).performClick();
-		Activity pay = next(ActivityPayUI.class);
+		Activity pay = next(runner, ActivityPayUI.class);
 		assertEquals("9003", pay.getIntent().getStringExtra("rid"));
 		payUnpaid(runner, pay);
 		waitFor(() -> "支付未完成，订单仍为待付款，可在“我的订单”中继续支付".equals(ShadowToast.getTextOfLatestToast()), 20000);
@@ -280,10 +274,10 @@ public class ActivityJobsTest extends JobSteps {
 		List<SuccessModel> courses = items(grid, SuccessModel.class);
 		assertFalse(courses.isEmpty());
 		tap(grid, 0);
-		Activity course = next(NearbysCourseXiangQingActivity.class);
+		Activity course = next(runner, NearbysCourseXiangQingActivity.class);
 		assertEquals(courses.get(0).getGoods_id(), course.getIntent().getStringExtra("goods_id"));
 		assertEquals(courses.get(0).getShop_id(), course.getIntent().getStringExtra("shop_id"));
 		done.findViewById(R.id.show_button).performClick();
-		next(PaymentAllActivity.class);
+		next(runner, PaymentAllActivity.class);
 	}
 }

@@ -37,6 +37,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +152,52 @@ public class CardJobsTest extends JobSteps {
 		Intent wx = shadowOf(pay).getNextStartedActivityForResult().intent;
 		shadowOf(pay).receiveResult(wx, Activity.RESULT_OK, null);
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付未完成"), 20000);
+	}
+
+	// Job 49: the card wallet asks for login and comes back to itself; it lists the user's card, which books venues or opens its order.
+	@Test
+	public void cardWallet() {
+		runner.launch(new Intent(RuntimeEnvironment.getApplication(), MyKaBaoUI.class));
+		assertEquals(ShouJiUI.class.getName(), next().getComponent().getClassName());
+		login("test", "123456");
+		Intent back = awaitNext();
+		assertEquals(MyKaBaoUI.class.getName(), back.getComponent().getClassName());
+		Activity a = runner.launch(back);
+		ListView list = a.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() > 0, 20000);
+		View card = list.getAdapter().getView(0, null, list);
+		assertEquals("畅玩年卡(12次)", text(card, R.id.txt_name));
+		assertEquals("NO.NC20240001", text(card, R.id.txt_code));
+		assertTrue(text(card, R.id.txt_num).matches("剩余次数：\\d+次"));
+		card.findViewById(R.id.txt_yuyue).performClick();
+		Intent book = next();
+		assertEquals(CardActChangGuanActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("changguan", book.getStringExtra("type"));
+		card.findViewById(R.id.txt_see).performClick();
+		Intent order = next();
+		assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("9001", order.getStringExtra("rid"));
+	}
+
+	// Job 50: the cooperation form checks each field in order, the server refuses a bad phone, then it is sent and closes.
+	@Test
+	public void businessCooperation() {
+		login("test", "123456");
+		Activity a = launch(HeZuoActivity.class, new Intent());
+		a.findViewById(R.id.post).performClick();
+		assertEquals("请填写您的姓名", ShadowToast.getTextOfLatestToast());
+		((TextView) a.findViewById(R.id.txt_name)).setText("王丽");
+		((TextView) a.findViewById(R.id.txt_phone)).setText("5555");
+		((TextView) a.findViewById(R.id.txt_adress)).setText("静安区南京西路1号");
+		a.findViewById(R.id.post).performClick();
+		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+		((TextView) a.findViewById(R.id.txt_hezuo)).setText("亲子活动场地合作");
+		a.findViewById(R.id.post).performClick();
+		waitFor(() -> "请填写姓名、11位手机号和合作内容".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		assertFalse(a.isFinishing());
+		((TextView) a.findViewById(R.id.txt_phone)).setText("13800000001");
+		a.findViewById(R.id.post).performClick();
+		waitFor(a::isFinishing, 20000);
+		assertEquals("提交成功，我们会尽快与您联系", ShadowToast.getTextOfLatestToast());
 	}
 }

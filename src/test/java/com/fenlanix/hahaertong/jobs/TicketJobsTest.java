@@ -86,7 +86,7 @@ public class TicketJobsTest extends JobSteps {
 	}
 
 	/** Follows the screens the app opens until the given one is on top. */
-	<T extends Activity> T next(Class<T> screen) {
+	static <T extends Activity> T next(AppRunner runner, Class<T> screen) {
 		waitFor(() -> screen.isInstance(runner.follow(100)), 20000);
 		return screen.cast(runner.top());
 	}
@@ -141,7 +141,7 @@ public class TicketJobsTest extends JobSteps {
 		waitFor(() -> home.findViewById(R.id.entry_tickets) != null, 20000);
 		waitFor(() -> PreferencesUtil.getString(home, "regions", "diqu").startsWith("["), 20000); // the city's districts, for the region filter
 		home.findViewById(R.id.entry_tickets).performClick();
-		Activity list = next(ListTicketsActivity.class);
+		Activity list = next(runner, ListTicketsActivity.class);
 		ListView rows = list.findViewById(R.id.list);
 		waitFor(() -> items(rows, TicketsBean.class).size() >= 10, 20000);
 		Set<String> minhang = tickets(4, "310112");
@@ -155,7 +155,7 @@ public class TicketJobsTest extends JobSteps {
 		waitFor(() -> items(rows, TicketsBean.class).stream().map(TicketsBean::getTitle).collect(Collectors.toSet()).equals(minhang), 20000);
 		TicketsBean first = items(rows, TicketsBean.class).get(0);
 		tap(rows, 1);
-		assertEquals(first.getTeamId(), next(TicketsUI.class).getIntent().getStringExtra("id"));
+		assertEquals(first.getTeamId(), next(runner, TicketsUI.class).getIntent().getStringExtra("id"));
 	}
 
 	/** Rules of job 23: sorting by price orders the rows by price; a keyword search keeps only the matching tickets. */
@@ -202,10 +202,10 @@ public class TicketJobsTest extends JobSteps {
 	@Test
 	public void buyingATicketCreatesAnUnpaidOrder() throws Exception {
 		login("test", "123456");
-		Activity detail = launch(TicketsUI.class, new Intent().putExtra("id", "8002"));
+		Activity detail = launch(TicketsUI.class, new Intent().putExtra("id", "8001"));
 		waitFor(() -> text(detail, R.id.title).length() > 0, 20000);
 		detail.findViewById(R.id.post).performClick();
-		Activity choose = next(TicketsXuanZheActivity.class);
+		Activity choose = next(runner, TicketsXuanZheActivity.class);
 		choose.findViewById(R.id.txt_time2).performClick();
 		pick(null);
 		tap(choose.findViewById(R.id.grid_time), 0);
@@ -213,12 +213,12 @@ public class TicketJobsTest extends JobSteps {
 		choose.findViewById(R.id.img_down).performClick();
 		assertEquals("2", text(choose, R.id.edit_num));
 		choose.findViewById(R.id.post).performClick();
-		TicketsPayActivity confirm = next(TicketsPayActivity.class);
+		TicketsPayActivity confirm = next(runner, TicketsPayActivity.class);
 		assertEquals("x2", text(confirm, R.id.txt_num));
 		waitFor(() -> text(confirm, R.id.mobile).length() == 11, 20000);
 		payUnpaid(runner, confirm);
 		waitFor(() -> "支付未完成，订单已保存为待付款，可在“我的订单”中继续支付".equals(ShadowToast.getTextOfLatestToast()), 20000);
-		PaymentAllActivity orders = next(PaymentAllActivity.class);
+		PaymentAllActivity orders = next(runner, PaymentAllActivity.class);
 		assertEquals(1, orders.getIntent().getIntExtra("num", 0));
 		String orderId = ReflectionHelpers.getField(confirm, "orderId");
 		JSONObject order = api("app=my_order&act=get_json&order_id=" + orderId).getJSONArray("data").getJSONObject(0);
@@ -233,11 +233,11 @@ public class TicketJobsTest extends JobSteps {
 		Activity detail = launch(TicketsUI.class, new Intent().putExtra("id", "8001"));
 		waitFor(() -> text(detail, R.id.title).length() > 0, 20000);
 		detail.findViewById(R.id.post).performClick();
-		Activity login = next(ShouJiUI.class);
+		Activity login = next(runner, ShouJiUI.class);
 		((EditText) login.findViewById(R.id.login_username)).setText("test");
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");
 		login.findViewById(R.id.login_button).performClick();
-		Activity choose = next(TicketsXuanZheActivity.class);
+		Activity choose = next(runner, TicketsXuanZheActivity.class);
 		assertEquals("儿童剧《白雪公主》", text(choose, R.id.txt_title));
 		choose.findViewById(R.id.post).performClick();
 		assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
@@ -262,7 +262,7 @@ public class TicketJobsTest extends JobSteps {
 		List<OrderBean> orders = items(rows, OrderBean.class);
 		int at = orders.indexOf(orders.stream().filter(o -> o.getOrderId().equals("70001")).findFirst().get());
 		tap(rows, at + 1);
-		TicketsDetailsActivity detail = next(TicketsDetailsActivity.class);
+		TicketsDetailsActivity detail = next(runner, TicketsDetailsActivity.class);
 		assertEquals("weizhifu", detail.getIntent().getStringExtra("pay"));
 		waitFor(() -> text(detail, R.id.item_name).length() > 0, 20000);
 		assertEquals("儿童剧《白雪公主》", text(detail, R.id.item_name));

@@ -53,10 +53,12 @@ public class WidgetsTest {
 		return data.getJSONObject(0).getString("title");
 	}
 
-	/** Scrolls the list to its last row, as a user flinging to the end does. */
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		AppRunner.run(100);
+	/** Drags the list to its end (direction 1) or its top (-1), as a user does. */
+	private static void scroll(ListView list, int direction) {
+		for (int i = 0; i < 200 && list.canScrollVertically(direction); i++) {
+			list.scrollListBy(direction * 300);
+		}
+		assertFalse(list.canScrollVertically(direction));
 	}
 
 	/** Pulls the list down inside the SwipeRefreshLayout and lets go. */
@@ -80,25 +82,21 @@ public class WidgetsTest {
 		assertTrue(ok);
 		assertEquals(serverTitle(1), title(a, 0));
 
-		scrollToEnd(list);
+		scroll(list, 1);
 		assertTrue("page 2 after scrolling to the end", AppRunner.waitFor(() -> a.list.size() == 20, 10000));
 		assertEquals(serverTitle(2), title(a, 10));
-		scrollToEnd(list);
+		scroll(list, 1);
 		assertTrue(AppRunner.waitFor(() -> a.list.size() == 27, 10000));
 		// page 4 is empty: it ends the paging
-		scrollToEnd(list);
+		scroll(list, 1);
 		assertTrue(AppRunner.waitFor(() -> a.pageLoader.getPage() == 5 && list.getFooterViewsCount() == 0, 10000));
-		scrollToEnd(list);
+		scroll(list, 1);
 		AppRunner.run(300);
 		assertEquals("no request after the empty page", 5, a.pageLoader.getPage());
 		assertEquals(27, a.list.size());
 
 		// pulling down reloads page 1 in place of everything, and paging starts again
-		for (int i = 0; i < 30 && list.canScrollVertically(-1); i++) {
-			list.scrollListBy(-200);
-			AppRunner.run(50);
-			System.out.println("DEBUG scroll first=" + list.getFirstVisiblePosition() + " top=" + list.getChildAt(0).getTop() + " h0=" + list.getChildAt(0).getHeight() + " pad=" + list.getPaddingTop());
-		}
+		scroll(list, -1);
 		SwipeRefreshLayout sw = (SwipeRefreshLayout) a.findViewById(R.id.swiprefresh);
 		System.out.println("DEBUG before refreshing=" + sw.isRefreshing() + " canUp=" + list.canScrollVertically(-1) + " first=" + list.getFirstVisiblePosition());
 		pullDown(sw);
@@ -107,7 +105,7 @@ public class WidgetsTest {
 		System.out.println("DEBUG later refreshing=" + sw.isRefreshing() + " size=" + a.list.size() + " page=" + a.pageLoader.getPage());
 		assertTrue("refresh reloads page 1", AppRunner.waitFor(() -> a.list.size() == 10, 10000));
 		assertEquals(serverTitle(1), title(a, 0));
-		scrollToEnd(list);
+		scroll(list, 1);
 		assertTrue(AppRunner.waitFor(() -> a.list.size() == 20, 10000));
 	}
 
