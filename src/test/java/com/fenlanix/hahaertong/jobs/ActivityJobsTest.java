@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenlanix.android.core.HistoryActivityStack;
 import com.fenlanix.hahaertong.AppRunner;
 import com.fenlanix.hahaertong.R;
 import com.fenlanix.hahaertong.bean.ActivityBean;
@@ -39,6 +40,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +62,12 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ActivityJobsTest extends JobSteps {
 
+	/** Each test is a fresh start of the app: no screen waits from an earlier test to be reopened after a login. */
+	@Before
+	public void noPendingLoginBack() {
+		HistoryActivityStack.loginBack = null;
+	}
+
 	/** Opens an activity's detail and waits for it to load. */
 	Activity detail(String id) {
 		Activity a = launch(ActivityActivity.class, new Intent().putExtra("id", id));
@@ -68,9 +76,9 @@ public class ActivityJobsTest extends JobSteps {
 	}
 
 	/** The extras the quantity screen hands the booking form for one share of a package on its first date. */
-	static Intent bookingForm(String goodsId, String specId, String adults, String children) {
+	static Intent bookingForm(String goodsId, String specId, String price, String adults, String children) {
 		return new Intent().putExtra("goodsId", goodsId).putExtra("spec_id", specId).putExtra("item_id", specId + "00").putExtra("num", "1")
-				.putExtra("price", "0.0").putExtra("isyear", 0).putExtra("isusr", false).putExtra("title", "活动").putExtra("date", "活动时间：")
+				.putExtra("price", price).putExtra("isyear", 0).putExtra("isusr", false).putExtra("title", "活动").putExtra("date", "活动时间：")
 				.putExtra("place", "").putExtra("adult_num", adults).putExtra("child_num", children).putExtra("isyouhuiquan", "0").putExtra("jifencome", "sb");
 	}
 
@@ -150,7 +158,7 @@ public class ActivityJobsTest extends JobSteps {
 	@Test
 	public void bookingFormRefusesMissingPhoneAndTravellers() {
 		login("test", "123456");
-		Activity form = launch(PostInfoActivity.class, bookingForm("230001", "5001", "1", "1"));
+		Activity form = launch(PostInfoActivity.class, bookingForm("230001", "5001", "39.0", "1", "1"));
 		waitFor(() -> text(form, R.id.edit_phone).length() == 11, 20000);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.quxuanze).getVisibility());
 		((EditText) form.findViewById(R.id.edit_phone)).setText("1380000000");
@@ -167,7 +175,7 @@ public class ActivityJobsTest extends JobSteps {
 	@Test
 	public void pickingTravellersForABooking() {
 		login("test", "123456");
-		Activity form = launch(PostInfoActivity.class, bookingForm("230008", "5013", "1", "0"));
+		Activity form = launch(PostInfoActivity.class, bookingForm("230008", "5013", "0.0", "1", "0"));
 		waitFor(() -> text(form, R.id.edit_phone).length() == 11, 20000);
 		form.findViewById(R.id.quxuanze).performClick();
 		Asked picker = openForResult(runner, form);

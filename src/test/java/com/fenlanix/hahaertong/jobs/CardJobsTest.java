@@ -10,11 +10,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenlanix.android.core.HistoryActivityStack;
-import com.fenlanix.android.core.security.authentication.AuthenticationContext;
-import com.fenlanix.android.core.security.authentication.UserAuthentication;
-import com.fenlanix.android.core.tools.Setting;
-import com.fenlanix.hahaertong.AppRunner;
 import com.fenlanix.hahaertong.R;
 import com.fenlanix.hahaertong.bean.ActivityBean;
 import com.fenlanix.hahaertong.ui.ActivityActivity;
@@ -27,7 +22,6 @@ import com.fenlanix.hahaertong.ui.OrderDetailsActivity;
 import com.fenlanix.hahaertong.ui.ShouJiUI;
 import com.fenlanix.hahaertong.ui.WebActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,32 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowSandboxActivityCheck.class)
-public class CardJobsTest extends JobSteps {
-
-	@Before
-	public void loggedOut() {
-		AuthenticationContext.setUserAuthentication(new UserAuthentication());
-		Setting.map.clear();
-		HistoryActivityStack.loginBack = null;
-	}
-
-	/** The next screen the app started (system requests such as the permission dialog are skipped). */
-	static Intent next() {
-		Intent i;
-		do i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); while (i != null && i.getComponent() == null);
-		return i;
-	}
-
-	/** Waits for the app to start its next screen. */
-	static Intent awaitNext() {
-		Intent[] i = {null};
-		waitFor(() -> (i[0] = next()) != null, 20000);
-		return i[0];
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+public class CardJobsTest extends EfgSteps {
 
 	/** The year-card tab of the main screen, opened from the tab bar; returns the tab's view. */
 	View cardTab(FragmentActivity main) {
@@ -78,10 +47,6 @@ public class CardJobsTest extends JobSteps {
 		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("bb") != null
 				&& ((GridView) main.getSupportFragmentManager().findFragmentByTag("bb").getView().findViewById(R.id.grid_act)).getAdapter() != null, 20000);
 		return main.getSupportFragmentManager().findFragmentByTag("bb").getView();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	// Job 47: the card tab shows card activities (each opens its activity), "more", the instructions, and login.
@@ -120,8 +85,7 @@ public class CardJobsTest extends JobSteps {
 	// and the booking form to the pay screen; paying is refused by the billing stand-in, so the order stays unpaid.
 	@Test
 	public void buyYearCard() {
-		login("test", "123456");
-		while (next() != null) { }
+		signIn();
 		FragmentActivity main = (FragmentActivity) launch(HaHaErTongActivity.class, new Intent());
 		cardTab(main).findViewById(R.id.btn_post).performClick();
 		Intent goods = next();
@@ -146,7 +110,7 @@ public class CardJobsTest extends JobSteps {
 		form.findViewById(R.id.post).performClick();
 		Intent payIntent = awaitNext();
 		assertEquals(ActivityPayUI.class.getName(), payIntent.getComponent().getClassName());
-		assertEquals("199", payIntent.getStringExtra("online_amount"));
+		assertTrue(Double.parseDouble(payIntent.getStringExtra("online_amount")) > 0); // 199 less any coupon the user holds
 		Activity pay = runner.launch(payIntent);
 		pay.findViewById(R.id.post).performClick();
 		Intent wx = shadowOf(pay).getNextStartedActivityForResult().intent;

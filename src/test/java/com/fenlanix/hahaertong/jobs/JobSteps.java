@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,18 +41,19 @@ public abstract class JobSteps {
 	public static void waitFor(BooleanSupplier done, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
 			AppRunner.run(100);
 		}
 	}
 
-	/** Signs in on the login screen as a user does (account + password). */
-	protected void login(String user, String password) {
+	/** Signs in on the login screen as a user does (account + password); returns that screen. */
+	protected Activity login(String user, String password) {
 		Activity login = runner.launch(new Intent(RuntimeEnvironment.getApplication(), ShouJiUI.class));
 		((EditText) login.findViewById(R.id.login_username)).setText(user);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(() -> AuthenticationContext.isAuthenticated() && user.equals(AuthenticationContext.getUserAuthentication().getUsername()), 20000);
+		return login;
 	}
 
 	/** The texts of each row the list's adapter gives (footers included), one string per row. */

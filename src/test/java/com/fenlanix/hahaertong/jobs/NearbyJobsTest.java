@@ -5,20 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.fenlanix.android.core.HistoryActivityStack;
-import com.fenlanix.android.core.security.authentication.AuthenticationContext;
-import com.fenlanix.android.core.security.authentication.UserAuthentication;
-import com.fenlanix.android.core.tools.Setting;
 import com.fenlanix.hahaertong.AppRunner;
 import com.fenlanix.hahaertong.R;
 import com.fenlanix.hahaertong.bean.ShopBean;
@@ -28,18 +21,17 @@ import com.fenlanix.hahaertong.ui.JoinSuccessActivity;
 import com.fenlanix.hahaertong.ui.NearbysActivity;
 import com.fenlanix.hahaertong.ui.NearbysCourseXiangQingActivity;
 import com.fenlanix.hahaertong.ui.NearbysFenXiaoQuActivity;
+import com.fenlanix.hahaertong.ui.NearbysIntroduceActivity;
+import com.fenlanix.hahaertong.ui.NearbysXiangQingActivity;
 import com.fenlanix.hahaertong.ui.NearbysYuYueActivity;
 import com.fenlanix.hahaertong.ui.PositionMapUI;
 import com.fenlanix.hahaertong.ui.ShouJiUI;
 import com.fenlanix.hahaertong.ui.TrainingActivity;
-import com.fenlanix.hahaertong.ui.NearbysIntroduceActivity;
-import com.fenlanix.hahaertong.ui.NearbysXiangQingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,36 +41,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 37–46: nearby shops, shop and brand pages, course detail and booking, reviews, the map, after-school classes. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class NearbyJobsTest extends JobSteps {
-
-	@Before
-	public void loggedOut() {
-		AuthenticationContext.setUserAuthentication(new UserAuthentication());
-		Setting.map.clear();
-		HistoryActivityStack.loginBack = null;
-	}
-
-	/** Signs in as the sample user through the login screen and forgets the screens it started. */
-	void signIn() {
-		login("test", "123456");
-		while (next() != null) { }
-	}
+public class NearbyJobsTest extends EfgSteps {
 
 	Activity shop(String id) {
 		Activity a = launch(NearbysXiangQingActivity.class, new Intent().putExtra("id", id));
 		waitFor(() -> a.findViewById(R.id.img_guanzhu) != null && ((TextView) a.findViewById(R.id.img_guanzhu)).getText().length() > 0, 20000);
 		return a;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The shops a paged list holds (header and footer rows left out). */
@@ -96,20 +70,6 @@ public class NearbyJobsTest extends JobSteps {
 		for (int i = 0; i < l.getCount(); i++)
 			if (AppRunner.texts(l.getAdapter().getView(i, null, l)).contains(text)) { l.performItemClick(null, i, i); return; }
 		throw new AssertionError(text + " not in " + rows(l));
-	}
-
-	/** The next screen the app started (system requests such as the permission dialog are skipped). */
-	static Intent next() {
-		Intent i;
-		do i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); while (i != null && i.getComponent() == null);
-		return i;
-	}
-
-	/** Waits for the app to start its next screen. */
-	static Intent awaitNext() {
-		Intent[] i = {null};
-		waitFor(() -> (i[0] = next()) != null, 20000);
-		return i[0];
 	}
 
 	// Job 37: the nearby list shows the server's shops; a row opens its shop, a VIP brand its introduction.

@@ -117,9 +117,7 @@ public class OrderJobsTest extends JobSteps {
 		AuthenticationContext.setUserAuthentication(new UserAuthentication());
 		Activity gate = launch(PaymentAllActivity.class, new Intent());
 		assertEquals(ShouJiUI.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
-		login("test", "123456");
-		Activity host = runner.follow(3000);
-		assertTrue(host instanceof PaymentAllActivity);
+		Activity host = next(login("test", "123456"), PaymentAllActivity.class); // the login screen returns to the orders
 		JSONObject first = serverList("0").getJSONObject(0);
 		ListView list = allOrders(host, first.getString("rid"));
 		View shown = row(list, first.getString("rid"));

@@ -85,17 +85,18 @@ public class PointsJobsTest extends JobSteps {
 
 	@Test
 	public void chooseACouponForAnOrderOrBeOfferedTheYearCard() throws Exception {
-		login("test", "123456");
+		inviter();
+		api("app=marks_sign&act=marks_buy&coupon_id=1"); // 200 points for a 满100减10 coupon
 		Activity ui = launch(CouponsChooseActivity.class, new Intent().putExtra("id", "230001"));
 		ListView list = ui.findViewById(R.id.coupons_list);
 		waitFor(() -> list.getAdapter() != null, 20000);
 		assertEquals(View.GONE, ui.findViewById(R.id.txt_prompt).getVisibility());
-		String first = rows(list).get(0);
+		assertTrue(rows(list).get(0).contains("满100减10"));
 		list.performItemClick(null, 0, 0);
 		assertEquals(1, shadowOf(ui).getResultCode());
 		Intent chosen = shadowOf(ui).getResultIntent();
-		assertTrue(first.contains(chosen.getStringExtra("name")));
-		assertTrue(chosen.getIntExtra("coupon_money", 0) > 0);
+		assertEquals("满100减10", chosen.getStringExtra("name"));
+		assertEquals(10, chosen.getIntExtra("coupon_money", 0));
 		assertTrue(ui.isFinishing());
 		// an activity that takes no coupon: the year card is offered instead
 		Activity none = launch(CouponsChooseActivity.class, new Intent().putExtra("id", "230005"));
@@ -156,7 +157,7 @@ public class PointsJobsTest extends JobSteps {
 				.putExtra("num", "1").putExtra("spec_id", "5053").putExtra("item_id", "505300").putExtra("price", "200积分")
 				.putExtra("date", LocalDate.now().plusDays(3).toString()).putExtra("place", "").putExtra("title", "绘本图书馆")
 				.putExtra("adult_num", "1").putExtra("child_num", "0").putExtra("isyouhuiquan", "").putExtra("jifencome", "积分").putExtra("jifennum", "200"));
-		run();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000); // the form's defaults have loaded
 		((EditText) form.findViewById(R.id.edit_name)).setText("积分用户");
 		((EditText) form.findViewById(R.id.edit_phone)).setText("13900000000");
 		form.findViewById(R.id.post).performClick();

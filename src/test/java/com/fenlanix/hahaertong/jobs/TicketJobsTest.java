@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenlanix.android.core.security.authentication.AuthenticationContext;
 import com.fenlanix.android.core.security.authentication.UserAuthentication;
 import com.fenlanix.android.core.tools.Setting;
+import com.fenlanix.android.core.HistoryActivityStack;
 import com.fenlanix.hahaertong.AppRunner;
 import com.fenlanix.hahaertong.R;
 import com.fenlanix.hahaertong.bean.ItemBean;
@@ -38,6 +39,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ShadowSandboxActivityCheck.class) // PaymentAllActivity embeds its pages (LocalActivityManager)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketJobsTest extends JobSteps {
+
+	/** Each test is a fresh start of the app: no screen waits from an earlier test to be reopened after a login. */
+	@Before
+	public void noPendingLoginBack() {
+		HistoryActivityStack.loginBack = null;
+	}
 
 	/** The beans a list shows (header and footer rows left out). */
 	@SuppressWarnings("unchecked")

@@ -53,7 +53,7 @@ public class TopicJobsTest extends JobSteps {
 		Activity ui = launch(ListTopicGroupUI.class, new Intent());
 		ListView groups = ui.findViewById(R.id.list);
 		waitFor(() -> groups.getAdapter().getCount() > 2, 20000);
-		ListView topics = groups.getAdapter().getView(0, null, groups).findViewById(R.id.topicListView);
+		ListView topics = groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups).findViewById(R.id.topicListView);
 		assertTrue(rows(topics).get(0).contains("孩子挑食怎么办？"));
 		assertTrue(rows(topics).get(1).contains("周末带娃去哪儿玩"));
 		topics.performItemClick(null, 1, 1);
@@ -87,7 +87,7 @@ public class TopicJobsTest extends JobSteps {
 		String reply = "回复" + System.nanoTime();
 		input(ui).setText(reply);
 		ui.findViewById(R.id.postButton).performClick();
-		waitFor(() -> rows(list).get(0).contains(reply), 20000);
+		waitFor(() -> rows(list).get(list.getHeaderViewsCount()).contains(reply), 20000);
 		assertEquals("发表成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("", input(ui).getText().toString());
 	}

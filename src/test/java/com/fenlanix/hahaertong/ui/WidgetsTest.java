@@ -18,9 +18,12 @@ import com.fenlanix.hahaertong.clander.CalendarAdapter;
 import com.fenlanix.hahaertong.clander.SpecialCalendar;
 import com.fenlanix.lgc.tag.FlowTagLayout;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +51,12 @@ public class WidgetsTest {
 		return ((TicketsBean) a.list.get(i)).getTitle();
 	}
 
+	private static JSONObject serverPage(int page) throws Exception {
+		return Http.getJson("http://www.shop.example/index.php?app=tickets&act=get_list&page=" + page);
+	}
+
 	private static String serverTitle(int page) throws Exception {
-		JSONArray data = Http.getJson("http://www.shop.example/index.php?app=tickets&act=get_list&page=" + page).getJSONArray("data");
-		return data.getJSONObject(0).getString("title");
+		return serverPage(page).getJSONArray("data").getJSONObject(0).getString("title");
 	}
 
 	/** Drags the list to its end (direction 1) or its top (-1), as a user does. */
@@ -75,44 +81,43 @@ public class WidgetsTest {
 	public void listPagesOnScrollRefreshesOnPullAndStopsAfterEmptyPage() throws Exception {
 		ListTicketsActivity a = (ListTicketsActivity) runner.launch(new Intent(app, ListTicketsActivity.class));
 		ListView list = (ListView) a.findViewById(R.id.list);
-		boolean ok = AppRunner.waitFor(() -> a.list.size() == 10, 10000);
-		System.out.println("DEBUG size=" + a.list.size() + " page=" + a.pageLoader.getPage() + " footers=" + list.getFooterViewsCount() + " h=" + list.getHeight() + " last=" + list.getLastVisiblePosition() + " decor=" + a.getWindow().getDecorView().getHeight() + " swipe=" + a.findViewById(R.id.swiprefresh).getHeight() + " back=" + a.findViewById(R.id.back).getBottom() + " laid=" + list.isLaidOut() + " adapter=" + list.getAdapter() + " count=" + list.getCount());
-		dump(a.getWindow().getDecorView(), "");
-		System.out.println("DEBUG headers=" + list.getHeaderViewsCount());
-		assertTrue(ok);
+		assertTrue(AppRunner.waitFor(() -> a.list.size() == 10, 10000));
 		assertEquals(serverTitle(1), title(a, 0));
+
+		AppRunner.run(300);
+		assertEquals("no page 2 before scrolling", 2, a.pageLoader.getPage());
 
 		scroll(list, 1);
 		assertTrue("page 2 after scrolling to the end", AppRunner.waitFor(() -> a.list.size() == 20, 10000));
 		assertEquals(serverTitle(2), title(a, 10));
+		int total = serverPage(1).getInt("total"), pages = (total + 9) / 10;
+		assertTrue(pages >= 3);
+		while (a.list.size() < total) {
+			int before = a.list.size();
+			scroll(list, 1);
+			assertTrue(AppRunner.waitFor(() -> a.list.size() > before, 10000));
+		}
+		// the page after the last is empty: it ends the paging
 		scroll(list, 1);
-		assertTrue(AppRunner.waitFor(() -> a.list.size() == 27, 10000));
-		// page 4 is empty: it ends the paging
-		scroll(list, 1);
-		assertTrue(AppRunner.waitFor(() -> a.pageLoader.getPage() == 5 && list.getFooterViewsCount() == 0, 10000));
+		assertTrue(AppRunner.waitFor(() -> a.pageLoader.getPage() == pages + 2 && list.getFooterViewsCount() == 0, 10000));
 		scroll(list, 1);
 		AppRunner.run(300);
-		assertEquals("no request after the empty page", 5, a.pageLoader.getPage());
-		assertEquals(27, a.list.size());
+		assertEquals("no request after the empty page", pages + 2, a.pageLoader.getPage());
+		assertEquals(total, a.list.size());
 
 		// pulling down reloads page 1 in place of everything, and paging starts again
 		scroll(list, -1);
-		SwipeRefreshLayout sw = (SwipeRefreshLayout) a.findViewById(R.id.swiprefresh);
-		System.out.println("DEBUG before refreshing=" + sw.isRefreshing() + " canUp=" + list.canScrollVertically(-1) + " first=" + list.getFirstVisiblePosition());
-		pullDown(sw);
-		System.out.println("DEBUG after refreshing=" + sw.isRefreshing() + " size=" + a.list.size());
-		AppRunner.run(1000);
-		System.out.println("DEBUG later refreshing=" + sw.isRefreshing() + " size=" + a.list.size() + " page=" + a.pageLoader.getPage());
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swiprefresh);
+		pullDown(swipe);
+		assertTrue(swipe.isRefreshing());
+		// the spinner's move into place ends in the layout's OnRefreshListener (Robolectric runs no frames for it)
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 		assertTrue("refresh reloads page 1", AppRunner.waitFor(() -> a.list.size() == 10, 10000));
 		assertEquals(serverTitle(1), title(a, 0));
 		scroll(list, 1);
 		assertTrue(AppRunner.waitFor(() -> a.list.size() == 20, 10000));
-	}
-
-	static void dump(android.view.View v, String ind) {
-		System.out.println("DEBUG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
-		if (v instanceof android.view.ViewGroup && !(v instanceof ListView))
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 
 	@Test
@@ -150,18 +155,24 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void tagLayoutMarksInitialSelectionAndReportsClickedPosition() {
+	public void tagLayoutMarksInitialSelectionAndReportsClickedPosition() throws Exception {
+		// the hot words of the activity tab (type 1) that SearchActActivity shows
+		List<String> words = new ArrayList<>();
+		JSONArray hot = Http.getJson("http://www.app.example/index.php?app=nums&act=hot_search").getJSONArray("hot_search");
+		for (int i = 0; i < hot.length(); i++)
+			if ("1".equals(hot.getJSONObject(i).getString("type"))) words.add(hot.getJSONObject(i).getString("name"));
+		assertTrue(words.size() >= 3);
 		Activity a = runner.launch(new Intent(app, SearchActActivity.class));
-		FlowTagLayout hot = (FlowTagLayout) a.findViewById(R.id.hot_flow_layout);
-		assertTrue(AppRunner.waitFor(() -> hot.getChildCount() == 3, 10000));
+		FlowTagLayout tags = (FlowTagLayout) a.findViewById(R.id.hot_flow_layout);
+		assertTrue(AppRunner.waitFor(() -> tags.getChildCount() == words.size(), 10000));
 		// SearchActActivity's TagAdapter selects the even positions at the start
-		assertTrue(hot.getChildAt(0).isSelected());
-		assertFalse(hot.getChildAt(1).isSelected());
-		assertTrue(hot.getChildAt(2).isSelected());
+		assertTrue(tags.getChildAt(0).isSelected());
+		assertFalse(tags.getChildAt(1).isSelected());
+		assertTrue(tags.getChildAt(2).isSelected());
 
-		String second = ((TextView) hot.getChildAt(1).findViewById(R.id.tv_tag)).getText().toString();
-		assertEquals("烘焙", second);
-		hot.getChildAt(1).performClick();
+		String second = ((TextView) tags.getChildAt(1).findViewById(R.id.tv_tag)).getText().toString();
+		assertEquals(words.get(1), second);
+		tags.getChildAt(1).performClick();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ListActivityUI.class.getName(), next.getComponent().getClassName());
 		assertEquals(second, next.getStringExtra("keyword"));
