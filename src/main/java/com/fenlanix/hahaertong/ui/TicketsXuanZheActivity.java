@@ -398,8 +398,9 @@ public class TicketsXuanZheActivity extends Activity {
 				if (edit_num.getText().toString().equals("")) {
 					shu = 1;
 				} else {
+					shu = Integer.parseInt(edit_num.getText().toString().trim());
 					if (Integer.parseInt(modeltime.getRiqi()) > shu) {
-						shu = Integer.parseInt(edit_num.getText().toString().trim()) + 1;
+						shu = shu + 1;
 					}
 				}
 				if (modeltime.getTime() != null && !modeltime.getTime().equals("")) {
