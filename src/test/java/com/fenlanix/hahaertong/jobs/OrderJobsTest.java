@@ -2,7 +2,6 @@ package com.fenlanix.hahaertong.jobs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,9 +66,12 @@ public class OrderJobsTest extends JobSteps {
 	}
 
 	static String status(String rid) throws Exception {
-		JSONArray all = serverList("0");
-		for (int i = 0; i < all.length(); i++) if (all.getJSONObject(i).getString("rid").equals(rid)) return all.getJSONObject(i).getString("status_text");
-		return null;
+		return api("app=reservation_api&act=goods_info&rid=" + rid).getJSONObject("data").getString("status_text");
+	}
+
+	/** How many of my orders wait for a review (the count the My tab shows). */
+	static int toReview() throws Exception {
+		return api("app=balance&act=get_balance").getInt("nopin");
 	}
 
 	static List<ReservationBean> beans(ListView list) {
@@ -185,7 +187,7 @@ public class OrderJobsTest extends JobSteps {
 		login("tiantian", "pass1234");
 		String rid = order(true);
 		assertEquals("1", api("app=reservation_api&act=daka&dakatoken=daka:720&rid=" + rid).getString("error"));
-		int before = serverList("3").length();
+		int before = toReview();
 		ListView list = byStatus("3", "待评价订单");
 		Activity ui = (Activity) list.getContext();
 		assertEquals(View.VISIBLE, ui.findViewById(R.id.pinlun_tixing).getVisibility());
@@ -205,7 +207,7 @@ public class OrderJobsTest extends JobSteps {
 		review.findViewById(R.id.post).performClick();
 		waitFor(review::isFinishing, 20000);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(before - 1, serverList("3").length());
+		assertEquals(before - 1, toReview());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenlanix.hahaertong.AppRunner;
 import com.fenlanix.hahaertong.R;
 import com.fenlanix.hahaertong.ui.ActivityActivity;
 import com.fenlanix.hahaertong.ui.CouponsChooseActivity;
@@ -212,6 +213,6 @@ public class PointsJobsTest extends JobSteps {
 	}
 
 	static void run() {
-		com.fenlanix.hahaertong.AppRunner.run(300);
+		AppRunner.run(300);
 	}
 }
