@@ -94,6 +94,7 @@ public class PaymentDaiPingJiaUI extends Activity {
                     dialog.dismiss();
                 }
                 if (result.has("data")) {
+                    list.clear();
                     JSONArray arr = result.getJSONArray("data");
                     for (int i = 0; i < arr.length(); i++) {
                         ReservationBean bean = new ReservationBean();

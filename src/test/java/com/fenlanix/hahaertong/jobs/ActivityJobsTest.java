@@ -62,12 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ActivityJobsTest extends JobSteps {
 
-	/** Each test is a fresh start of the app: no screen waits from an earlier test to be reopened after a login. */
-	@Before
-	public void noPendingLoginBack() {
-		HistoryActivityStack.loginBack = null;
-	}
-
 	/** Opens an activity's detail and waits for it to load. */
 	Activity detail(String id) {
 		Activity a = launch(ActivityActivity.class, new Intent().putExtra("id", id));

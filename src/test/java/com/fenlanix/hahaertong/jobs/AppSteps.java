@@ -35,25 +35,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps shared by HomeJobsTest and AccountJobsTest: a clean start, the screens the app starts, signing in and registering as a user does. */
-public abstract class AppSteps {
-	final AppRunner runner = new AppRunner();
+public abstract class AppSteps extends JobSteps {
 	final Application app = RuntimeEnvironment.getApplication();
-
-	/** Every test starts signed out and with no push target, whatever an earlier test left in the app's static state. */
-	@Before
-	public void cleanStart() throws Exception {
-		AppRunner.awaitBackend();
-		signOut();
-		HistoryActivityStack.loginBack = null;
-		BootUI.date_type = "";
-		BootUI.date_id = "";
-	}
-
-	static void signOut() {
-		AuthenticationContext.setUserAuthentication(new UserAuthentication());
-		Setting.map.clear();
-		UserBean.init(Setting.map);
-	}
 
 	// ---------------------------------------------------------------- steps
 
@@ -71,10 +54,6 @@ public abstract class AppSteps {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the toast with this text (the app's answer to an action). */
@@ -124,12 +103,5 @@ public abstract class AppSteps {
 		try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
 			return new JSONObject(r.body().string());
 		}
-	}
-
-	static List<String> rows(ListView list) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			out.add(String.join(" | ", AppRunner.texts(list.getAdapter().getView(i, null, list))));
-		return out;
 	}
 }

@@ -18,14 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the job tests of sections E–G (nearby, year card, calendar). */
 public abstract class EfgSteps extends JobSteps {
 
-	/** Each test starts logged out with no login return pending (the app keeps both in statics). */
-	@Before
-	public void loggedOut() {
-		AuthenticationContext.setUserAuthentication(new UserAuthentication());
-		Setting.map.clear();
-		HistoryActivityStack.loginBack = null;
-	}
-
 	/** Signs in as the sample user through the login screen and forgets the screens it started. */
 	void signIn() {
 		login("test", "123456");
@@ -44,10 +36,6 @@ public abstract class EfgSteps extends JobSteps {
 		Intent[] i = {null};
 		waitFor(() -> (i[0] = next()) != null, 20000);
 		return i[0];
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String text(View v, int id) {

@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.fenlanix.android.core.HistoryActivityStack;
 import com.fenlanix.android.core.security.authentication.AuthenticationContext;
 import com.fenlanix.android.core.security.authentication.UserAuthentication;
 import com.fenlanix.hahaertong.AppRunner;
+import com.fenlanix.android.core.tools.Setting;
 import com.fenlanix.hahaertong.R;
+import com.fenlanix.hahaertong.bean.UserBean;
+import com.fenlanix.hahaertong.ui.BootUI;
 import com.fenlanix.hahaertong.ui.ShouJiUI;
 
 import java.net.HttpURLConnection;
@@ -32,18 +37,29 @@ import static org.junit.Assert.assertTrue;
 public abstract class JobSteps {
 	protected final AppRunner runner = new AppRunner();
 
+	/** Every test starts signed out, with no saved settings, login return or push target: the app keeps them in statics. */
 	@Before
 	public void backend() throws Exception {
 		AppRunner.awaitBackend();
+		signOut();
+		HistoryActivityStack.loginBack = null;
+		BootUI.date_type = "";
+		BootUI.date_id = "";
+	}
+
+	static void signOut() {
+		AuthenticationContext.setUserAuthentication(new UserAuthentication());
+		Setting.map.clear();
+		UserBean.init(Setting.map);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds (fails after millis). */
 	public static void waitFor(BooleanSupplier done, long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-			AppRunner.run(100);
-		}
+		assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), AppRunner.waitFor(done, millis));
 	}
 
 	/** Signs in on the login screen as a user does (account + password); returns that screen. */

@@ -36,9 +36,7 @@ public abstract class MediaSteps extends JobSteps {
 	@Before
 	public void freshApp() {
 		app = RuntimeEnvironment.getApplication();
-		// the app's statics outlive a test: start signed out, with no remembered settings or play mode
-		AuthenticationContext.setUserAuthentication(new UserAuthentication());
-		Setting.map.clear();
+		// the app's statics outlive a test: start with the default play mode
 		MediaPlayerService.playModel = MediaPlayerService.ALL_LOOP;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 10));
@@ -51,10 +49,6 @@ public abstract class MediaSteps extends JobSteps {
 		assertNotNull("no screen started", i);
 		assertEquals(expected.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String toast() {

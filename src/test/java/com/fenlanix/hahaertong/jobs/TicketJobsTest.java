@@ -60,12 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketJobsTest extends JobSteps {
 
-	/** Each test is a fresh start of the app: no screen waits from an earlier test to be reopened after a login. */
-	@Before
-	public void noPendingLoginBack() {
-		HistoryActivityStack.loginBack = null;
-	}
-
 	/** The beans a list shows (header and footer rows left out). */
 	@SuppressWarnings("unchecked")
 	static <T> List<T> items(AdapterView<?> list, Class<T> type) {
