@@ -192,8 +192,8 @@ public class AccountJobsTest extends AppSteps {
 		register(mobile);
 		myTab().findViewById(R.id.user).performClick();
 		Activity user = openNext(UserUI.class);
-		assertTrue(AppRunner.waitFor(() -> mobile.equals(text(user, R.id.mobile)), 20000));
-		assertEquals("u" + mobile, text(user, R.id.nickname));
+		assertTrue(AppRunner.waitFor(() -> ("u" + mobile).equals(text(user, R.id.nickname)), 20000));
+		assertEquals(mobile, text(user, R.id.mobile));
 
 		user.findViewById(R.id.lin_nickname).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
