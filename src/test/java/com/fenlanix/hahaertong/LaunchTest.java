@@ -39,8 +39,8 @@ public class LaunchTest {
 
 		AppRunner runner = new AppRunner();
 		runner.launch(main);
-		Activity top = runner.follow(3000);
-		assertTrue("top is " + top, top instanceof HaHaErTongActivity);
+		assertTrue("top is " + runner.top(), AppRunner.waitFor(() -> runner.follow(100) instanceof HaHaErTongActivity, 20000));
+		Activity top = runner.top();
 
 		String[] tabs = { "首页", "日历", "年卡", "我的" };
 		int[] ids = { R.id.txt_shouye, R.id.txt_rili, R.id.txt_nianka, R.id.txt_wode };

@@ -345,7 +345,8 @@ public class AccountJobsTest extends AppSteps {
 		assertEquals("儿童", text(edit, R.id.txt_type));
 		type(edit, R.id.eit_name, name + "改");
 		edit.findViewById(R.id.btn_post).performClick();
-		toast("保存成功");
+		assertTrue(AppRunner.waitFor(edit::isFinishing, 20000)); // the add's toast is still the latest until this save is answered
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(my).receiveResult(editIntent, 102, null);
 		assertTrue(AppRunner.waitFor(() -> rows(list).toString().contains(name + "改"), 20000));
 

@@ -2,6 +2,7 @@ package com.fenlanix.hahaertong.jobs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -62,10 +63,10 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ActivityJobsTest extends JobSteps {
 
-	/** Opens an activity's detail and waits for it to load. */
+	/** Opens an activity's detail and waits for it to load (its page and its bottom bar each come by a request of their own). */
 	Activity detail(String id) {
 		Activity a = launch(ActivityActivity.class, new Intent().putExtra("id", id));
-		waitFor(() -> text(a, R.id.goodsName).length() > 0, 20000);
+		waitFor(() -> text(a, R.id.goodsName).length() > 0 && a.findViewById(R.id.favor).hasOnClickListeners(), 20000);
 		return a;
 	}
 
@@ -129,7 +130,8 @@ public class ActivityJobsTest extends JobSteps {
 		Activity a = detail("230007");
 		a.findViewById(R.id.post).performClick();
 		Activity calendar = next(runner, SampleTimesSquareActivity.class);
-		waitFor(() -> bookableDay(calendar.findViewById(R.id.calendar_view)) != null, 20000);
+		Dialog querying = ShadowDialog.getLatestDialog(); // "查询中" until the package's dates come: before them every day can be tapped
+		waitFor(() -> !querying.isShowing() && bookableDay(calendar.findViewById(R.id.calendar_view)) != null, 20000);
 		bookableDay(calendar.findViewById(R.id.calendar_view)).performClick();
 		Activity quantity = next(runner, XuanZeShuLiangActivity.class);
 		quantity.findViewById(R.id.img_down).performClick();
@@ -180,7 +182,9 @@ public class ActivityJobsTest extends JobSteps {
 		Asked edit = openForResult(runner, picker.screen());
 		((EditText) edit.screen().findViewById(R.id.edt_num)).setText("13800000001");
 		edit.screen().findViewById(R.id.btn_post).performClick();
+		ChuXingRenModel before = items(people, ChuXingRenModel.class).get(adult);
 		returnResult(picker.screen(), edit);
+		waitFor(() -> items(people, ChuXingRenModel.class).stream().noneMatch(p -> p == before), 20000); // back from the edit, the picker reloads its travellers
 		tap(people, adult);
 		picker.screen().findViewById(R.id.btn_post).performClick();
 		returnResult(form, picker);

@@ -56,8 +56,8 @@ public class HomeJobsTest extends AppSteps {
 	public void pushOpensItsTopicThroughTheSplash() {
 		openPush("{\"type\":\"holiday\",\"id\":\"2\"}");
 		openNext(BootUI.class);
-		Activity top = runner.follow(3000);
-		assertTrue("top is " + top, top instanceof ZhuanTiActivity);
+		assertTrue("top is " + runner.top(), AppRunner.waitFor(() -> runner.follow(100) instanceof ZhuanTiActivity, 20000));
+		Activity top = runner.top();
 		assertTrue(AppRunner.waitFor(() -> "周末亲子游".equals(text(top, R.id.title)), 20000));
 		assertTrue(rows((ListView) top.findViewById(R.id.list)).toString().contains("绿野农场草莓采摘"));
 	}
@@ -67,8 +67,8 @@ public class HomeJobsTest extends AppSteps {
 	public void pushRoutesActivityAndCourse() {
 		openPush("{\"type\":\"activity\",\"id\":\"230001\"}");
 		openNext(BootUI.class);
-		Activity act = runner.follow(1500);
-		assertTrue("top is " + act, act instanceof ActivityActivity);
+		assertTrue("top is " + runner.top(), AppRunner.waitFor(() -> runner.follow(100) instanceof ActivityActivity, 20000));
+		Activity act = runner.top();
 		assertEquals("230001", act.getIntent().getStringExtra("id"));
 		openPush("{\"type\":\"course\",\"id\":\"230008\"}");
 		assertEquals("course", BootUI.date_type);

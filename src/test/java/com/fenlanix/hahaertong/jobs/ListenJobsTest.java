@@ -118,7 +118,8 @@ public class ListenJobsTest extends MediaSteps {
 	public void studyHomeShowsScenesAndAlbums() {
 		Activity a = launch(StudyActivity.class, new Intent());
 		ListView list = a.findViewById(R.id.list_study);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 20000);
+		// the scenes (header) and the albums (rows) come by two requests, in either order
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1 && text(a, R.id.txt_yingyu).length() > 0, 20000);
 		assertTrue(rowsText(list).contains("宝宝儿歌精选"));
 		assertEquals("英语启蒙", text(a, R.id.txt_yingyu));
 		a.findViewById(R.id.txt_stop).performClick(); // "now playing" with nothing played yet
@@ -150,7 +151,7 @@ public class ListenJobsTest extends MediaSteps {
 	public void songsAndStoriesByCategory() {
 		Activity a = launch(ListListenSongUI.class, new Intent().putExtra("cateId", "52"));
 		ListView list = a.findViewById(R.id.list);
-		waitFor(() -> rowsText(list).contains("两只老虎") && rowsText(list).contains("ABC Song"), 20000);
+		waitFor(() -> rowsText(list).contains("两只老虎") && rowsText(list).contains("ABC Song") && ((GridView) a.findViewById(R.id.cateGrid)).getAdapter() != null, 20000); // the categories come by a request of their own
 		GridView cates = a.findViewById(R.id.cateGrid);
 		cates.getAdapter().getView(1, null, cates).performClick(); // 英文儿歌
 		waitFor(() -> rowsText(list).contains("ABC Song") && !rowsText(list).contains("两只老虎"), 20000);

@@ -63,6 +63,11 @@ public class NearbyJobsTest extends EfgSteps {
 		return out;
 	}
 
+	/** Whether the filter bar works: its categories and regions come by requests of their own, and only then does it take taps. */
+	static boolean filtersLoaded(Activity a) {
+		return a.findViewById(R.id.cate).hasOnClickListeners() && a.findViewById(R.id.region).hasOnClickListeners();
+	}
+
 	/** Taps the row of the latest popup's list (by id) whose text is the given one. */
 	static void pick(int listId, String text) {
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -77,12 +82,12 @@ public class NearbyJobsTest extends EfgSteps {
 	public void nearbyShopsOpenShopAndBrand() {
 		Activity a = launch(NearbysActivity.class, new Intent());
 		ListView list = a.findViewById(R.id.list);
-		waitFor(() -> shops(list).size() == 10, 20000);
+		GridView vip = a.findViewById(R.id.recy_jigou);
+		waitFor(() -> shops(list).size() == 10 && vip.getAdapter() != null, 20000); // the VIP brands come by a request of their own
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
 		Intent shop = next();
 		assertEquals(NearbysXiangQingActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(shops(list).get(0).getShopId(), shop.getStringExtra("id"));
-		GridView vip = a.findViewById(R.id.recy_jigou);
 		assertEquals("[小树苗畅玩卡]", AppRunner.texts(vip.getAdapter().getView(0, null, vip)).toString());
 		vip.performItemClick(null, 0, 0);
 		Intent brand = next();
@@ -97,7 +102,7 @@ public class NearbyJobsTest extends EfgSteps {
 	public void filtersNarrowTheShopList() {
 		Activity a = launch(NearbysActivity.class, new Intent());
 		ListView list = a.findViewById(R.id.list);
-		waitFor(() -> shops(list).size() == 10, 20000);
+		waitFor(() -> shops(list).size() == 10 && filtersLoaded(a), 20000);
 		a.findViewById(R.id.sousuo).performClick();
 		Dialog search = ShadowDialog.getLatestDialog();
 		((EditText) search.findViewById(R.id.keyword)).setText("乐高");
@@ -246,7 +251,7 @@ public class NearbyJobsTest extends EfgSteps {
 	public void afterSchoolClasses() {
 		Activity a = launch(TrainingActivity.class, new Intent());
 		ListView list = a.findViewById(R.id.list);
-		waitFor(() -> acts(list).size() == 10, 20000);
+		waitFor(() -> acts(list).size() == 10 && filtersLoaded(a), 20000);
 		a.findViewById(R.id.cate).performClick();
 		pick(R.id.list_right, "艺术培训");
 		pick(R.id.list_moddle, "美术");

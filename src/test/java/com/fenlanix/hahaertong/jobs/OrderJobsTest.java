@@ -108,6 +108,13 @@ public class OrderJobsTest extends JobSteps {
 		return list;
 	}
 
+	/** Waits until the detail screen shows its order (its number; the layout's name field has a placeholder text). */
+	static View loaded(Activity detail) {
+		View v = detail.getWindow().getDecorView();
+		waitFor(() -> text(v, R.id.txt_orderid).length() > 0, 20000);
+		return v;
+	}
+
 	Activity next(Activity from, Class<?> expected) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), i.getComponent().getClassName());
@@ -148,8 +155,7 @@ public class OrderJobsTest extends JobSteps {
 	public void orderDetailShowsContactCardUsesAndHidesTheAction() {
 		login("test", "123456");
 		Activity ui = launch(OrderDetailsActivity.class, new Intent().putExtra("rid", "9009").putExtra("type", "隐藏"));
-		View v = ui.getWindow().getDecorView();
-		waitFor(() -> text(v, R.id.txt_name).length() > 0, 20000);
+		View v = loaded(ui);
 		assertEquals("王丽", text(v, R.id.txt_name));
 		assertEquals("13800000001", text(v, R.id.txt_phone));
 		assertEquals("亲子游泳馆", text(v, R.id.txt_xiangmu));
@@ -170,7 +176,7 @@ public class OrderJobsTest extends JobSteps {
 		assertEquals("申请退款", text(shown, R.id.txt_qufukuan));
 		shown.findViewById(R.id.txt_qufukuan).performClick();
 		Activity detail = next((Activity) list.getContext(), OrderDetailsActivity.class);
-		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.txt_name).length() > 0, 20000);
+		loaded(detail);
 		detail.findViewById(R.id.post).performClick();
 		Activity refund = next(detail, RefundActivity.class);
 		refund.findViewById(R.id.btn_post).performClick();
@@ -196,7 +202,7 @@ public class OrderJobsTest extends JobSteps {
 		assertEquals("去评价", text(shown, R.id.txt_qufukuan));
 		shown.findViewById(R.id.txt_qufukuan).performClick();
 		Activity detail = next(ui, OrderDetailsActivity.class);
-		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.txt_name).length() > 0, 20000);
+		loaded(detail);
 		detail.findViewById(R.id.post).performClick();
 		Activity review = next(detail, PingJiaActivity.class);
 		EditText content = review.findViewById(R.id.content);
