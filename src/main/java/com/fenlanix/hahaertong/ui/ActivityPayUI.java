@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenlanix.android.core.GOTO;
 import com.fenlanix.android.core.data.JsonDataInvoker;
 import com.fenlanix.android.core.http.Http;
 import com.fenlanix.android.core.tools.ToastUtil;
@@ -21,7 +22,8 @@ import org.json.JSONObject;
 
 /**
  * 活动订单支付。extras：id 商品id，goods_name，rid 订单id，online_amount 应付金额，date，place，
- * 可选 num、price、isusr、successlist。微信支付结束后向服务器查询订单状态：仍待付款则提示并留在本页。
+ * 可选 num、price、isusr、successlist。微信支付结束后向服务器查询订单状态：仍待付款则提示并留在本页；
+ * 已付款则转到购卡成功页（isusr，年卡）或报名成功页。
  */
 public class ActivityPayUI extends Activity {
 
@@ -89,8 +91,14 @@ public class ActivityPayUI extends Activity {
 						String status = CommonUtil.getProString(result.getJSONObject("data"), "status");
 						if ("1".equals(status)) {
 							ToastUtil.show(context, "支付未完成，订单仍为待付款，可在“我的订单”中继续支付", Toast.LENGTH_LONG);
+						} else if (getIntent().getBooleanExtra("isusr", false)) {
+							// 年卡：显示所购卡的信息
+							Intent intent = new Intent();
+							intent.putExtra("acivity_rid", rid);
+							GOTO.execute(context, NumsSuccessActivity.class, intent, true);
 						} else {
-							finish();
+							// 报名成功页，带推荐课程（successlist）
+							GOTO.execute(context, JoinSuccessActivity.class, getIntent(), true);
 						}
 					}
 				});

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenlanix.android.core.GOTO;
+import com.fenlanix.android.core.HistoryActivityStack;
 import com.fenlanix.android.core.security.authentication.AuthenticationContext;
 import com.fenlanix.android.core.security.authentication.UserAuthentication;
 import com.fenlanix.android.core.tools.Setting;
@@ -44,6 +45,11 @@ public class SettingUI extends Activity {
 		findViewById(R.id.suggest).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!AuthenticationContext.isAuthenticated()) {
+					HistoryActivityStack.setLoginBack(SuggestUI.class, new Intent());
+					GOTO.execute(context, ShouJiUI.class);
+					return;
+				}
 				GOTO.execute(context, SuggestUI.class);
 			}
 		});

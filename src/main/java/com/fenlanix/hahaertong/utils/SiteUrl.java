@@ -18,6 +18,8 @@ public class SiteUrl {
 	public static final String MY_ORDERSN = "http://www.shop.example/index.php?app=my_ordersn&act=get_json";
 	public static final String MY_RESERVATION = "http://www.kidsapp.example/index.php?app=reservation_api&act=mmy_list";
 	public static final String SUGGEST = "http://www.kidsapp.example/index.php?app=suggest&act=add";
+	// 最新版本：apk_version 版本号，url 安装包地址，name 文件名
+	public static final String VERSION = "http://www.kidsapp.example/index.php?app=version&act=get_json";
 	public static final String QQLOGIN = "http://www.kidsapp.example/index.php?app=mmember&act=connect_login";
 	// 地理编码（地址转坐标），后接URL编码的地址
 	public static final String BAIDU_GEOCODER = "http://geocoder.map.example/geocoder/v2/?output=json&address=";

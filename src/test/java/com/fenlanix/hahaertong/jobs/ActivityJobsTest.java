@@ -268,6 +268,17 @@ public class ActivityJobsTest extends JobSteps {
 		assertEquals("1", api("app=reservation_api&act=goods_info&rid=9003").getJSONObject("data").getString("status"));
 	}
 
+	/** Job 35, paid: when the server holds the order as paid, paying ends on the booking-success page with the courses the booking form handed on. */
+	@Test
+	public void paidActivityOrderOpensTheSuccessPage() {
+		login("test", "123456");
+		Activity pay = launch(ActivityPayUI.class, new Intent().putExtra("id", "230021").putExtra("rid", "9004").putExtra("online_amount", "29.00")
+				.putExtra("isusr", false).putExtra("successlist", "[{\"shop_id\":\"3005\",\"goods_id\":\"240001\",\"goods_name\":\"少儿国画启蒙班\"}]"));
+		payUnpaid(runner, pay);
+		JoinSuccessActivity done = next(runner, JoinSuccessActivity.class);
+		assertEquals("240001", items(done.findViewById(R.id.success_grid), SuccessModel.class).get(0).getGoods_id());
+	}
+
 	/** Job 36: the success page shows the recommended courses; one opens its course page, and 查看订单 opens my orders. */
 	@Test
 	public void successPageRecommendsCourses() throws Exception {

@@ -18,6 +18,7 @@ import com.fenlanix.hahaertong.ui.CardActChangGuanActivity;
 import com.fenlanix.hahaertong.ui.HaHaErTongActivity;
 import com.fenlanix.hahaertong.ui.HeZuoActivity;
 import com.fenlanix.hahaertong.ui.MyKaBaoUI;
+import com.fenlanix.hahaertong.ui.NumsSuccessActivity;
 import com.fenlanix.hahaertong.ui.OrderDetailsActivity;
 import com.fenlanix.hahaertong.ui.ShouJiUI;
 import com.fenlanix.hahaertong.ui.WebActivity;
@@ -116,6 +117,23 @@ public class CardJobsTest extends EfgSteps {
 		Intent wx = shadowOf(pay).getNextStartedActivityForResult().intent;
 		shadowOf(pay).receiveResult(wx, Activity.RESULT_OK, null);
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付未完成"), 20000);
+	}
+
+	// Job 48, paid: when the server holds the card order as paid, paying ends on the bought-card page with the card's details.
+	@Test
+	public void paidYearCardShowsTheBoughtCard() {
+		signIn();
+		Activity pay = launch(ActivityPayUI.class, new Intent().putExtra("id", "230067").putExtra("goods_name", "小树苗畅玩年卡")
+				.putExtra("rid", "9001").putExtra("online_amount", "199").putExtra("isusr", true));
+		pay.findViewById(R.id.post).performClick();
+		Intent wx = shadowOf(pay).getNextStartedActivityForResult().intent;
+		shadowOf(pay).receiveResult(wx, Activity.RESULT_OK, null);
+		Intent done;
+		do done = awaitNext(); while (done.getComponent().getClassName().endsWith("WXPayEntryActivity"));
+		assertEquals(NumsSuccessActivity.class.getName(), done.getComponent().getClassName());
+		Activity card = runner.launch(done);
+		waitFor(() -> text(card.getWindow().getDecorView(), R.id.txt_name).equals("购买套餐：畅玩年卡(12次)"), 20000);
+		assertTrue(pay.isFinishing());
 	}
 
 	// Job 49: the card wallet asks for login and comes back to itself; it lists the user's card, which books venues or opens its order.

@@ -76,7 +76,8 @@ public class FavorJobsTest extends JobSteps {
 		api("app=my_favorite&act=toggle", "type", "activity", "id", "230003");
 		api("app=my_favorite&act=toggle", "type", "course", "id", "240001");
 		api("app=my_favorite&act=toggle", "type", "team", "id", "8001");
-		list(MyFavorActivityUI.class, "星空儿童剧《小王子》体验场");
+		ListView activities = list(MyFavorActivityUI.class, "星空儿童剧《小王子》体验场");
+		assertTrue(rows(activities).toString().contains("星空儿童剧《小王子》体验场：")); // its description, not "null"
 		ListView courses = list(MyFavorCourseUI.class, "少儿国画启蒙班");
 		courses.performItemClick(null, 1, 1);
 		Intent course = shadowOf((Activity) courses.getContext()).getNextStartedActivity();

@@ -2,6 +2,8 @@ package com.fenlanix.hahaertong.jobs;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section A (jobs 2–9; job 1 is LaunchTest, job 3 can't be reached): push, main tabs, home feed, activity lists, search and topics. */
+/** Section A (jobs 2–9; job 1 is LaunchTest): push, the update check, main tabs, home feed, activity lists, search and topics. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeJobsTest extends AppSteps {
@@ -77,6 +79,24 @@ public class HomeJobsTest extends AppSteps {
 		assertEquals("230008", course.getStringExtra("goods_id"));
 	}
 
+	/** Job 3: the launcher fetches the newest version; the main screen offers it, and 立即更新 downloads the package and opens its installer. */
+	@Test
+	public void startOffersTheNewerVersionAndDownloadsIt() throws Exception {
+		open(BootUI.class, new Intent());
+		assertTrue(AppRunner.waitFor(() -> runner.follow(100) instanceof HaHaErTongActivity, 20000));
+		AlertDialog update = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(android.R.id.message) != null
+				&& "发现新版本，是否下载更新？".equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())).findFirst().get();
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		assertTrue(AppRunner.waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 20000));
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(install[0].getData().getPath().endsWith("/hahaertong_2.0.apk"));
+		try (java.util.zip.ZipFile apk = new java.util.zip.ZipFile(android.os.Environment.getExternalStorageDirectory() + "/hahaertong/hahaertong_2.0.apk")) {
+			assertNotNull(apk.getEntry("version.txt")); // the server's package, downloaded whole
+		}
+	}
+
 	/** Job 4: numpage 1 opens the main screen on the year-card tab; the red dot follows the server; refusing location says so. */
 	@Test
 	public void mainScreenTabFromExtraRedDotAndLocationRefusal() throws Exception {
@@ -104,6 +124,7 @@ public class HomeJobsTest extends AppSteps {
 		assertTrue(AppRunner.texts(main.findViewById(R.id.lin_zhuanti)).containsAll(List.of("暑期特辑", "周末亲子游")));
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertTrue(AppRunner.waitFor(() -> rows(list).toString().contains("小小消防员职业体验"), 20000));
+		assertTrue(rows(list).toString().contains("小小消防员职业体验：")); // its description, not "null"
 
 		banners.getAdapter().getView(0, null, banners).performClick(); // 畅玩年卡 (_is_act)
 		Intent banner = shadowOf(app).getNextStartedActivity();

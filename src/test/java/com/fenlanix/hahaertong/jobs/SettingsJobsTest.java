@@ -18,6 +18,7 @@ import com.fenlanix.hahaertong.ui.ImagePagerUI;
 import com.fenlanix.hahaertong.ui.IntegralActivity;
 import com.fenlanix.hahaertong.ui.LianXiActivity;
 import com.fenlanix.hahaertong.ui.SettingUI;
+import com.fenlanix.hahaertong.ui.ShouJiUI;
 import com.fenlanix.hahaertong.ui.SuggestSuccessUI;
 import com.fenlanix.hahaertong.ui.SuggestUI;
 import com.fenlanix.hahaertong.ui.WebActivity;
@@ -63,6 +64,18 @@ public class SettingsJobsTest extends JobSteps {
 		assertNull(Setting.get("token"));
 		assertTrue(ui.isFinishing());
 		assertEquals(View.GONE, launch(SettingUI.class, new Intent()).findViewById(R.id.logout).getVisibility());
+	}
+
+	/** Job 96 signed out: 意见反馈 goes through the login screen and, once signed in, lands on the feedback screen. */
+	@Test
+	public void feedbackWhenSignedOutSignsInFirst() {
+		Activity ui = launch(SettingUI.class, new Intent());
+		ui.findViewById(R.id.suggest).performClick();
+		Activity login = TicketJobsTest.next(runner, ShouJiUI.class);
+		((EditText) login.findViewById(R.id.login_username)).setText("test");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		TicketJobsTest.next(runner, SuggestUI.class);
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.fenlanix.hahaertong.jobs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.LocalActivityManager;
 import android.content.Intent;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -200,11 +203,9 @@ public class TicketJobsTest extends JobSteps {
 		assertEquals(!before, again.isFavor());
 	}
 
-	/** Job 25: choose date, session, package and quantity, then submit: the order is created and, as payment fails, stays unpaid. */
-	@Test
-	public void buyingATicketCreatesAnUnpaidOrder() throws Exception {
-		login("test", "123456");
-		Activity detail = launch(TicketsUI.class, new Intent().putExtra("id", "8001"));
+	/** From the ticket's detail, chooses the first date, session and package and two tickets: the confirm page, with the contact filled in. */
+	TicketsPayActivity confirm(String id) {
+		Activity detail = launch(TicketsUI.class, new Intent().putExtra("id", id));
 		waitFor(() -> text(detail, R.id.title).length() > 0, 20000);
 		detail.findViewById(R.id.post).performClick();
 		Activity choose = next(runner, TicketsXuanZheActivity.class);
@@ -218,14 +219,60 @@ public class TicketJobsTest extends JobSteps {
 		TicketsPayActivity confirm = next(runner, TicketsPayActivity.class);
 		assertEquals("x2", text(confirm, R.id.txt_num));
 		waitFor(() -> text(confirm, R.id.mobile).length() == 11, 20000);
+		return confirm;
+	}
+
+	static void payUnpaidTicket(AppRunner runner, Activity confirm) {
 		payUnpaid(runner, confirm);
 		waitFor(() -> "支付未完成，订单已保存为待付款，可在“我的订单”中继续支付".equals(ShadowToast.getTextOfLatestToast()), 20000);
+	}
+
+	/** Job 25: choose date, session, package and quantity, then submit: the order is created and, as payment fails, stays unpaid. */
+	@Test
+	public void buyingATicketCreatesAnUnpaidOrder() throws Exception {
+		login("test", "123456");
+		TicketsPayActivity confirm = confirm("8001");
+		assertEquals(View.GONE, confirm.findViewById(R.id.lin_address).getVisibility());
+		payUnpaidTicket(runner, confirm);
 		PaymentAllActivity orders = next(runner, PaymentAllActivity.class);
 		assertEquals(1, orders.getIntent().getIntExtra("num", 0));
 		String orderId = ReflectionHelpers.getField(confirm, "orderId");
 		JSONObject order = api("app=my_order&act=get_json&order_id=" + orderId).getJSONArray("data").getJSONObject(0);
 		assertEquals("10", order.getString("status_value"));
 		assertEquals("2", order.getJSONObject("order_team").getString("quantity"));
+	}
+
+	/** Job 25, a ticket sent by post: the confirm page asks for the address and adds the postage; the address form checks its
+	 *  fields and adds the address, and the order carries it. */
+	@Test
+	public void deliveredTicketTakesAnAddress() throws Exception {
+		login("test", "123456");
+		TicketsPayActivity confirm = confirm("8002");
+		assertEquals("快递费 ¥10", text(confirm, R.id.txt_postage));
+		double total = Double.parseDouble(text(confirm, R.id.txt_spec).replaceAll(".*¥", "")) * 2 + 10;
+		assertEquals("¥" + total, text(confirm, R.id.txt_total));
+		confirm.findViewById(R.id.post).performClick();
+		assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
+		confirm.findViewById(R.id.txt_address).performClick();
+		Dialog form = ShadowDialog.getLatestDialog();
+		form.findViewById(R.id.save).performClick();
+		assertEquals("请填写电话", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.mobile)).setText("13800000009");
+		((EditText) form.findViewById(R.id.consignee)).setText("李明");
+		((EditText) form.findViewById(R.id.address)).setText("淮海中路8号");
+		for (int level : new int[] { R.id.provinceWrapper, R.id.cityWrapper, R.id.zoneWrapper }) {
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			form.findViewById(level).performClick();
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 20000);
+			ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		}
+		form.findViewById(R.id.save).performClick();
+		waitFor(() -> text(confirm, R.id.txt_address).startsWith("李明 13800000009"), 20000);
+		payUnpaidTicket(runner, confirm);
+		JSONObject order = api("app=my_order&act=get_json&order_id=" + ReflectionHelpers.getField(confirm, "orderId")).getJSONArray("data").getJSONObject(0);
+		String addressId = ReflectionHelpers.getField(confirm, "addressId");
+		assertEquals(addressId, order.getString("address_id"));
+		assertEquals(total, order.getDouble("order_amount"), 0.001);
 	}
 
 	/** Rules of job 25: a signed-out buyer logs in first and comes back; paying is refused until date, session and package are chosen. */
@@ -268,6 +315,7 @@ public class TicketJobsTest extends JobSteps {
 		assertEquals("weizhifu", detail.getIntent().getStringExtra("pay"));
 		waitFor(() -> text(detail, R.id.item_name).length() > 0, 20000);
 		assertEquals("儿童剧《白雪公主》", text(detail, R.id.item_name));
+		assertEquals("订单号：2024100170001", text(detail, R.id.order_sn));
 		assertEquals("订单金额：¥200", text(detail, R.id.total_price));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.post).getVisibility());
 	}
