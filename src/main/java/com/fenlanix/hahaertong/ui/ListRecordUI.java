@@ -15,7 +15,7 @@ import com.fenlanix.hahaertong.R;
 import com.fenlanix.android.core.GOTO;
 import com.fenlanix.hahaertong.adapter.RecordListAdapter;
 import com.fenlanix.hahaertong.bean.JsonParser;
-import com.fenlanix.hahaertong.bean.RecordDataBean;
+import com.fenlanix.hahaertong.modle.BabyDataBean;
 import com.fenlanix.hahaertong.utils.CommonUtil;
 
 /**
@@ -68,7 +68,7 @@ public class ListRecordUI extends PageLoaderActivity {
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 
 				if (list.size() != 0) {
-					RecordDataBean recordDataBean = (RecordDataBean) list
+					BabyDataBean recordDataBean = (BabyDataBean) list
 							.get(position-1);
 					Intent intent = new Intent();
 					intent.putExtra("id",
@@ -97,7 +97,7 @@ public class ListRecordUI extends PageLoaderActivity {
 
 	@Override
 	public JsonParser getInstanceBean() {
-		return new RecordDataBean();
+		return new BabyDataBean();
 	}
 	
 	@Override

@@ -16,8 +16,8 @@ import com.fenlanix.hahaertong.R;
 import com.fenlanix.hahaertong.adapter.ListVoiceActivityAdapter;
 import com.fenlanix.hahaertong.adapter.RecordListAdapter;
 import com.fenlanix.hahaertong.bean.JsonParser;
-import com.fenlanix.hahaertong.bean.RecordDataBean;
 import com.fenlanix.hahaertong.bean.VoiceActivityBean;
+import com.fenlanix.hahaertong.modle.BabyDataBean;
 import com.fenlanix.hahaertong.utils.CommonUtil;
 import com.fenlanix.hahaertong.utils.DataContext;
 import com.fenlanix.hahaertong.utils.JsonParserCreator;
@@ -163,7 +163,7 @@ public class ShowCenterUI extends ChangeFaceUI
                     @Override
                     public JsonParser create()
                     {
-                        return new RecordDataBean();
+                        return new BabyDataBean();
                     }
                 });
                 // Show at most the first four records
@@ -181,7 +181,7 @@ public class ShowCenterUI extends ChangeFaceUI
                         // and 0 records gives an empty grid.
                         if (list.size() != 0)
                         {
-                            RecordDataBean recordDataBean = (RecordDataBean) list.get(position);
+                            BabyDataBean recordDataBean = (BabyDataBean) list.get(position);
                             Intent intent = new Intent();
                             intent.putExtra("id", recordDataBean.getRecordId());
                             GOTO.execute(context, RecordPlayUI.class, intent);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -38,6 +39,7 @@ public class VoiceActivityUI extends PageLoaderActivity{
 		 bean=(VoiceActivityBean) getIntent().getExtras().getSerializable("bean");
 		 title.setText(bean.getTitle());
 		headerView=getLayoutInflater().inflate(R.layout.voice_activity_header, null);
+		((LinearLayout) findViewById(R.id.join).getParent()).addView(headerView, 1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		
 		//加载图片
 		ImageView defaultImage=(ImageView) headerView.findViewById(R.id.defaultImage);
@@ -115,6 +117,7 @@ public class VoiceActivityUI extends PageLoaderActivity{
 				
 			}});
 		
+		init();
 	}
 
 	

@@ -1,6 +1,7 @@
 package com.fenlanix.hahaertong.jobs;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Section B (jobs 10–22): signing in, registering, the password reset and the "My" pages, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowSandboxActivityCheck.class) // RegisterUI hosts its tabs with LocalActivityManager
 public class AccountJobsTest extends AppSteps {
 
 	/** Job 10 (and the login gate of job 20): a gated screen sends a visitor to login; signing in with the mobile number returns there. */
@@ -87,15 +90,14 @@ public class AccountJobsTest extends AppSteps {
 		assertEquals(LoginBind.class.getName(), shadowOf(answer).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
-	/** Job 14: from the login screen to registration; a wrong SMS code is refused, the right one creates the account and signs in. */
+	/** Job 14: from the login screen's register link to RegisterUI's mobile tab; a wrong SMS code is refused, the right one creates the account and signs in. */
 	@Test
 	public void mobileRegistrationChecksTheSmsCode() {
 		Activity login = open(ShouJiUI.class, new Intent());
 		login.findViewById(R.id.register).performClick();
 		Intent regIntent = shadowOf(login).getNextStartedActivityForResult().intent;
 		assertEquals(RegisterUI.class.getName(), regIntent.getComponent().getClassName());
-		// RegisterUI hosts its tabs with LocalActivityManager, which Robolectric can't run: open its first tab as it would
-		Activity reg = open(MobileRegisterUI.class, new Intent());
+		Activity reg = ((ActivityGroup) runner.launch(regIntent)).getLocalActivityManager().getActivity("mobileRegister");
 		String mobile = freshMobile();
 		type(reg, R.id.mobile, "1234");
 		reg.findViewById(R.id.vervifycode_button).performClick();

@@ -31,6 +31,8 @@ import com.fenlanix.hahaertong.ui.RecordPlayUI;
 import com.fenlanix.hahaertong.ui.RecordSuccessUI;
 import com.fenlanix.hahaertong.ui.RecordUI;
 import com.fenlanix.hahaertong.ui.ShouJiUI;
+import com.fenlanix.hahaertong.ui.ShowCenterUI;
+import com.fenlanix.hahaertong.ui.ListRecordUI;
 import com.fenlanix.hahaertong.ui.ListVoiceActivityUI;
 import com.fenlanix.hahaertong.ui.VoiceActivityDetailUI;
 import com.fenlanix.hahaertong.ui.VoiceActivityUI;
@@ -41,12 +43,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -330,15 +334,41 @@ public class RecordJobsTest extends MediaSteps {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** Job 72, the part that works: the legacy contest list opens a contest, whose join button records for it. */
+	/** After a sort button: the reloaded rows, checked to come in descending order of that count. */
+	static List<BabyDataBean> sortedBy(ListView list, Function<BabyDataBean, String> count) {
+		waitFor(() -> !items(list, BabyDataBean.class).isEmpty(), 20000);
+		List<BabyDataBean> l = items(list, BabyDataBean.class);
+		for (int i = 1; i < l.size(); i++) assertTrue(Integer.parseInt(count.apply(l.get(i - 1))) >= Integer.parseInt(count.apply(l.get(i))));
+		return l;
+	}
+
+	/** Job 72: the show centre's grids and "more" list show recordings that open and sort; a contest shows its recordings, sorts them and records for it. */
 	@Test
-	public void legacyContestList() {
-		Activity l = launch(ListVoiceActivityUI.class, new Intent());
-		ListView list = l.findViewById(R.id.list);
-		waitFor(() -> rows(list).toString().contains("六一朗诵大赛"), 20000);
-		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+	@Config(qualifiers = "w360dp-h640dp") // on the default 320x470dp screen the contest's header leaves its list no height
+	public void showCenter() {
+		Activity s = launch(ShowCenterUI.class, new Intent());
+		GridView top = s.findViewById(R.id.byKudos);
+		waitFor(() -> top.getAdapter() != null && top.getAdapter().getCount() == 4, 20000);
+		top.getAdapter().getView(0, null, top).performClick();
+		assertEquals(((BabyDataBean) top.getAdapter().getItem(0)).getRecordId(), next(RecordPlayUI.class).getStringExtra("id"));
+		s.findViewById(R.id.byAddtimeMore).performClick();
+		Activity more = runner.launch(next(ListRecordUI.class));
+		ListView list = loaded(more);
+		more.findViewById(R.id.ranking).performClick();
+		List<BabyDataBean> byKudos = sortedBy(list, BabyDataBean::getKudos);
+		row(list, 0).performClick();
+		assertEquals(byKudos.get(0).getRecordId(), next(RecordPlayUI.class).getStringExtra("id"));
+		s.findViewById(R.id.activity).performClick();
+		ListView acts = runner.launch(next(ListVoiceActivityUI.class)).findViewById(R.id.list);
+		waitFor(() -> rows(acts).toString().contains("六一朗诵大赛"), 20000);
+		acts.performItemClick(row(acts, 0), acts.getHeaderViewsCount(), 0);
 		Activity v = runner.launch(next(VoiceActivityUI.class));
 		assertEquals("六一朗诵大赛", text(v, R.id.title));
+		ListView recs = loaded(v);
+		v.findViewById(R.id.playsBy).performClick();
+		List<BabyDataBean> byPlays = sortedBy(recs, BabyDataBean::getPlays);
+		row(recs, 0).performClick();
+		assertEquals(byPlays.get(0).getRecordId(), next(RecordPlayUI.class).getStringExtra("id"));
 		v.findViewById(R.id.join).performClick();
 		assertEquals("1", next(RecordUI.class).getStringExtra("activityId"));
 	}
