@@ -50,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -344,7 +343,6 @@ public class RecordJobsTest extends MediaSteps {
 
 	/** Job 72: the show centre's grids and "more" list show recordings that open and sort; a contest shows its recordings, sorts them and records for it. */
 	@Test
-	@Config(qualifiers = "w360dp-h640dp") // on the default 320x470dp screen the contest's header leaves its list no height
 	public void showCenter() {
 		Activity s = launch(ShowCenterUI.class, new Intent());
 		GridView top = s.findViewById(R.id.byKudos);
