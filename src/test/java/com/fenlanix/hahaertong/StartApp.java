@@ -40,6 +40,11 @@ public class StartApp {
 		View root = top.getWindow().getDecorView();
 		System.out.println("Screen: " + top.getClass().getName());
 		for (String t : AppRunner.texts(root)) System.out.println("  " + t);
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (!d.isShowing()) continue;
+			System.out.println("Dialog:");
+			for (String t : AppRunner.texts(d.getWindow().getDecorView())) System.out.println("  " + t);
+		}
 		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
