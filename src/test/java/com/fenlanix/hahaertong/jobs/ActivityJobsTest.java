@@ -180,6 +180,9 @@ public class ActivityJobsTest extends JobSteps {
 		int adult = items(people, ChuXingRenModel.class).stream().map(ChuXingRenModel::getChild_name).collect(Collectors.toList()).indexOf("王丽");
 		tap(people, adult); // the activity asks for a phone number this traveller lacks: the edit screen opens
 		Asked edit = openForResult(runner, picker.screen());
+		List<String> inputs = edit.screen().getWindow().getDecorView().getFocusables(View.FOCUS_FORWARD).stream()
+				.filter(v -> v instanceof EditText).map(v -> v.getResources().getResourceEntryName(v.getId())).collect(Collectors.toList());
+		assertEquals(List.of("edt_name", "edt_card", "edt_num"), inputs); // only the rows the activity asks for show an input
 		((EditText) edit.screen().findViewById(R.id.edt_num)).setText("13800000001");
 		edit.screen().findViewById(R.id.btn_post).performClick();
 		ChuXingRenModel before = items(people, ChuXingRenModel.class).get(adult);

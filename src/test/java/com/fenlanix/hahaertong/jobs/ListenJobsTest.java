@@ -6,6 +6,8 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -95,6 +97,13 @@ public class ListenJobsTest extends MediaSteps {
 		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
 	}
 
+	/** Row position of the list as it is laid out on the screen: it must be there, with room. */
+	static View shown(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertTrue("row " + position + " is not on the screen", row != null && row.isShown() && row.getGlobalVisibleRect(new Rect()));
+		return row;
+	}
+
 	/** The item rows of a course page (chapters list → items list of one chapter). */
 	static View item(ListView chapters, int chapter, int i) {
 		ListView items = chapters.getAdapter().getView(chapter, null, chapters).findViewById(R.id.items);
@@ -122,6 +131,13 @@ public class ListenJobsTest extends MediaSteps {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1 && text(a, R.id.txt_yingyu).length() > 0, 20000);
 		assertTrue(rowsText(list).contains("宝宝儿歌精选"));
 		assertEquals("英语启蒙", text(a, R.id.txt_yingyu));
+		list.setSelection(list.getHeaderViewsCount()); // scrolls to the albums
+		AppRunner.run(100);
+		ViewPager albums = shown(list, list.getHeaderViewsCount()).findViewById(R.id.pageview);
+		View card = ((GridView) albums.getChildAt(0)).getChildAt(0); // the first album card of the first row, as it is drawn
+		assertTrue("no album card on the screen", card != null && card.isShown() && card.getGlobalVisibleRect(new Rect()));
+		card.performClick();
+		assertEquals("101", next(ListenStudyUI.class).getStringExtra("id"));
 		a.findViewById(R.id.txt_stop).performClick(); // "now playing" with nothing played yet
 		assertEquals("暂无播放记录!", toast());
 		a.findViewById(R.id.listensyingyu).performClick();
@@ -350,7 +366,8 @@ public class ListenJobsTest extends MediaSteps {
 		Activity l = runner.launch(next(ListenUI.class));
 		ListView chapters = l.findViewById(R.id.chapters);
 		waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() > 0, 20000);
-		item(chapters, 0, 0).performClick();
+		AppRunner.run(100); // lays the chapters out
+		shown(shown(chapters, 0).findViewById(R.id.items), 0).performClick();
 		waitFor(() -> PreferencesUtil.getPlay(app, "isplay"), 10000);
 		l.findViewById(R.id.record).performClick();
 		assertNotNull(next(RecordUI.class).getSerializableExtra("bean"));
