@@ -106,9 +106,11 @@ public class ActivityJobsTest extends JobSteps {
 	@Test
 	public void leavingAQuestionOnAnActivity() {
 		login("test", "123456");
-		Activity a = detail("230007");
+		Activity a = detail("230002"); // has two questions already
 		Fragment consult = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("fragment2");
 		waitFor(() -> ReflectionHelpers.getField(consult, "window") != null, 20000);
+		ListView questions = ReflectionHelpers.getField(consult, "listview");
+		waitFor(() -> !items(questions, ZiXunModle.class).isEmpty(), 20000); // the list's first load came
 		a.findViewById(R.id.txt_liuyan).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		EditText content = popup.getContentView().findViewById(R.id.edt_content);
@@ -119,7 +121,6 @@ public class ActivityJobsTest extends JobSteps {
 		content.setText(question);
 		popup.getContentView().findViewById(R.id.img_save).performClick();
 		waitFor(() -> "留言成功，商家会尽快回复".equals(ShadowToast.getTextOfLatestToast()), 20000);
-		ListView questions = ReflectionHelpers.getField(consult, "listview");
 		waitFor(() -> items(questions, ZiXunModle.class).stream().anyMatch(q -> question.equals(q.getQuestion_content())), 20000);
 	}
 

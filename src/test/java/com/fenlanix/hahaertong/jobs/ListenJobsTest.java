@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fenlanix.android.core.tools.Setting;
@@ -361,14 +362,23 @@ public class ListenJobsTest extends MediaSteps {
 		startPlayerService();
 		Activity home = launch(ListenHomeUI.class, new Intent());
 		ListView list = home.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
-		clickRow(list, 0);
-		Activity l = runner.launch(next(ListenUI.class));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 20000);
+		AppRunner.run(100); // lays the page out
+		assertEquals(5, list.getChildCount()); // all its rows are laid out, below the grade grids
+		((ScrollView) list.getParent().getParent()).scrollTo(0, list.getTop()); // the user scrolls down to them
+		AppRunner.run(100);
+		list.performItemClick(shown(list, 0), 0, 0);
+		Activity l = runner.launch(next(ListenUI.class)); // 两只老虎 (course 101)
 		ListView chapters = l.findViewById(R.id.chapters);
 		waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() > 0, 20000);
 		AppRunner.run(100); // lays the chapters out
-		shown(shown(chapters, 0).findViewById(R.id.items), 0).performClick();
+		ListView items = shown(chapters, 0).findViewById(R.id.items);
+		assertEquals(2, items.getChildCount()); // all the chapter's items are laid out
+		chapters.setSelectionFromTop(0, -(items.getTop() + items.getChildAt(1).getTop())); // the user scrolls to the chapter's second item
+		AppRunner.run(100);
+		shown(items, 1).performClick(); // 两只老虎（第2段）
 		waitFor(() -> PreferencesUtil.getPlay(app, "isplay"), 10000);
+		assertTrue(source("2"));
 		l.findViewById(R.id.record).performClick();
 		assertNotNull(next(RecordUI.class).getSerializableExtra("bean"));
 	}

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
+import static com.fenlanix.hahaertong.jobs.ListenJobsTest.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -363,9 +364,14 @@ public class RecordJobsTest extends MediaSteps {
 		Activity v = runner.launch(next(VoiceActivityUI.class));
 		assertEquals("六一朗诵大赛", text(v, R.id.title));
 		ListView recs = loaded(v);
+		List<BabyDataBean> firstPage = sortedBy(recs, BabyDataBean::getKudos); // 最多赞 is checked at start
+		AppRunner.run(100); // lays the list out
+		shown(recs, recs.getHeaderViewsCount()).performClick();
+		assertEquals(firstPage.get(0).getRecordId(), next(RecordPlayUI.class).getStringExtra("id"));
 		v.findViewById(R.id.playsBy).performClick();
 		List<BabyDataBean> byPlays = sortedBy(recs, BabyDataBean::getPlays);
-		row(recs, 0).performClick();
+		AppRunner.run(100);
+		shown(recs, recs.getHeaderViewsCount()).performClick();
 		assertEquals(byPlays.get(0).getRecordId(), next(RecordPlayUI.class).getStringExtra("id"));
 		v.findViewById(R.id.join).performClick();
 		assertEquals("1", next(RecordUI.class).getStringExtra("activityId"));
