@@ -65,6 +65,7 @@ public class CalendarJobsTest extends EfgSteps {
 		LocalDate today = LocalDate.now();
 		List<String> todays = serverDay(today);
 		waitFor(() -> shown(list).equals(todays), 20000);
+		waitFor(() -> cal.findViewById(R.id.rel_duanwang).hasOnClickListeners(), 20000); // the day list's first load came (today may have none: its answer sets the retry)
 		int first = 0; // the cell of the 1st
 		while (!grid.getAdapter().getItem(first).equals("1")) first++;
 		grid.performItemClick(null, first, first); // a day already past is not chosen (the 1st is today at most)
