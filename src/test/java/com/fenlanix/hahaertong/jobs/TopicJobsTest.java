@@ -104,6 +104,7 @@ public class TopicJobsTest extends JobSteps {
 	public void signedOutReplyAsksForLoginThenPosts() throws Exception {
 		AuthenticationContext.setUserAuthentication(new UserAuthentication());
 		Activity ui = launch(ListTopicResponseUI.class, new Intent().putExtra("bean", topic("6027")));
+		waitFor(() -> String.join("", rows(ui.findViewById(R.id.list))).contains("当前还没有人发表讨论哦"), 20000); // the replies' first load came (none yet)
 		String reply = "登录后回复" + System.nanoTime();
 		input(ui).setText(reply);
 		ui.findViewById(R.id.postButton).performClick();
