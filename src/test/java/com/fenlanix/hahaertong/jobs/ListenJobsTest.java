@@ -387,6 +387,8 @@ public class ListenJobsTest extends MediaSteps {
 	@Test
 	public void strokeLookupPage() {
 		Activity a = launch(StudyActivity.class, new Intent());
+		ListView list = a.findViewById(R.id.list_study);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1 && text(a, R.id.txt_yingyu).length() > 0, 20000); // its first loads came
 		a.findViewById(R.id.duxieweb).performClick();
 		Activity w = runner.launch(next(WebUI.class));
 		assertEquals("汉字笔画查询", text(w, R.id.header));
