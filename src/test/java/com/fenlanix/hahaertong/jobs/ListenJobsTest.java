@@ -123,13 +123,19 @@ public class ListenJobsTest extends MediaSteps {
 		return shadowOf(player).getDataSource().equals(DataSource.toDataSource("http://listen.kids-site.example/data/files/listen/" + itemId + ".mp3"));
 	}
 
+	/** Opens the listening home once its first loads came: the scenes (header) and the albums (rows), by two requests in either order. */
+	Activity studyHome() {
+		Activity a = launch(StudyActivity.class, new Intent());
+		ListView list = a.findViewById(R.id.list_study);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1 && text(a, R.id.txt_yingyu).length() > 0, 20000);
+		return a;
+	}
+
 	/** Job 52: the listening home shows the server's scenes and albums and opens its sections. */
 	@Test
 	public void studyHomeShowsScenesAndAlbums() {
-		Activity a = launch(StudyActivity.class, new Intent());
+		Activity a = studyHome();
 		ListView list = a.findViewById(R.id.list_study);
-		// the scenes (header) and the albums (rows) come by two requests, in either order
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1 && text(a, R.id.txt_yingyu).length() > 0, 20000);
 		assertTrue(rowsText(list).contains("宝宝儿歌精选"));
 		assertEquals("英语启蒙", text(a, R.id.txt_yingyu));
 		list.setSelection(list.getHeaderViewsCount()); // scrolls to the albums
@@ -386,9 +392,7 @@ public class ListenJobsTest extends MediaSteps {
 	/** Job 64: 读写互动 opens the stroke lookup page in a web view. */
 	@Test
 	public void strokeLookupPage() {
-		Activity a = launch(StudyActivity.class, new Intent());
-		ListView list = a.findViewById(R.id.list_study);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1 && text(a, R.id.txt_yingyu).length() > 0, 20000); // its first loads came
+		Activity a = studyHome();
 		a.findViewById(R.id.duxieweb).performClick();
 		Activity w = runner.launch(next(WebUI.class));
 		assertEquals("汉字笔画查询", text(w, R.id.header));
