@@ -113,6 +113,7 @@ public class OrderInfoActivity extends Activity {
 			public void onClick(View arg0) {
 				int requestCode = 1; 
 				Intent intent = new Intent(OrderInfoActivity.this,CouponsChooseActivity.class);
+				intent.putExtra("id", goodsId);
 				startActivityForResult(intent, requestCode);
 			}
 		});

@@ -173,6 +173,7 @@ public class HomeJobsTest extends AppSteps {
 		ListView list = (ListView) qin.findViewById(R.id.list);
 		assertTrue(AppRunner.waitFor(() -> rows(list).toString().contains("小小消防员职业体验"), 20000));
 		assertFalse(rows(list).toString().contains("夏令营：海岛探险五日营"));
+		assertFalse(rows(list).toString().contains("已报名")); // no row says a new user has signed up
 		list.getAdapter().getView(0, null, list).findViewById(R.id.itemView).performClick();
 		Intent act = shadowOf(app).getNextStartedActivity();
 		assertEquals(ActivityActivity.class.getName(), act.getComponent().getClassName());

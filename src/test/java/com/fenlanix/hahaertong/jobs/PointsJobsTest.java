@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.fenlanix.hahaertong.AppRunner;
 import com.fenlanix.hahaertong.R;
 import com.fenlanix.hahaertong.ui.ActivityActivity;
-import com.fenlanix.hahaertong.ui.CouponsChooseActivity;
 import com.fenlanix.hahaertong.ui.CouponsUI;
+import com.fenlanix.hahaertong.ui.OrderInfoActivity;
 import com.fenlanix.hahaertong.ui.InComeActivity;
 import com.fenlanix.hahaertong.ui.IntegralActivity;
 import com.fenlanix.hahaertong.ui.IntegralDetailActivity;
@@ -84,23 +84,32 @@ public class PointsJobsTest extends JobSteps {
 		assertTrue(past, past.contains("满200减30") && past.contains("新人礼券")); // expired; 新人礼券 was also used
 	}
 
+	/** The order form for a package of an activity, loaded; its coupon row opens the chooser with the goods id. */
+	Activity orderForm(String goodsId, String specId) {
+		Activity form = launch(OrderInfoActivity.class, new Intent().putExtra("goodsId", goodsId).putExtra("price", "39")
+				.putExtra("spec_id", specId).putExtra("item_id", specId + "00").putExtra("txt_time", "周六"));
+		waitFor(() -> text(form, R.id.txt_xiangmu).length() > 0, 20000);
+		form.findViewById(R.id.lrl_coupons).performClick();
+		return form;
+	}
+
 	@Test
 	public void chooseACouponForAnOrderOrBeOfferedTheYearCard() throws Exception {
 		inviter();
 		api("app=marks_sign&act=marks_buy&coupon_id=1"); // 200 points for a 满100减10 coupon
-		Activity ui = launch(CouponsChooseActivity.class, new Intent().putExtra("id", "230001"));
+		Activity form = orderForm("230001", "5001");
+		Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
+		Activity ui = runner.launch(open);
 		ListView list = ui.findViewById(R.id.coupons_list);
 		waitFor(() -> list.getAdapter() != null, 20000);
 		assertEquals(View.GONE, ui.findViewById(R.id.txt_prompt).getVisibility());
 		assertTrue(rows(list).get(0).contains("满100减10"));
 		list.performItemClick(null, 0, 0);
-		assertEquals(1, shadowOf(ui).getResultCode());
-		Intent chosen = shadowOf(ui).getResultIntent();
-		assertEquals("满100减10", chosen.getStringExtra("name"));
-		assertEquals(10, chosen.getIntExtra("coupon_money", 0));
 		assertTrue(ui.isFinishing());
+		shadowOf(form).receiveResult(open, shadowOf(ui).getResultCode(), shadowOf(ui).getResultIntent());
+		assertEquals("满100减10", text(form, R.id.txt_coupons));
 		// an activity that takes no coupon: the year card is offered instead
-		Activity none = launch(CouponsChooseActivity.class, new Intent().putExtra("id", "230005"));
+		Activity none = runner.launch(shadowOf(orderForm("230005", "5007")).getNextStartedActivity());
 		waitFor(() -> none.findViewById(R.id.txt_prompt).getVisibility() == View.VISIBLE, 20000);
 		none.findViewById(R.id.txt_prompt).performClick();
 		assertEquals("230067", shadowOf(none).getNextStartedActivity().getStringExtra("id"));
