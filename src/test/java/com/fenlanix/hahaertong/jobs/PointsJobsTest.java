@@ -57,10 +57,6 @@ public class PointsJobsTest extends JobSteps {
 		return ui;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String all(View page) {
 		return String.join(",", rows(page.findViewById(R.id.coupons_list)));
 	}

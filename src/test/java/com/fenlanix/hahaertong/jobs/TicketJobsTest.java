@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenlanix.android.core.security.authentication.AuthenticationContext;
 import com.fenlanix.android.core.security.authentication.UserAuthentication;
@@ -84,10 +83,6 @@ public class TicketJobsTest extends JobSteps {
 		for (int i = 0; i < l.getAdapter().getCount(); i++)
 			if (name == null || name.equals(((ItemBean) l.getAdapter().getItem(i)).getName())) { tap(l, i); return; }
 		fail("no entry " + name);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Follows the screens the app opens until the given one is on top. */
