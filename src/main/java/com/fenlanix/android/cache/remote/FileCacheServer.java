@@ -218,6 +218,8 @@ public class FileCacheServer implements CacheServer {
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 			e.printStackTrace();
+			if (out != null)
+				new File(fileName).delete();
 		} finally {
 			if (in != null)
 				try {
@@ -278,10 +280,25 @@ public class FileCacheServer implements CacheServer {
 			});
 			if (fs != null) {
 				for (File fi : fs) {
-					// The modification time holds the expiry, so a time in the past means the file
-					// has expired.
-					if (fi.lastModified() < System.currentTimeMillis())
-						fi.delete();
+					// Where the modification time can be set it holds the expiry, so a time in the
+					// past means the file has expired; otherwise the expiry is in cache_file.
+					if (fi.setLastModified(fi.lastModified())) {
+						if (fi.lastModified() < System.currentTimeMillis())
+							fi.delete();
+					} else {
+						String fileName = cacheDir + fi.getName();
+						SQLiteClient client = SQLiteClientFactory.getClient(context);
+						CacheFileBean fileBean = new CacheFileBean();
+						String select = fileBean.toSelect();
+						CacheFileBean bean = (CacheFileBean) client.queryForObject(
+								"select " + select
+										+ " from cache_file where file_key=?",
+								CacheFileBean.class, new String[] { fileName });
+						if (bean == null || bean.getExpire() < System.currentTimeMillis()) {
+							fi.delete();
+							client.delete("cache_file", "file_key=?", new String[] { fileName });
+						}
+					}
 				}
 			}
 		}
