@@ -38,7 +38,7 @@ public class JsonResultHandler extends Handler{
 		  }
 	     }catch (JSONException e) {
 	    	invoker.onError(context);
-	    	throw new RuntimeException(e);
+	    	e.printStackTrace();
 		 }finally{
 			 if (finallyInvoker!=null) {
 				 finallyInvoker.invoke();
