@@ -74,6 +74,8 @@ public class Http {
 		 	e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	    return result;
 	}
