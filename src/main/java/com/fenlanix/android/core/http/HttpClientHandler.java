@@ -40,6 +40,7 @@ public class HttpClientHandler extends Thread{
 		try{
 			Response response=client.newCall(request).execute();
 			if (!response.isSuccessful()){
+				response.body().close();
 				throw new IOException("Unexpected code " + response);
 			}
 			if(handler!=null){
@@ -48,6 +49,8 @@ public class HttpClientHandler extends Thread{
 				JSONObject result=new JSONObject(responseStr);
 				msg.what=SUCCESS;
 				msg.obj=result;
+			}else{
+				response.body().close();
 			}
 		}catch(ClientProtocolException e){
 			Log.d("debug", "ClientProtocolException");
