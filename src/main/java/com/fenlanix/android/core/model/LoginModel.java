@@ -267,7 +267,7 @@ public class LoginModel extends JsonDataInvoker {
 					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
 					out.close();
-					String url = "http://www.app.example/index.php?app=default&act=upload_header&client_type=APP";
+					String url = "https://www.app.example/index.php?app=default&act=upload_header&client_type=APP";
 					List<NameValuePair> body = AuthenticationContext
 							.getUserAuthentication().getTokenParams();
 					HttpMultipartPost post = new HttpMultipartPost(context,
