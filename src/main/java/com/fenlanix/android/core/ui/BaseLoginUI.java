@@ -26,7 +26,7 @@ import okhttp3.FormBody;
  */
 public abstract class BaseLoginUI extends Activity {
 
-	protected static final String LOGIN_URL = "http://www.kidsapp.example/index.php?app=mmember&act=login";
+	protected static final String LOGIN_URL = "https://www.kidsapp.example/index.php?app=mmember&act=login";
 
 	protected Activity context;
 
