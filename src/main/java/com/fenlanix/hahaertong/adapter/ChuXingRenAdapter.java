@@ -129,8 +129,9 @@ public class ChuXingRenAdapter extends BaseAdapter {
 				}
 			}
 			
-			// Each of these checks overwrites b. When any of them is required, only the presence
-			// of a saved EditModel decides, whatever the idcard check found.
+			// Each of these checks overwrites b. When any of them is required, the presence of a
+			// saved EditModel decides, and a missing idcard is added back afterwards.
+			boolean idcardMissing = b;
 			if (date_ufield_fields.contains("备注")){
 				b=true;
 				if(model!=null){
@@ -150,6 +151,7 @@ public class ChuXingRenAdapter extends BaseAdapter {
 				}
 			}
 			
+			b = b || idcardMissing;
 			// Complete travellers have their current values written to preferences under
 			// childs_id, creating the model on first save.
 			if (!b) {
@@ -157,7 +159,7 @@ public class ChuXingRenAdapter extends BaseAdapter {
 					model = new EditModel();
 				}
 				model.setIdcard(chuxinglist.get(position).getCard_num());
-				model.setMobile(chuxinglist.get(position).getBirth_month());
+				model.setMonth(chuxinglist.get(position).getBirth_month());
 				model.setChild_name(chuxinglist.get(position).getChild_name());
 				model.setType(chuxinglist.get(position).getType());
 				model.setId(chuxinglist.get(position).getChilds_id());
