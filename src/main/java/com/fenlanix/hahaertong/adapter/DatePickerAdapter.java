@@ -2,7 +2,10 @@ package com.fenlanix.hahaertong.adapter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +72,7 @@ public class DatePickerAdapter extends BaseAdapter {
 		
 		
 		int one = startDay + maxDay;
-		int r = one % 7 == 0 ? one / 7 : (one / 7 + 1);
+		int r = (one - 1) % 7 == 0 ? (one - 1) / 7 : ((one - 1) / 7 + 1);
 		int boxNum = r * 7;
 		
 		for(int i = 0; i < 7; i ++){
@@ -178,7 +181,10 @@ public class DatePickerAdapter extends BaseAdapter {
 		if (rowView == null) {  
 			LayoutInflater inflater = context.getLayoutInflater();  
 			rowView = inflater.inflate(R.layout.date_picker_grid, null);				  
+			TextView fresh = (TextView) rowView.findViewById(R.id.text);
+			rowView.setTag(new Object[]{fresh.getTextColors(), rowView.getBackground()});
 		}
+		Object[] defaults = (Object[]) rowView.getTag();
 		
 		//设置日期文字显示  
 		TextView text = (TextView) rowView.findViewById(R.id.text);
@@ -186,8 +192,11 @@ public class DatePickerAdapter extends BaseAdapter {
 		int date = list.get(position).getName();
 		
 		if(item.isToday()){
-			rowView.setBackgroundColor(Color.parseColor("#ff6e40"));
+			rowView.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ff6e40")));
 			text.setTextColor(Color.parseColor("#FFFFFF"));
+		}else{
+			rowView.setBackgroundDrawable((Drawable) defaults[1]);
+			text.setTextColor((ColorStateList) defaults[0]);
 		}
 		
 
