@@ -45,6 +45,9 @@ public class ListActivityAdapter extends BaseAdapter {
 		// here.
 		for(int i=0;i<zuanti.size();i++){
 			String ss=zuanti.get(i).getOrder();
+			if (ss==null){
+				ss="1";
+			}
 			if (ss.equals("")){
 				ss="5";
 			}
@@ -56,8 +59,8 @@ public class ListActivityAdapter extends BaseAdapter {
 
 			for (int i=0;i<zuanti.size();i++){
 				if (zuanti.get(i).getOrder()!=null){
-					int xia=Integer.parseInt(zuanti.get(i).getOrder());
-					if (list.get(xia)!=null){
+					int xia=typeposition.get(i);
+					if (xia==list.size()||xia<list.size()&&list.get(xia)!=null){
 						list.add(xia, null);
 					}
 				}else{
