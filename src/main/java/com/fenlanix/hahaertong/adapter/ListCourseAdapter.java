@@ -64,12 +64,14 @@ public class ListCourseAdapter extends BaseAdapter {
 		  }else{
 			  cacheView.shopName .setText(item.getStoreName()+"("+item.getShopName()+")"); 
 		  }
-		// When avgsort is null the rating bar is left showing whatever it last held.
+		// When avgsort is null the rating bar is cleared.
 		if(item.getAvgsort()!=null){
 			double avgsort = Double.parseDouble(item.getAvgsort());
 			// The score is halved and truncated to whole stars, e.g. 7.6 gives 3.
 			int num = (int)(avgsort/2);
 			cacheView.ratingbarId.setRating(num);
+		}else{
+			cacheView.ratingbarId.setRating(0);
 		}
 		cacheView.txt_shangqu.setText(item.getRegion_name());
 		cacheView.ji.setText(item.getCate_name());
@@ -117,6 +119,7 @@ public class ListCourseAdapter extends BaseAdapter {
 			// getDistance takes longitude before latitude for both points.
 			double distance = CommonUtil.getDistance(lng, lat, item.getMapLng(), item.getMapLat());
 			cacheView.txt_juli.setText(CommonUtil.parseDistance(distance));
+			cacheView.txt_juli.setVisibility(View.VISIBLE);
 		}
 		convertView.setOnClickListener(new onClick(position));
 		return convertView;
