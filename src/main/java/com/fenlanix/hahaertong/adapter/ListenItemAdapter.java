@@ -52,9 +52,16 @@ public class ListenItemAdapter extends BaseAdapter{
 		this.ismylisten = ismylisten;
 		this.listenBean=listenBean;
 		this.mOnListenItemClickListener=mOnListenItemClickListener;
-		// ismylisten must not be null. setOnClickListener replaces any earlier listener on the
-		// shared delete button, so only the most recently built adapter reacts to it.
+		// ismylisten must not be null. Adapters sharing the delete button are kept in its tag,
+		// so one tap toggles delete mode in all of them.
 		if(ismylisten.equals("yes")){
+			List<ListenItemAdapter> tagged = (List<ListenItemAdapter>) ListenDownloadStudyUI.delete.getTag(R.id.delect);
+			if (tagged == null) {
+				tagged = new ArrayList<>();
+				ListenDownloadStudyUI.delete.setTag(R.id.delect, tagged);
+			}
+			tagged.add(this);
+			final List<ListenItemAdapter> adapters = tagged;
 			ListenDownloadStudyUI.delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -68,7 +75,10 @@ public class ListenItemAdapter extends BaseAdapter{
 						drop=true;
 						ListenDownloadStudyUI.delete.setText("取消");
 					}
-					ListenItemAdapter.this.notifyDataSetChanged();
+					for (ListenItemAdapter adapter : adapters) {
+						adapter.drop = drop;
+						adapter.notifyDataSetChanged();
+					}
 				}
 			});
 		}
@@ -280,8 +290,8 @@ public class ListenItemAdapter extends BaseAdapter{
 			}
 		}
 		SQLiteClient client = SQLiteClientFactory.getClient(context);
-		// Rows are matched by item_name alone.
-		client.delete("listen_item_data","item_name ='"+escapeSql(item.getItemName())+"' ");
+		// Rows are matched by item_name within this course.
+		client.delete("listen_item_data","item_name ='"+escapeSql(item.getItemName())+"' and course_id=?", new String[]{courseId});
 
 		// this.list is the list given to the constructor, so the caller's list shrinks as well.
 		this.list.remove(item);
