@@ -155,6 +155,8 @@ public class NearbysXiangQingAdapter extends BaseAdapter{
                 // and no click listener. The recommendation header shows a plain "推广" label
                 // instead.
                 if (list.get(position).getIsnum().equals("0")) {
+                    convertView.setOnClickListener(null);
+                    convertView.setClickable(false);
                     holder1.img_gengduo.setVisibility(View.GONE);
                     holder1.txt_genduo.setVisibility(View.GONE);
                     if (list.get(position).getGoods_name().equals("你可能还感兴趣")) {
