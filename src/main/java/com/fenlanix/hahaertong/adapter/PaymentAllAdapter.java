@@ -88,6 +88,8 @@ public class PaymentAllAdapter extends BaseAdapter {
 		final ReservationBean item = list.get(position);
 		if(!item.getYouhui_price().equals("")){
 			hoder.youhui.setText(item.getYouhui_price());
+		}else{
+			hoder.youhui.setText("");
 		}
 		hoder.txt_title.setText(item.getGoodsName());
 		if(item.getOnline_amount() != null && !item.getOnline_amount().equals("")){
@@ -277,6 +279,12 @@ public class PaymentAllAdapter extends BaseAdapter {
 												ToastUtil.show(context, "取消失败!",Toast.LENGTH_LONG);
 											}
 										}
+										@Override
+										public void onError(Context context) {
+											ToastUtil.show(context, "网络中断，请稍后再试", Toast.LENGTH_LONG);
+											progressDialog.dismiss();
+											dialog.dismiss();
+										}
 									});
 								}
 							});
@@ -299,6 +307,7 @@ public class PaymentAllAdapter extends BaseAdapter {
 			hoder.txt_card.setVisibility(View.VISIBLE);
 			if(item.getDaka() != null && item.getDaka().equals("1")){
 				hoder.txt_card.setText("已打卡");
+				hoder.txt_card.setOnClickListener(null);
 			}else{
 				hoder.txt_card.setText("打卡");
 				hoder.txt_card.setOnClickListener(new View.OnClickListener() {
