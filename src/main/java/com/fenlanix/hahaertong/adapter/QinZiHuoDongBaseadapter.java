@@ -98,6 +98,8 @@ public class QinZiHuoDongBaseadapter extends BaseAdapter {
 				hoder.txt_pingtuan.setText("拼团价" + arrayList.get(position).getTuan_price());
 				hoder.txt_pingtuan.setVisibility(View.VISIBLE);
 			}
+		} else {
+			hoder.txt_pingtuan.setVisibility(View.GONE);
 		}
 		
 		
@@ -108,6 +110,8 @@ public class QinZiHuoDongBaseadapter extends BaseAdapter {
 			} else {
 				hoder.img_nianka.setVisibility(View.VISIBLE);
 			}
+		} else {
+			hoder.img_nianka.setVisibility(View.GONE);
 		}
 		
 		// A null, "0" or empty count falls back to the text "累计1组报名".
