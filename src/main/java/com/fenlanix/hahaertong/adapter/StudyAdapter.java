@@ -139,8 +139,10 @@ public class StudyAdapter extends BaseAdapter {
                 iv.setBackgroundResource(R.drawable.yuan);
                 layout.addView(iv);
             }
-            // Requires pagenum to be at least 1, because dot 0 is marked as the starting page.
-            layout.getChildAt(0).setBackgroundResource(R.drawable.yuan2);
+            // Dot 0, when there is one, is marked as the starting page.
+            if (pagenum > 0) {
+                layout.getChildAt(0).setBackgroundResource(R.drawable.yuan2);
+            }
 
         }
 
