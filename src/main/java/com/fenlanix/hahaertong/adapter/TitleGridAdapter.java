@@ -1,7 +1,9 @@
 package com.fenlanix.hahaertong.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +59,8 @@ public class TitleGridAdapter extends BaseAdapter {
             hoder.textView = (TextView) convertView.findViewById(R.id.text);
             hoder.bottom = (TextView) convertView.findViewById(R.id.bottom);
             hoder.bottom1 = (TextView) convertView.findViewById(R.id.bottom1);
+            hoder.textColors = hoder.textView.getTextColors();
+            hoder.bottomBackground = hoder.bottom.getBackground();
             convertView.setTag(hoder);
         } else {
             hoder = (viewHoder) convertView.getTag();
@@ -69,6 +73,8 @@ public class TitleGridAdapter extends BaseAdapter {
             hoder.bottom.setBackgroundColor(Color.parseColor("#4fc3f7"));
         } else {
             hoder.bottom1.setVisibility(View.GONE);
+            hoder.textView.setTextColor(hoder.textColors);
+            hoder.bottom.setBackgroundDrawable(hoder.bottomBackground);
         }
         hoder.textView.setText(list.get(ids));
 
@@ -80,6 +86,8 @@ public class TitleGridAdapter extends BaseAdapter {
         TextView textView;
         TextView bottom;
         TextView bottom1;
+        ColorStateList textColors;
+        Drawable bottomBackground;
     }
 
 }
