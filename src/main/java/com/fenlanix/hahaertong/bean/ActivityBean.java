@@ -256,7 +256,7 @@ public class ActivityBean extends UIView implements Serializable, JsonParser {
 
 	// 价格为零时显示为免费
 	public String getPrice() {
-		if (price.equals("￥0")) {
+		if ("￥0".equals(price)) {
 			price = "免费";
 		}
 		return price;
@@ -302,7 +302,7 @@ public class ActivityBean extends UIView implements Serializable, JsonParser {
 
 	public String getReservations() {
 
-		if (reservations.equals("0")) {
+		if ("0".equals(reservations)) {
 			reservations = "1";
 		}
 		return reservations;
@@ -497,7 +497,8 @@ public class ActivityBean extends UIView implements Serializable, JsonParser {
 
 		// The suffix is added here, so getAge returns display text, for example "3-6" becomes
 		// "3-6岁".
-		this.setAge(CommonUtil.getProString(json, "age") + "岁");
+		String ageText = CommonUtil.getProString(json, "age");
+		this.setAge(ageText == null ? "" : ageText + "岁");
 		this.setLimitNumber(CommonUtil.getProString(json, "limit_number"));
 		this.setApplicationForm(CommonUtil.getProString(json,
 				"application_form"));
