@@ -78,7 +78,7 @@ public class ItemBean implements Serializable, JsonParser {
    * on the next call.
    */
   public String getDescription() {
-    if (description == null) {
+    if (description == null && childs != null) {
       StringBuilder strb = new StringBuilder();
       for (int i = 1; i < childs.size(); i++) {
         if (i < 4) {
