@@ -42,21 +42,20 @@ public class DatabaseInitialization extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The branches are separate ifs, not else-if, so an upgrade from version 2 to 6 runs all
         // three in order. There is no step for 5, so installs at 4 or 5 only get
-        // history_all_keywords.
+        // history_all_keywords and three_login.
         if (oldVersion < 3) {
             db.execSQL("create table cache_data (data_key varchar(60) primary key  , expire int(13) not null,data text);");// 数据缓存表
             db.execSQL("create table listen_data (course_id varchar(10) primary key, course_name varchar(60), default_image text ,data text,add_time int(13));");// 听的列表
             db.execSQL("create table listen_item_data (item_id varchar(10) primary key,course_id int(10),item_name varchar(60),file_path text,add_time int(13));");// web中专题详情
         }
         if (oldVersion < 4) {
-            db.execSQL("ALTER TABLE record add  bgsounds varchar(50)");
-            db.execSQL("ALTER TABLE record add  activity_id varchar(10);");
-            db.execSQL("create table record(add_time int(13) primary key,item_id varchar(10),course_id varchar(10) , item_name varchar(60),file_path text,duration int(10),status int(1) default 0,is_upload int(1),record_id varchar(10));");// 跟读表
-            db.execSQL("create table history_listen(course_id int(10) primary key,default_image text,course_name varchar(60),add_time int(13) ,item_id varchar(10), item_name varchar(60));");// 听过记录
+            db.execSQL("create table if not exists record(add_time int(13) primary key,item_id varchar(10),course_id varchar(10) , item_name varchar(60),file_path text,duration int(10),status int(1) default 0,is_upload int(1),record_id varchar(10));");// 跟读表
+            db.execSQL("create table if not exists history_listen(course_id int(10) primary key,default_image text,course_name varchar(60),add_time int(13) ,item_id varchar(10), item_name varchar(60));");// 听过记录
             db.execSQL("ALTER TABLE record add  bgsounds varchar(50)");
             db.execSQL("ALTER TABLE record add  activity_id varchar(10);");
         }
         if (oldVersion < 6){
+            db.execSQL("create table if not exists three_login (id int(13) primary key,login_name varchar(20),login_url varchar(200),type varchar(10))");//第三方登录表
             db.execSQL("create table history_all_keywords (add_time varchar(60) not null primary key  ,type varchar(20) not null , name int(13));");// nativee中热门搜索表
         }
     }
@@ -92,10 +91,10 @@ public class DatabaseInitialization extends SQLiteOpenHelper {
     public ArrayList<String> queryName(String type) {
         String shuju;
         database = getReadableDatabase();
-        // Rows come back newest id first. Only "QQ" yields login_name and every other type yields
+        // Rows come back newest row first. Only "QQ" yields login_name and every other type yields
         // login_url. type must not be null, since it is bound as an argument and compared with
         // equals.
-        Cursor cursor = database.query("three_login", null, "type=?", new String[]{type}, null, null, "id DESC");
+        Cursor cursor = database.query("three_login", null, "type=?", new String[]{type}, null, null, "rowid DESC");
         ArrayList<String> arraylist = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
