@@ -178,6 +178,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                 .execute(new BeanCallBack<String>() {
                     @Override
                     public void onSuccess(String o, Call call, Response response) {
+                        if (getView() == null) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         ss = gson.fromJson(o, new TypeToken<List<CalendarModle>>() {
                         }.getType());
@@ -316,6 +319,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
      * month being shown.
      */
     private void upDateView() {
+        if (gridView == null) {
+            return;
+        }
         addGridView();
         calV = new CalendarAdapter(getActivity(), getResources(), jumpMonth, jumpYear, year_c, month_c, day_c,ss);
         gridView.setAdapter(calV);
@@ -382,7 +388,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
             location = 1;
         }
         // Compares as text with the month stored on selection (Constants.zMonth).
-        if (((jumpMonth + month_c) + "").equals(Constants.zMonth)) {
+        if ((((jumpMonth + month_c - 1) % 12 + 1) + "").equals(Constants.zMonth)) {
             location = selectLoction;
         }
         Log.d("location", "location == " + location + "   currentLoction == " + currentLoction);
@@ -401,6 +407,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
 
                 // Six-row value set before validation. A valid selection overwrites it below using
                 // the real scale.
+                float shownLocation = location;
                 location = (float) ((5 - (position / 7)) * 0.2);
 
                 // Only cells within the adapter's start/end bounds are handled.
@@ -415,6 +422,7 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                     // Days already past in the current month are ignored.
                     if (Months == month_c && days < day_c) {
                         //当月已过去的日期不可点击
+                        location = shownLocation;
                     } else {
                         // The selection is kept in static Constants, where addGridView reads it to
                         // restore the header factor after a month change.
@@ -438,6 +446,8 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                         body.add("date", scheduleYear + "-" + scheduleMonth + "-" + scheduleDay);
                         notifyData();
                     }
+                } else {
+                    location = shownLocation;
                 }
 
             }
@@ -463,6 +473,9 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
                         .execute(new BeanCallBack<String>() {
                             @Override
                             public void onSuccess(String o, Call call, Response response) {
+                                if (getView() == null) {
+                                    return;
+                                }
                                 Gson gson = new Gson();
                                 ss = gson.fromJson(o, new TypeToken<List<CalendarModle>>() {
                                 }.getType());
