@@ -261,6 +261,7 @@ public void onHiddenChanged(boolean hidden) {
                     }
                 } catch (JSONException json) {
                     json.printStackTrace();
+                    ToastUtil.show(getActivity(), "数据加载失败，请稍后再试", Toast.LENGTH_LONG);
                 }
             }
         });
