@@ -45,10 +45,10 @@ public class ListTicketsFragment extends PageLoaderFragment {
     private Activity context;
 
     int dalogPaddingTop = 0;
-    static TextView cateName,regionName,sortText;
+    TextView cateName,regionName,sortText;
     ImageView top;
     ListView listView;
-    static ImageView img1,img2,img3;
+    ImageView img1,img2,img3;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.list_tickets, null);
@@ -65,13 +65,13 @@ public class ListTicketsFragment extends PageLoaderFragment {
         cates = DataCache.getTicketsCate();
         regions = new ArrayList<ItemBean>();
         String reg = PreferencesUtil.getString(context, "regions", "diqu");
+        ItemBean all = new ItemBean();
+        all.setId(null);
+        all.setName("全部地区");
+        regions.add(all);
         try {
             JSONArray array = new JSONArray(reg);
             int count = array.length();
-            ItemBean all = new ItemBean();
-            all.setId(null);
-            all.setName("全部地区");
-            regions.add(all);
             for (int i = 0; i < count; i++) {
                 JSONObject itemJson = array.getJSONObject(i);
                 ItemBean bean = new ItemBean();
@@ -276,7 +276,7 @@ public class ListTicketsFragment extends PageLoaderFragment {
 
         super.init();
     }
-    public static void ticketsmoRen(){
+    public void ticketsmoRen(){
         img1.setImageResource(R.drawable.piaowu_icon_xia);
         img2.setImageResource(R.drawable.piaowu_icon_xia);
         img3.setImageResource(R.drawable.piaowu_icon_xia);
