@@ -147,9 +147,8 @@ public class NearbysFragment extends PageLoaderFragment {
             public void invoke(JSONObject data) throws JSONException {
                 nearbyModels = new ArrayList<>();
                 JSONArray jsonArray = (JSONArray) data.get("vipList");
-                // Takes exactly the first four VIP stores. A vipList shorter than four makes
-                // getJSONObject throw JSONException, and then the grid gets no adapter.
-                for (int i = 0; i < 4; i++) {
+                // Takes at most the first four VIP stores. A shorter vipList shows all of them.
+                for (int i = 0; i < Math.min(4, jsonArray.length()); i++) {
                     NearbyModel model = new NearbyModel();
                     model.parseJson(jsonArray.getJSONObject(i));
                     nearbyModels.add(model);
@@ -416,7 +415,7 @@ public class NearbysFragment extends PageLoaderFragment {
 
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                feileirightadapter.setSelectedPosition(-1);
+                feileimoddleadapter.setSelectedPosition(-1);
                 feileirightadapter.setSelectedPosition(position);
                 feileirightadapter.notifyDataSetChanged();
                 nearbymoddleBeans.clear();
@@ -438,7 +437,7 @@ public class NearbysFragment extends PageLoaderFragment {
                         nearbymoddleBeans.get(position).getChild3());
                 feileileftadapter.notifyDataSetChanged();
                 //请求数据
-                if (fenlei_list_left.getVisibility() == View.GONE || position == 0) {
+                if (nearbymoddleBeans.get(position).getChild3().size() == 0 || position == 0) {
                     params.remove("zh");
                     params.remove("keyword");
                     params.put("cate_id", nearbymoddleBeans.get(position).getCate_id());
