@@ -65,6 +65,7 @@ public class NianKaFragment extends Fragment {
                             QinZiHuoDongModle modle = gson.fromJson(o, QinZiHuoDongModle.class);
                             list.addAll(modle.getData());
                             huodongapter.notifyDataSetChanged();
+                            is_duanwang(false);
                             swiprefresh.setRefreshing(false);
                         }
                     });
