@@ -92,7 +92,7 @@ public class ActivityModel implements Serializable, JsonParser {
 	 * Form settings for the activity. setting and need_login are plain booleans and read false
 	 * until set; limit_join and fields stay null.
 	 */
-	public static class Ufield {
+	public static class Ufield implements Serializable {
 		private boolean setting;
 		private String limit_join;
 		private boolean need_login;
@@ -134,7 +134,7 @@ public class ActivityModel implements Serializable, JsonParser {
 		 * One Child_name descriptor per form slot, whatever the slot is called. The custom slots
 		 * are fixed at field1 to field8, and a null slot means no descriptor was set for it.
 		 */
-		public static class Fields {
+		public static class Fields implements Serializable {
 			private Child_name idcard;// 身份证号
 			private Child_name child_name;// 孩子昵称
 			private Child_name month;
@@ -250,7 +250,7 @@ public class ActivityModel implements Serializable, JsonParser {
 		 * Describes a single form field: whether it is required, plus its type, rule and name
 		 * strings. required reads false until set; the strings stay null.
 		 */
-		public static class Child_name {
+		public static class Child_name implements Serializable {
 			private boolean required;
 			private String type;
 			private String rule;
@@ -294,7 +294,7 @@ public class ActivityModel implements Serializable, JsonParser {
 	 * One child on the account. is_default and age are held as strings, so compare them as text,
 	 * not as numbers or booleans.
 	 */
-	public static class Childs {
+	public static class Childs implements Serializable {
 		/**
 		 * 名字
 		 */
@@ -406,7 +406,7 @@ public class ActivityModel implements Serializable, JsonParser {
 	 * One contact entry. is_default is a string, as in Childs. region_id and region_name are
 	 * separate fields, and nothing here keeps them in step.
 	 */
-	public static class Reservationists {
+	public static class Reservationists implements Serializable {
 		private String address;
 		private String email;
 		private String is_default;
