@@ -58,7 +58,7 @@ public class CousultModle implements JsonParser,Serializable{
 	 * Non-static inner class: each Img holds a reference to the CousultModle that built it, so it
 	 * can only be created from an instance, as parseImage does.
 	 */
-	public class Img implements JsonParser{
+	public class Img implements JsonParser,Serializable{
 
 		private String file_path;
 
