@@ -128,6 +128,7 @@ public class NearbysIntroModel implements JsonParser {
 			setStore_logo("http://www.kids-portal.example/"
 					+ CommonUtil.getProString(storeJson, "store_logo"));
 			setStore_banner(CommonUtil.getProString(storeJson, "store_banner"));
+			setTel(CommonUtil.getProString(storeJson, "tel"));
 			setAddress(CommonUtil.getProString(storeJson, "address"));
 			setDescription(CommonUtil.getProString(storeJson, "description"));
 			setAllreservation(CommonUtil.getProString(storeJson,
