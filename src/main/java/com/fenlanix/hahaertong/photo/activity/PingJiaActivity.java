@@ -110,7 +110,18 @@ public class PingJiaActivity extends Activity {
 		}
 		try {
 			InputStream in = getContentResolver().openInputStream(data.getData());
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
+			int max = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+			opts.inSampleSize = 1;
+			while (Math.max(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= max) {
+				opts.inSampleSize *= 2;
+			}
+			opts.inJustDecodeBounds = false;
+			in = getContentResolver().openInputStream(data.getData());
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
 			in.close();
 			if (bitmap == null) {
 				ToastUtil.show(context, "无法读取照片！", Toast.LENGTH_SHORT);
@@ -133,6 +144,8 @@ public class PingJiaActivity extends Activity {
 			});
 			images.addView(image, lp);
 		} catch (Exception e) {
+			ToastUtil.show(context, "无法读取照片！", Toast.LENGTH_SHORT);
+		} catch (OutOfMemoryError e) {
 			ToastUtil.show(context, "无法读取照片！", Toast.LENGTH_SHORT);
 		}
 	}
