@@ -32,6 +32,8 @@ import com.fenlanix.hahaertong.verticalslide.VerticalFragment1;
 import com.fenlanix.hahaertong.verticalslide.VerticalFragment3;
 import com.fenlanix.hahaertong.view.PreferencesUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -85,7 +87,7 @@ public class ActivityActivity extends FragmentActivity implements Favor {
         String url = "http://www.kids-events.example/mobile/index.php?app=activity&act=get_json&id=" + id;
         if (AuthenticationContext.isAuthenticated()) {
             UserAuthentication userAuthentication = AuthenticationContext.getUserAuthentication();
-            url = url + "&token=" + userAuthentication.getToken() + "&username=" + userAuthentication.getUsername();
+            url = url + "&token=" + encodeParam(userAuthentication.getToken()) + "&username=" + encodeParam(userAuthentication.getUsername());
             findViewById(R.id.share).setVisibility(View.VISIBLE);
             findViewById(R.id.img_share).setVisibility(View.GONE);
         } else {
@@ -152,6 +154,14 @@ public class ActivityActivity extends FragmentActivity implements Favor {
 
     boolean isusr = false;
     String fanxian = "";
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
 
 
