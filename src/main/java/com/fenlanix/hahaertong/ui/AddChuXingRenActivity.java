@@ -142,8 +142,8 @@ public class AddChuXingRenActivity extends Activity {
                         view.getLocationOnScreen(location);
                         int x = location[0];
                         int y = location[1];
-                        if (event.getX() < x || event.getX() > (x + view.getWidth()) || event.getY() < y
-                                || event.getY() > (y + view.getHeight())) {
+                        if (event.getRawX() < x || event.getRawX() > (x + view.getWidth()) || event.getRawY() < y
+                                || event.getRawY() > (y + view.getHeight())) {
                             window.dismiss();
                         }
                         return false;
@@ -319,7 +319,7 @@ public class AddChuXingRenActivity extends Activity {
         int iYear = caladar.get(Calendar.YEAR);
         int iMonth = caladar.get(Calendar.MONTH);
         int iDay = caladar.get(Calendar.DAY_OF_MONTH);
-        String ss = intent.getStringExtra("birth");
+        String ss = birthday.getText().toString().trim();
         if ((ss != null) && (!ss.equals("点击选择出生日期"))) {
             try {
                 // 将已有的出生日期默认显示在时间框
