@@ -172,6 +172,20 @@ public class BabyActItemActivity extends FragmentActivity implements ViewPagerLi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ListenerConstans.mQunZuPager = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ListenerConstans.mQunZuPager == this) {
+            ListenerConstans.mQunZuPager = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setCurrentItem(int page) {
         mViewPager.setCurrentItem(page);
     }
