@@ -122,7 +122,7 @@ public class Baby_ActActivity extends Activity {
 				swiprefresh.setRefreshing(false);
 				// Cleared before parsing so that repeated refreshes do not duplicate rows. If
 				// parsing throws partway, the list keeps the rows added so far and
-				// notifyDataSetChanged is skipped.
+				// the adapter is still notified.
 				listbean.clear();
 				JSONObject object;
 				try {
@@ -145,6 +145,7 @@ public class Baby_ActActivity extends Activity {
 						}
 					});
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}
