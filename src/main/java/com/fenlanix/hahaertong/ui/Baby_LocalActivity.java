@@ -58,7 +58,7 @@ public class Baby_LocalActivity extends RecordUploadUI{
 
                                    try {
 
-                                      JSONObject  jsonObject = new JSONObject(result);
+                                      JSONObject  jsonObject = (null != result && !result.equals("null")) ? new JSONObject(result) : null;
                                        if (null != result && !result.equals("null") && !jsonObject.has("error")) {
                                            update(result);
 
@@ -71,6 +71,7 @@ public class Baby_LocalActivity extends RecordUploadUI{
                                        }
                                    } catch (JSONException e) {
                                        e.printStackTrace();
+                                       ToastUtil.show(context, "\u4e0a\u4f20\u5931\u8d25", 1);
                                    }
                     }
 
@@ -96,7 +97,7 @@ public class Baby_LocalActivity extends RecordUploadUI{
 
                                    try {
 
-                                       JSONObject  jsonObject = new JSONObject(result);
+                                       JSONObject  jsonObject = (null != result && !result.equals("null")) ? new JSONObject(result) : null;
                                        if (null != result && !result.equals("null") && !jsonObject.has("error")) {
                                            update(result);
                                            ShareUtil.share(context,bean.getItemName(),"我在#示例应用#里听到个很赞的录音，赶快去听下~","http://xue.sample-app.example/record/" + bean.getRecordId(), CommonUtil.get_face("big") , null);
@@ -111,6 +112,7 @@ public class Baby_LocalActivity extends RecordUploadUI{
                                        }
                                    } catch (JSONException e) {
                                        e.printStackTrace();
+                                       ToastUtil.show(context, "\u4e0a\u4f20\u5931\u8d25", 1);
                                    }
 
 
@@ -172,6 +174,7 @@ public class Baby_LocalActivity extends RecordUploadUI{
                         public void onError(Call call, Response response, Exception e) {
                             adapter = new BabyLocalAdapter(context, lists, mUploadClickListener, mShareClickListener);
                             listView.setAdapter(adapter);
+                            swiprefresh.setRefreshing(false);
 
                             ToastUtil.show(context, "网络中断，请稍后再试", 1);
                         }
@@ -210,6 +213,9 @@ public class Baby_LocalActivity extends RecordUploadUI{
                                 swiprefresh.setRefreshing(false);
                             } catch (JSONException json1) {
                                 json1.printStackTrace();
+                                adapter = new BabyLocalAdapter(context, lists, mUploadClickListener, mShareClickListener);
+                                listView.setAdapter(adapter);
+                                swiprefresh.setRefreshing(false);
                             }
 
                         }
