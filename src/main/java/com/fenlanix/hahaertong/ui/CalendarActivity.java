@@ -157,6 +157,9 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
         boolean ret = false;
+        if (calV == null) {
+            return false;
+        }
         if (e1.getX() - e2.getX() > 120) { // 像左滑动
             jumpMonth++; // 下一个月
             if (jumpMonth < 7) {
@@ -232,7 +235,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
         } else {
             location = 1;
         }
-        if (("" + (jumpMonth + month_c)).equals(Constants.zMonth)) {
+        if (("" + ((jumpMonth + month_c - 1) % 12 + 1)).equals(Constants.zMonth)) {
             location = selectLoction;
         }
         Log.d("location", "location == " + location+ "   currentLoction == " + currentLoction  );
@@ -249,6 +252,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                                     int position, long id) {
                 int startPosition = calV.getStartPositon();
                 int endPosition = calV.getEndPosition();
+                float shownLocation = location;
                 location = (float) ((5 - position / 7) * 0.2);
                 if (startPosition <= position + 7 && position <= endPosition - 7) {
                     String scheduleDay = calV.getDateByClickItem(position).split(
@@ -258,6 +262,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                     int Months = Integer.parseInt(scheduleMonth);
                     int days = Integer.parseInt(scheduleDay);
                     if (Months == month_c && days < day_c) {
+                        location = shownLocation;
                         return;
                     }
 
@@ -279,6 +284,8 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
                             + scheduleDay);
                     notifyData();
 
+                } else {
+                    location = shownLocation;
                 }
             }
         });
@@ -315,5 +322,7 @@ public class CalendarActivity extends Activity implements GestureDetector.OnGest
         Constants.zYear = "";
         Constants.zMonth = "";
         Constants.zDay = "";
+        jumpMonth = 0;
+        jumpYear = 0;
     }
 }
