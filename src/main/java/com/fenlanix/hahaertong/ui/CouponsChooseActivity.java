@@ -55,7 +55,7 @@ public class CouponsChooseActivity extends Activity {
         builder.add("id",intent.getStringExtra("id"));
         final CustomProgressDialog dialog = new CustomProgressDialog(this, "提交中", R.anim.hei_loading);
         dialog.show();
-        OkHttpUtils.post("http://www.kids-app.example/index.php?app=balance&act=get_coupon_available&client_type=APP").tag(this)
+        OkHttpUtils.post("https://www.kids-app.example/index.php?app=balance&act=get_coupon_available&client_type=APP").tag(this)
                 .requestBody(builder.build())
                 .execute(new BeanCallBack<String>() {
 
