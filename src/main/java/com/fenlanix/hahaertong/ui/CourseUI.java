@@ -196,13 +196,16 @@ public class CourseUI extends FixBarActivity implements Favor {
 		findViewById(R.id.share).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The share preview uses the first entry of getImages().
+				// The share preview uses the first entry of getImages(), or the default image
+				// when there are none.
+				String shareImage = bean.getImages() != null && !bean.getImages().isEmpty()
+						? bean.getImages().get(0).getImageUrl() : bean.getDefaultImage();
 				ShareUtil.share(
 						context,
 						"示例网上的这个课外班不错：" + bean.getGoodsName(),
 						"电话：" + bean.getTel() + "," + "地址：" + bean.getAddress(),
 						"http://www.shop-site.example/goods/" + bean.getGoodsId(),
-						bean.getImages().get(0).getImageUrl(), null);
+						shareImage, null);
 			}
 		});
 		// --favor
