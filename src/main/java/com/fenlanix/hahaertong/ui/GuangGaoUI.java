@@ -32,7 +32,6 @@ public class GuangGaoUI extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		finish();
 	}
 
 	@Override
@@ -40,6 +39,9 @@ public class GuangGaoUI extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
+		}
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
 		finish();// 结束当前页面
 		return false;
