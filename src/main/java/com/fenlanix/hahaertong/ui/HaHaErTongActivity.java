@@ -175,7 +175,7 @@ public class HaHaErTongActivity extends FragmentActivity implements View.OnClick
                     GOTO.execute(this, ActivityActivity.class, intents);
                 }
 
-            } else if (type.equals("activity")) {
+            } else if (type.equals("tickets")) {
                 if (id != null) {
                     intents.putExtra("id", id);
                     GOTO.execute(this, TicketsUI.class, intents);
