@@ -132,6 +132,12 @@ public class InComeActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (fanxianDatas == null) {
+                        fanxianDatas = new ArrayList<InComeModle>();
+                    }
+                    if (haoyouDatas == null) {
+                        haoyouDatas = new ArrayList<InComeModle>();
+                    }
                 }
                 // The fanxian button starts checked, so Datas first holds the fanxianDatas rows.
                 Datas.addAll(fanxianDatas);
