@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
@@ -86,5 +87,19 @@ public class OkHttpUtils {
 	/** In-memory cache of parsed responses, keyed by cache key (the URL unless set). */
 	public Map<String, Object> getCache() {
 		return cache;
+	}
+
+	/** Cancels the queued and running requests made with this tag. */
+	public void cancelTag(Object tag) {
+		for (Call call : client.dispatcher().queuedCalls()) {
+			if (tag.equals(call.request().tag())) {
+				call.cancel();
+			}
+		}
+		for (Call call : client.dispatcher().runningCalls()) {
+			if (tag.equals(call.request().tag())) {
+				call.cancel();
+			}
+		}
 	}
 }

@@ -236,8 +236,7 @@ public class IntegralActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OkHttpUtils.delete("http://www.mall-host.example/"
-                + "index.php?app=marks_sign&act=user_marks&client_type=APP");
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     /**
@@ -251,6 +250,9 @@ public class IntegralActivity extends Activity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 ToastUtil.show(context, "网络中断，请稍后再试", 1);
             }
 
@@ -394,8 +396,14 @@ public class IntegralActivity extends Activity {
 
                 @Override
                 public void onClick(View v) {
-                    int xiaohao = Integer.parseInt(person.getRemark());
-                    int yongyou = Integer.parseInt(txt_user_marks.getText().toString());
+                    int xiaohao, yongyou;
+                    try {
+                        xiaohao = Integer.parseInt(person.getRemark());
+                        yongyou = Integer.parseInt(txt_user_marks.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(context, "数据异常", 0);
+                        return;
+                    }
                     if (yongyou < xiaohao) {
                         ToastUtil.show(context, "当前积分不足，无法兑换", 1);
                     } else {
