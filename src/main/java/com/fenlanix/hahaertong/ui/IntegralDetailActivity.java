@@ -60,6 +60,9 @@ public class IntegralDetailActivity extends Activity {
 					.execute(new BeanCallBack<String>() {//exectue()中指定要请求到的json数据需要被解析成什么
 						@Override
 						public void onError(Call call, Response response, Exception e) {
+							if (call.isCanceled()) {
+								return;
+							}
 							ToastUtil.show(IntegralDetailActivity.this, "网络中断，请稍后再试",
 									1);
                             dialog.dismiss();
@@ -89,13 +92,20 @@ public class IntegralDetailActivity extends Activity {
                                     ToastUtil.show(context, CommonUtil.getProString(result, "数据异常"), 1);
                                 }
 							} catch (Exception e) {
-								ToastUtil.show(context, "该账号客户端没有授权，请重新登录",
+								e.printStackTrace();
+								ToastUtil.show(context, "数据异常",
 										1);
 							}
 						}
 					});
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		OkHttpUtils.getInstance().cancelTag(this);
+		super.onDestroy();
 	}
 
 	public class JFDetailAdapter extends MyLBaseAdapter<IntegralDetailBean>{
