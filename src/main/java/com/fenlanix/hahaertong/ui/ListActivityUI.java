@@ -3,6 +3,7 @@ package com.fenlanix.hahaertong.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -90,7 +91,7 @@ public class ListActivityUI extends Activity {
 		shop_actList= new ArrayList<NearbysXiangQingModel.Shop_act>();
 		mNearbysGengAdapter = new NearbysGengDuoAdapter(context,shop_actList,1);
 		suolist.setAdapter(mNearbysGengAdapter);
-		String url = "http://www.app.example/index.php?app=listcourse&keyword=" + keyword;
+		String url = "http://www.app.example/index.php?app=listcourse&keyword=" + Uri.encode(keyword);
 		Http.get(context, url, new JsonDataInvoker() {
 
 			@Override
@@ -129,7 +130,7 @@ public class ListActivityUI extends Activity {
 		actList = new ArrayList<QinZiHuoDongModle.Data>();
 		mActAdapter = new QinZiHuoDongBaseadapter(actList, context);
 		suolist.setAdapter(mActAdapter);
-		String url = "http://www.app.example/mobile/index.php?app=listactivity&act=get_json&keyword=" + keyword;
+		String url = "http://www.app.example/mobile/index.php?app=listactivity&act=get_json&keyword=" + Uri.encode(keyword);
 		Http.get(context, url, new JsonDataInvoker() {
 
 			@Override
@@ -164,7 +165,7 @@ public class ListActivityUI extends Activity {
 		tickesList = new ArrayList<TicketsBean>();
 		mTicketsAdapter = new ListTicketsAdapter(context, tickesList);
 		suolist.setAdapter(mTicketsAdapter);
-		String url = SiteUrl.LIST_TICKETS + "&keyword=" + keyword;
+		String url = SiteUrl.LIST_TICKETS + "&keyword=" + Uri.encode(keyword);
 		Http.get(context, url, new JsonDataInvoker() {
 
 			@Override
@@ -214,7 +215,7 @@ public class ListActivityUI extends Activity {
 		shopList = new ArrayList<ShopBean>();
 		mCourseAdapter = new ListCourseAdapter(context, shopList);
 		suolist.setAdapter(mCourseAdapter);
-		String url = SiteUrl.LIST_COURSE + "&keyword=" + keyword;
+		String url = SiteUrl.LIST_COURSE + "&keyword=" + Uri.encode(keyword);
 		Http.get(context, url, new JsonDataInvoker() {
 
 			@Override
