@@ -180,7 +180,7 @@ public class ListCourseListenUI extends PageLoaderActivity {
 		cateList.add(new ItemBean("70", "七年级"));
 		cateList.add(new ItemBean("80", "八年级"));
 		cateList.add(new ItemBean("90", "九年级"));
-		// currentCate is only set here, and this method only runs when the intent carries extras.
+		// currentCate is only set here, and this method runs from initView on every creation.
 		// The version callback reads currentCate later.
 		if (Setting.get("grade") == null) {
 			cateList.get(0).setSelected(true);
@@ -229,11 +229,16 @@ public class ListCourseListenUI extends PageLoaderActivity {
 			cateList.get(0).setSelected(true);
 			currentVersion = cateList.get(0);
 		} else {
+			currentVersion = null;
 			for (ItemBean item : cateList) {
 				if (item.getName().equals(Setting.get("versionName"))) {
 					item.setSelected(true);
 					currentVersion = item;
 				}
+			}
+			if (currentVersion == null) {
+				cateList.get(0).setSelected(true);
+				currentVersion = cateList.get(0);
 			}
 		}		
 		versionName.setText(currentVersion.getName());
@@ -299,8 +304,8 @@ public class ListCourseListenUI extends PageLoaderActivity {
 		if (extras != null && extras.size() > 0) {
 			if (extras != null && extras.containsKey("cateId")) {
 			}
-			setHeaherView();
 		}
+		setHeaherView();
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
