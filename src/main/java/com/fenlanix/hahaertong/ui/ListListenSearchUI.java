@@ -3,6 +3,7 @@ package com.fenlanix.hahaertong.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -66,7 +67,7 @@ public class ListListenSearchUI extends Activity {
 					"加载中", R.anim.hei_loading);
 			// The dialog is dismissed on both the error path and the success path.
 			dialog.show();
-			String url = "http://search.example/index.php?app=searchsuggest&APP&keyword="+keyword;
+			String url = "http://search.example/index.php?app=searchsuggest&APP&keyword="+Uri.encode(keyword);
 			Http.get(context, url, new JsonDataInvoker() {
 				@Override
 				public void onError(Context context) {
