@@ -180,11 +180,11 @@ public class ListListenSongUI extends PageLoaderActivity {
 						 
 						// Only "52" and "53" build a header. Any other cateId leaves the list
 						// without the category grid.
-						if (cateId.equals("52")){
+						if ("52".equals(cateId)){
 							
 							JSONArray songJson = json.getJSONArray("song");
 							setHeaherView(ItemBean.parseListJson(songJson));
-						}else if (cateId.equals("53")){
+						}else if ("53".equals(cateId)){
 							
 							JSONArray storyJson = json.getJSONArray("story");
 							setHeaherView(ItemBean.parseListJson(storyJson));
@@ -201,9 +201,9 @@ public class ListListenSongUI extends PageLoaderActivity {
 
 				if (list.size() != 0) {
 					Intent intent = new Intent();
-					// The list index is two less than position, so two rows come before the data.
-					// The header added in setHeaherView is one of them.
-					intent.putExtra("id", ((ListenBean) list.get(position-2)).getCourseId());
+					// The list index is position less the header rows that come before the data.
+					// The header added in setHeaherView is one of them once it is loaded.
+					intent.putExtra("id", ((ListenBean) list.get(position - listview.getHeaderViewsCount())).getCourseId());
 					GOTO.execute(context, ListenStudyUI.class, intent);
 				}
 			}
