@@ -178,11 +178,11 @@ public class ListListenStoryUI extends PageLoaderActivity {
 					 
 					// Only cateId "52" or "53" produces a header grid. Other values leave the list
 					// without one.
-					if (cateId.equals("52")){
+					if ("52".equals(cateId)){
 						
 						JSONArray songJson = json.getJSONArray("song");
 						setHeaherView(ItemBean.parseListJson(songJson));
-					}else if (cateId.equals("53")){
+					}else if ("53".equals(cateId)){
 						
 						JSONArray storyJson = json.getJSONArray("story");
 						setHeaherView(ItemBean.parseListJson(storyJson));
@@ -201,9 +201,9 @@ public class ListListenStoryUI extends PageLoaderActivity {
 
 				if (list.size() != 0) {
 					Intent intent = new Intent();
-					// The data index is position minus two, so two rows precede the data. One of
-					// them is the grid header from setHeaherView.
-					intent.putExtra("id", ((ListenBean) list.get(position-2)).getCourseId());
+					// Two rows precede the data when the grid header from setHeaherView is
+					// present, otherwise one.
+					intent.putExtra("id", ((ListenBean) list.get(position - (gridView != null ? 2 : 1))).getCourseId());
 					GOTO.execute(context, ListenStudyUI.class, intent);
 				}
 			}
