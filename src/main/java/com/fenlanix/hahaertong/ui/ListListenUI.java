@@ -94,11 +94,11 @@ public class ListListenUI extends PageLoaderActivity {
 				public void invoke(JSONObject json) throws JSONException {
 					 
 					// Only "52" and "53" fill the grid. Other cateIds leave it without an adapter.
-					if (cateId.equals("52")){
+					if ("52".equals(cateId)){
 						
 						JSONArray songJson = json.getJSONArray("song");
 						setHeaherView(ItemBean.parseListJson(songJson));
-					}else if (cateId.equals("53")){
+					}else if ("53".equals(cateId)){
 						
 						JSONArray storyJson = json.getJSONArray("story");
 						setHeaherView(ItemBean.parseListJson(storyJson));
