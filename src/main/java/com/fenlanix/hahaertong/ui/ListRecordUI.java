@@ -37,7 +37,7 @@ public class ListRecordUI extends PageLoaderActivity {
 		order = "kudos";
 		// When extras exist, the "order" extra replaces the "kudos" default.
 		if (extras != null) {
-			order = extras.getString("order");
+			order = extras.getString("order", order);
 		}
 		params.put("order", order);
 		// "kudos" checks the ranking button. Any other order checks newlist.
