@@ -32,6 +32,7 @@ import com.fenlanix.hahaertong.view.PreferencesUtil;
 import com.fenlanix.hahaertong.widget.FilterDialog;
 import com.fenlanix.hahaertong.widget.SearchDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,15 +51,16 @@ public class ListTicketsActivity extends PageLoaderActivity {
 	private List<ItemBean> regions;// 地区;
 	ImageView top;
 	/**
-	 * These views are static, so they hold the views of the most recently created instance. The
-	 * static ticketsmoRen() relies on initView() having set them first.
+	 * These views belong to this instance. The static ticketsmoRen() resets the icons of the most
+	 * recently initialised instance that is still alive.
 	 */
-	static ImageView img1;
-	static ImageView img2;
-	static ImageView img3;
-	static TextView regionName;
-	static TextView cateName;
-	static TextView sortText;
+	private static WeakReference<ListTicketsActivity> current;
+	ImageView img1;
+	ImageView img2;
+	ImageView img3;
+	TextView regionName;
+	TextView cateName;
+	TextView sortText;
 	RelativeLayout rel_duanwang;
 	ListView listView;
 	SwipeRefreshLayout swiprefresh;
@@ -85,19 +87,18 @@ public class ListTicketsActivity extends PageLoaderActivity {
 		
 
 		// If nothing is stored under "regions", the default "diqu" is not a JSON array. The
-		// constructor then throws, and regions stays completely empty, without even the "全部地区"
-		// entry.
+		// constructor then throws, and regions holds only the "全部地区" entry.
 		String reg = PreferencesUtil.getString(context, "regions", "diqu");
+		// The first entry has a null id, which the region filter treats as "all regions" and
+		// removes region_id.
+		ItemBean bea = new ItemBean();
+		bea.setId(null);
+		bea.setName("全部地区");
+		regions.add(bea);
 		try {
 			JSONArray object = new JSONArray(reg);
 
 			int count = object.length();
-			// The first entry has a null id, which the region filter treats as "all regions" and
-			// removes region_id.
-			ItemBean bea = new ItemBean();
-			bea.setId(null);
-			bea.setName("全部地区");
-			regions.add(bea);
 			// If one element fails to parse, the rest are skipped, and entries added before it are
 			// kept.
 			for (int i = 0; i < count; i++) {
@@ -189,6 +190,7 @@ public class ListTicketsActivity extends PageLoaderActivity {
 		regionName = (TextView) this.findViewById(R.id.regionName);
 		img2 = (ImageView) findViewById(R.id.img2);
 		View regionView = this.findViewById(R.id.region);
+		current = new WeakReference<ListTicketsActivity>(this);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -243,14 +245,14 @@ public class ListTicketsActivity extends PageLoaderActivity {
 			public void onClick(View v) {
 				// All three arrows are reset to the default icon, then only the tapped filter's
 				// arrow is highlighted.
-				ticketsmoRen();
+				resetIcons();
 				img2.setImageResource(R.drawable.home_icon_select2);
 				showFilter(regions, new FilterDialog.OnFilterItemClickListener() {
 					@Override
 					public void onClick(ItemBean bean) {
 						// Picking a region drops the keyword but keeps cate_id and st. A null id
 						// means "all" and removes region_id.
-						ticketsmoRen();
+						resetIcons();
 						params.remove("keyword");
 
 						if (bean.getId() == null)
@@ -280,12 +282,12 @@ public class ListTicketsActivity extends PageLoaderActivity {
 			@Override
 			public void onClick(View v) {
 				
-				ticketsmoRen();
+				resetIcons();
 				img3.setImageResource(R.drawable.home_icon_select2);
 				showFilter(sorts, new FilterDialog.OnFilterItemClickListener() {
 					@Override
 					public void onClick(ItemBean bean) {
-						ticketsmoRen();
+						resetIcons();
 						// 点击类别重置关键词
 						params.remove("keyword");
 						if (bean.getId() == null)
@@ -313,12 +315,12 @@ public class ListTicketsActivity extends PageLoaderActivity {
 		cateView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ticketsmoRen();
+				resetIcons();
 				img1.setImageResource(R.drawable.home_icon_select2);
 				showFilter(cates, new FilterDialog.OnFilterItemClickListener() {
 					@Override
 					public void onClick(ItemBean bean) {
-						ticketsmoRen();
+						resetIcons();
 						// 点击类别重置关键词
 						params.remove("keyword");
 						if (bean.getId() == null)
@@ -390,6 +392,12 @@ public class ListTicketsActivity extends PageLoaderActivity {
 
 	/** 门票默认图片 **/
 	public static void ticketsmoRen() {
+		ListTicketsActivity a = current == null ? null : current.get();
+		if (a != null)
+			a.resetIcons();
+	}
+
+	private void resetIcons() {
 
 		img1.setImageResource(R.drawable.piaowu_icon_xia);
 
