@@ -59,10 +59,21 @@ public class ListenDownloadStudyUI extends Activity {
 		if (b.containsKey("local")) {
 			ListenDataBean localBean = (ListenDataBean) b.get("local");
 			String courseId = localBean.getCourseId();
+			loadLocalData(localBean);
 		} else {
 			String id = b.getString("id");
+			loadData();
 		}
-		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (delete == findViewById(R.id.drop)) {
+			delete = null;
+			downchatpers = null;
+			currentItem = null;
+		}
+		super.onDestroy();
 	}
 
 	public void loadLocalData(ListenDataBean jbean) {
