@@ -276,7 +276,7 @@ public class ListenStudyUI extends Activity implements Favor {
                 if (chapter.getItems() != null) {
 
                     for (ListenItemBean item : chapter.getItems()) {
-                        if (!item.getType().equals("video")) {
+                        if (!"video".equals(item.getType())) {
                             if (list == null || list.size() == 0) {
                                 downItems.put(item.getItemId(), item);
                                 downList.add(item);
@@ -446,5 +446,11 @@ public class ListenStudyUI extends Activity implements Favor {
     public void onDestroy() {
         super.onDestroy();
         PreferencesUtil.saveClear(context, "fovar");
+        if (chatpers != null && chatpers.getContext() == this) {
+            chatpers = null;
+        }
+        if (currentItem != null && currentItem.getContext() == this) {
+            currentItem = null;
+        }
     }
 }
