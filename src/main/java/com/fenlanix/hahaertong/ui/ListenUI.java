@@ -225,7 +225,7 @@ public class ListenUI extends ActivityGroup implements Favor{
 		downList = new ArrayList<ListenItemBean>();
 		
 		int type = CommonUtil.getConnectedType(context);
-		String id = getIntent().getExtras().getString("id");
+		String id = getIntent().getExtras().containsKey("local") ? ((ListenDataBean) getIntent().getExtras().get("local")).getCourseId() : getIntent().getExtras().getString("id");
 		// A type of -1 is handled as no connection, and the saved copy is tried. Connection types
 		// other than Wi-Fi or mobile only get a toast.
 		if(type==-1){
@@ -281,7 +281,7 @@ public class ListenUI extends ActivityGroup implements Favor{
 					for(ListenItemBean item: chapter.getItems()){
 						// Video items never get a local path and never enter the download
 						// collections.
-						if(item.getType().equals("video")){
+						if("video".equals(item.getType())){
 							continue;
 						}
 						// With no saved rows, every non-video item counts as not downloaded.
@@ -428,7 +428,13 @@ public class ListenUI extends ActivityGroup implements Favor{
 				// The row is found by its item-id tag and routed through the click listener, so
 				// the highlight, index and playback change together.
 				View view = chatpers.findViewWithTag(currentBean.getItemId());
-				mOnListenItemClickListener.onItemClick(currentBean, view);
+				if(view!=null){
+					mOnListenItemClickListener.onItemClick(currentBean, view);
+				}else{
+					if(currentItem!=null) currentItem.findViewById(R.id.selected).setVisibility(View.GONE);
+					currentItem = null;
+					play(currentBean);
+				}
 				
 			}
 		}
