@@ -45,6 +45,14 @@ public class MobileFindPwdUI extends Activity {
 		ui = new UI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private boolean reSend = true;
 	public void getVerificationMesg(){
 		if(reSend ){
@@ -93,7 +101,7 @@ public class MobileFindPwdUI extends Activity {
 			final CustomProgressDialog dialog = new CustomProgressDialog(this, "提交中",
 					R.anim.hei_loading);
 			dialog.show();
-			String updateUrl ="http://www.kidsapp.example/index.php?app=findpwd_api&act=updatepwd&mobile="+mobile+"&validatenumber="+Uri.encode(verification)+"&new_password="+Uri.encode(password)+"&confirm_password="+Uri.encode(twopwd);
+			String updateUrl ="https://www.kidsapp.example/index.php?app=findpwd_api&act=updatepwd&mobile="+mobile+"&validatenumber="+Uri.encode(verification)+"&new_password="+Uri.encode(password)+"&confirm_password="+Uri.encode(twopwd);
 			OkHttpUtils
 					.get(updateUrl)
 					.tag(this)
@@ -110,9 +118,12 @@ public class MobileFindPwdUI extends Activity {
 								}else{
 									ToastUtil.show(MobileFindPwdUI.this.context, t2.getString("error"), Toast.LENGTH_LONG);
 								}
+							}else{
+								ToastUtil.show(MobileFindPwdUI.this.context, "程序异常！", Toast.LENGTH_LONG);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(MobileFindPwdUI.this.context, "程序异常！", Toast.LENGTH_LONG);
 						}
 					}
 					@Override
@@ -136,7 +147,7 @@ public class MobileFindPwdUI extends Activity {
 			ToastUtil.show(this, "请输入[6-20位的密码]", Toast.LENGTH_LONG);
 			return false;
 		}
-		if(!password.trim().equals(twopwd)){
+		if(!password.equals(twopwd)){
 			ToastUtil.show(this, "两次密码输入不一致", Toast.LENGTH_LONG);
 			return false;
 		}
@@ -145,6 +156,7 @@ public class MobileFindPwdUI extends Activity {
 
 	
 	int sec = 60;
+	private Timer resendTimer;
 	public void disableReSend(){
 		reSend = false;
 		final Handler handler = new Handler(){
@@ -163,6 +175,7 @@ public class MobileFindPwdUI extends Activity {
 		};
 
 		final Timer timer = new Timer();
+		resendTimer = timer;
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
