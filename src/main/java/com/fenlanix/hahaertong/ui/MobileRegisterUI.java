@@ -41,6 +41,14 @@ public class MobileRegisterUI extends Activity {
 		ui = new UI();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private boolean reSend = true;
 	
 	public void getVerificationMesg() {
@@ -114,7 +122,7 @@ public class MobileRegisterUI extends Activity {
 					R.anim.hei_loading);
 			dialog.show();// 进度活动指示器
 			RegisterModel registerModel = new RegisterModel(this,dialog);
-			Http.post(this, "http://www.kidsapp.example/index.php?app=mmember&act=mregister", body,registerModel);
+			Http.post(this, "https://www.kidsapp.example/index.php?app=mmember&act=mregister", body,registerModel);
 		} 
 	}
 
@@ -136,6 +144,7 @@ public class MobileRegisterUI extends Activity {
 	}
 
 	int sec = 60;
+	private Timer resendTimer;
 	public void disableReSend(){
 		reSend = false;
 		final Handler handler = new Handler(){
@@ -154,6 +163,7 @@ public class MobileRegisterUI extends Activity {
 		};
 
 		final Timer timer = new Timer();
+		resendTimer = timer;
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run() {
