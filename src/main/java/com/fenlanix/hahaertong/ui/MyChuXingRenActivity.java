@@ -148,6 +148,7 @@ public class MyChuXingRenActivity extends Activity {
                                 public void invoke(JSONObject result) throws JSONException {
                                     if(!result.get("error").toString().equals("1")){
                                     	ToastUtil.show(content, "删除出行人失败", 1);
+                                    	notifyData();
                                     }
                                 }
                             });
