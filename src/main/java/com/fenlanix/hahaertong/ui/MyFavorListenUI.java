@@ -51,7 +51,7 @@ public class MyFavorListenUI extends Activity {
 
 		FormBody.Builder body = AuthenticationContext.getUserAuthentication().getTokenBodyParams();
 
-		String url = "http://study.site.example/index.php?app=course&act=get_collect";
+		String url = "https://study.site.example/index.php?app=course&act=get_collect";
 
 		init();
 
