@@ -78,7 +78,7 @@ public class MyKaBaoUI extends Activity {
 	private void initView() {
 		FormBody.Builder body = AuthenticationContext.getUserAuthentication()
 				.getTokenBodyParams();
-		String url = "http://www.appsite.example/mobile/index.php?app=mmy_card&act=get_json&client_type=APP";
+		String url = "https://www.appsite.example/mobile/index.php?app=mmy_card&act=get_json&client_type=APP";
 		final CustomProgressDialog dialog = new CustomProgressDialog(MyKaBaoUI.this,
 				"提交中", R.anim.hei_loading);
 		dialog.show();
@@ -106,6 +106,8 @@ public class MyKaBaoUI extends Activity {
 							mAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(MyKaBaoUI.this, "数据加载失败，请稍后再试",
+									Toast.LENGTH_LONG);
 						}
 
 					}
