@@ -21,6 +21,8 @@ import java.util.List;
 public class MyListenUI extends Activity{
 
 	MyListenAdapter adapter;
+
+	List<ListenDataBean> list;
 	
 	TextView dropButton;
 	
@@ -33,7 +35,7 @@ public class MyListenUI extends Activity{
 				0);
 		ListenDataBean bean = new ListenDataBean();
 		SQLiteClient client = SQLiteClientFactory.getClient(this);
-		final List<ListenDataBean> list = client.queryForList("select " + bean.toSelect() + ",(select count(1) from listen_item_data lid where lid.course_id = l.course_id) as items from listen_data l order by add_time desc",
+		list = client.queryForList("select " + bean.toSelect() + ",(select count(1) from listen_item_data lid where lid.course_id = l.course_id) as items from listen_data l order by add_time desc",
 				ListenDataBean.class, 100);
 		ListView listView = (ListView) findViewById(R.id.list);
 		adapter = new MyListenAdapter(this, list);
@@ -67,7 +69,7 @@ public class MyListenUI extends Activity{
 		super.onRestart();
 		ListenDataBean bean = new ListenDataBean();
 		SQLiteClient client = SQLiteClientFactory.getClient(this);
-		final List<ListenDataBean> list = client.queryForList("select " + bean.toSelect() + ",(select count(1) from listen_item_data lid where lid.course_id = l.course_id) as items from listen_data l order by add_time desc",
+		list = client.queryForList("select " + bean.toSelect() + ",(select count(1) from listen_item_data lid where lid.course_id = l.course_id) as items from listen_data l order by add_time desc",
 				ListenDataBean.class, 100);
 		ListView listView = (ListView) findViewById(R.id.list);
 		adapter = new MyListenAdapter(this, list);
