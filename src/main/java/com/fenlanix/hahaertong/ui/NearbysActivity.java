@@ -453,7 +453,7 @@ public class NearbysActivity extends PageLoaderActivity {
         fenlei_list_right.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                feileirightadapter.setSelectedPosition(-1);
+                feileimoddleadapter.setSelectedPosition(-1);
                 feileirightadapter.setSelectedPosition(position);
                 feileirightadapter.notifyDataSetChanged();
 
@@ -472,10 +472,9 @@ public class NearbysActivity extends PageLoaderActivity {
                 nearbyleftBeans.clear();
                 nearbyleftBeans.addAll(nearbymoddleBeans.get(position).getChild3());
                 feileileftadapter.notifyDataSetChanged();
-                // Selecting from the middle column runs the query straight away when the right
-                // column is hidden, or when the first entry is tapped. The visibility tested here
-                // is the state before the toggle below, so it reflects the previous tap.
-                if (fenlei_list_left.getVisibility() == View.GONE || position == 0) {
+                // Selecting from the middle column runs the query straight away when the tapped
+                // entry has no third-level children, or when the first entry is tapped.
+                if (nearbymoddleBeans.get(position).getChild3().size() == 0 || position == 0) {
                     params.remove("zh");
                     params.remove("keyword");
                     params.put("cate_id", nearbymoddleBeans.get(position).getCate_id());
