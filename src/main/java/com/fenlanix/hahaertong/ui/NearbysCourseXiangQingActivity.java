@@ -76,6 +76,6 @@ public class NearbysCourseXiangQingActivity extends FragmentActivity {
         fragment1 = new NearbysVerticalFragment1();
         fragment1.xiangQingValue(model);
         fragment3 = NearbysVerticalFragment3.newInstance(model.getDescription());
-        getSupportFragmentManager().beginTransaction().add(R.id.first, fragment1,"fragment1").add(R.id.second, fragment3,"fragment3").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.first, fragment1,"fragment1").replace(R.id.second, fragment3,"fragment3").commitAllowingStateLoss();
     }
 }
