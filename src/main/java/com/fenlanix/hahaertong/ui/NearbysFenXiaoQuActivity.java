@@ -29,7 +29,7 @@ public class NearbysFenXiaoQuActivity extends Activity {
 
         txt_web=(WebView)findViewById(R.id.webView);
         // strip the first and last character of the passed HTML
-        txt_web.loadDataWithBaseURL(null,web.substring(1, web.length()-1), "text/html", "utf-8",null);
+        txt_web.loadDataWithBaseURL(null,web != null && web.length() >= 2 ? web.substring(1, web.length()-1) : "", "text/html", "utf-8",null);
     }
 
 
