@@ -55,7 +55,7 @@ public class NearbysPingJiaActivity extends Activity {
 		// bound and no listeners set.
 		if (!AuthenticationContext.isAuthenticated()) {
 			HistoryActivityStack.setLoginBack(NearbysPingJiaActivity.class);
-			GOTO.execute(context, ShouJiUI.class, new Intent(), true);
+			GOTO.execute(this, ShouJiUI.class, new Intent(), true);
 			return;
 		}
 		setContentView(R.layout.activity_selectimg);
