@@ -86,6 +86,7 @@ public class NearbysXiangQingActivity extends Activity {
      */
     Activity context;
     int first = 1;
+    View headView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +134,10 @@ public class NearbysXiangQingActivity extends Activity {
                 final JSONObject result = obj;
                 // Views found through head live in the list header; the others come from the
                 // activity layout
-                View head = LayoutInflater.from(context).inflate(R.layout.nearbys_xiangqing_activity_head, null);
+                if (headView == null) {
+                    headView = LayoutInflater.from(context).inflate(R.layout.nearbys_xiangqing_activity_head, null);
+                }
+                View head = headView;
                 shopadress = (TextView) head.findViewById(R.id.shopadress);
                 img_logo = (ImageView) head.findViewById(R.id.img_logo);
                 shopName = (TextView) head.findViewById(R.id.shopName);
@@ -607,6 +611,7 @@ public class NearbysXiangQingActivity extends Activity {
                                     dialog1.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    dialog1.dismiss();
                                 }
                             }
                         });
