@@ -102,10 +102,9 @@ public class OrderDetailsActivity extends Activity {
 				custScrollView.scrollTo(0, 0);
 				custScrollView.smoothScrollTo(0, 0);
 				dialog.dismiss();
-				// This edits the serialized text, so JSON nulls become empty strings. The later
+				// This copies the response and turns JSON nulls into empty strings. The later
 				// checks against "" then cover both missing and null fields.
-				String json = Jsonobject.toString().replace("null", "\"\"");
-				JSONObject jsonobject2 = new JSONObject(json);
+				JSONObject jsonobject2 = (JSONObject) blankNulls(new JSONObject(Jsonobject.toString()));
 				if (jsonobject2.has("data")) {
 
 					SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -184,7 +183,7 @@ public class OrderDetailsActivity extends Activity {
 						// Card orders show the card name, number, remaining uses and validity.
 						// Activity orders, in the else branch, show the place and the activity
 						// time.
-						if(Jsondata.has("cardreserinfo")){
+						if(Jsondata.optJSONObject("cardreserinfo") != null){
 							JSONObject card = (JSONObject) Jsondata.get("cardreserinfo");
 							KaBaoModel kaobao = new KaBaoModel();
 							kaobao.parseJson(card);
@@ -297,6 +296,24 @@ public class OrderDetailsActivity extends Activity {
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+	private static Object blankNulls(Object value) throws JSONException {
+		if (value instanceof JSONObject) {
+			JSONObject obj = (JSONObject) value;
+			JSONArray names = obj.names();
+			for (int i = 0; names != null && i < names.length(); i++) {
+				String name = names.getString(i);
+				obj.put(name, blankNulls(obj.get(name)));
+			}
+		} else if (value instanceof JSONArray) {
+			JSONArray arr = (JSONArray) value;
+			for (int i = 0; i < arr.length(); i++) {
+				arr.put(i, blankNulls(arr.get(i)));
+			}
+		} else if (value == JSONObject.NULL) {
+			return "";
+		}
+		return value;
 	}
 	/**
 	 * Binds all views. It must run before anything touches post or the text fields in onCreate.
