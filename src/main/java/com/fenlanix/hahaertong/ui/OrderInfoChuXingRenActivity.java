@@ -231,7 +231,7 @@ public class OrderInfoChuXingRenActivity extends Activity {
 							
 							for(int i=0;i<model.getCxrs().size();i++){
 								for(int j=0;j<listmode.size();j++){
-									if(model.getCxrs().get(i).getChilds_id().contains(listmode.get(j).getId())){
+									if(model.getCxrs().get(i).getChilds_id().equals(listmode.get(j).getId())){
 										model.getCxrs().get(i).setXuanzhong(true);
 									}
 								}
