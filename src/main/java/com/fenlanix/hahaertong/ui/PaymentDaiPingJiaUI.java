@@ -3,6 +3,7 @@ package com.fenlanix.hahaertong.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -118,7 +119,7 @@ public class PaymentDaiPingJiaUI extends Activity {
 
             UserAuthentication userAuthentication = AuthenticationContext.getUserAuthentication();
             FormBody.Builder body = userAuthentication.getTokenBodyParams();
-            String url = "http://www.portal.example/index.php?app=reservation_api&act=daka&dakatoken=" + scanResult
+            String url = "http://www.portal.example/index.php?app=reservation_api&act=daka&dakatoken=" + Uri.encode(scanResult)
                     + "&rid=" + data.getStringExtra("rid") + "&client_type=APP";
             final CustomProgressDialog dialog = new CustomProgressDialog(context, "正在提交", R.anim.hei_loading);
             dialog.show();
@@ -139,6 +140,8 @@ public class PaymentDaiPingJiaUI extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.show(context, "数据异常", Toast.LENGTH_LONG);
+                                initData();
                             }
                         }
 
