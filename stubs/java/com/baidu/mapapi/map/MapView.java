@@ -28,6 +28,16 @@ public class MapView extends FrameLayout {
 		setBackgroundColor(Color.rgb(0xEE, 0xEB, 0xE3));
 	}
 
+	/** The plain area has no tiles to load, pause or release. */
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	public BaiduMap getMap() {
 		return map;
 	}
