@@ -475,6 +475,7 @@ public class PostInfoActivity extends Activity {
 																	.getType());
 											txt_price.setText(pr + "");
 											card_id = "";
+											coupon_money = oldqian;
 											coupon_id = list_coupons.get(i)
 													.getId();
 											txt_coupons_num.setText(list_coupons
@@ -508,6 +509,7 @@ public class PostInfoActivity extends Activity {
 									if (real & red) {
 										isSelect(list_coupons, i);
 										coupon_id = list_coupons.get(i).getId();
+										coupon_money = oldqian;
 										card_id = "";
 										float pr = Float.parseFloat(price)
 												- Integer
