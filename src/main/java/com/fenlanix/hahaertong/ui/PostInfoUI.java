@@ -32,7 +32,7 @@ public class PostInfoUI extends Activity {
             CommonUtil.back(context);
             UserAuthentication userAuthentication = AuthenticationContext.getUserAuthentication();
             String id = getIntent().getExtras().getString("id");
-            String url = "http://www.portal.example/index.php?app=mreservation&is_mobile=1&id=" + id
+            String url = "https://www.portal.example/index.php?app=mreservation&is_mobile=1&id=" + id
                     + "&username=" + userAuthentication.getUsername() + "&token=" + userAuthentication.getToken();
 
             webView.getSettings().setJavaScriptEnabled(true);
