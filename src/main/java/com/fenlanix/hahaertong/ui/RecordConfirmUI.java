@@ -190,8 +190,9 @@ public class RecordConfirmUI extends Activity{
 	
 	//关闭
 	public void close(){
-		if(!closed){
+		if(!closed && player != null){
 			player.release();
+			closed = true;
 		}
 	}
 	
@@ -207,17 +208,16 @@ public class RecordConfirmUI extends Activity{
 		recordDataBean.setAddTime(System.currentTimeMillis());
 		
 		String filePath;
+		final File unusedFile;
 		if(backgroundId == R.id.original){
 			//删除变声文件
 			filePath = recordfile;
-			File file = new File(processedRecordfile);
-			file.deleteOnExit();
+			unusedFile = new File(processedRecordfile);
 		}else{
 			filePath = processedRecordfile;
 			
 			//删除移动文件
-			File file = new File(recordfile);
-			file.deleteOnExit();
+			unusedFile = new File(recordfile);
 		}
 		if(activityId != null){
 			recordDataBean.setActivityId(activityId);
@@ -232,6 +232,7 @@ public class RecordConfirmUI extends Activity{
 				@Override
 				public void onClick(String name) {
 					player.release();
+					unusedFile.delete();
 					recordDataBean.setCourseId("0");
 					recordDataBean.setItemId("0");
 					recordDataBean.setItemName(name);
@@ -248,6 +249,7 @@ public class RecordConfirmUI extends Activity{
 			dialog.show();
 		}else{
 			player.release();
+			unusedFile.delete();
 			recordDataBean.setCourseId(bean.getCourseId());
 			recordDataBean.setItemId(bean.getItemId());
 			recordDataBean.setItemName(bean.getItemName());
@@ -287,11 +289,11 @@ public class RecordConfirmUI extends Activity{
 	public void clearTempFile(){
 		//删除移动播放文件
 		File file = new File(recordfile);
-		file.deleteOnExit();
+		file.delete();
 		
 		//删除显示播放的萌萌的音频
 		File file1 = new File(processedRecordfile);
-		file1.deleteOnExit();
+		file1.delete();
 	}
 	
 	@Override
@@ -351,21 +353,24 @@ public class RecordConfirmUI extends Activity{
 		try {
 			AudioFileOverlap fileOverlap = new AudioFileOverlap(recordfile, backgroundfile, processedRecordfile);
 			fileOverlap.write();
+			backgroundId = radioButton.getId();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			backgroundId = R.id.original;
 		} catch (IOException e) {
 			e.printStackTrace();
+			backgroundId = R.id.original;
 		}
-		player.init(processedRecordfile);
+		player.init(backgroundId == R.id.original ? recordfile : processedRecordfile);
 	}
 	
 	ImageView headerIcon;
 	
 	//选择改变
 	private void onCheckedChanged(int id){
-		backgroundId = id;
 		switch (id) {
 		case R.id.original:
+			backgroundId = id;
 			player.init(recordfile);
 			break;
 		case R.id.huankuai:
@@ -530,7 +535,7 @@ public class RecordConfirmUI extends Activity{
 				crop(uri);
 			}
 
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK && tempFile != null) {
 			//7.0 前后调用不一样
 			// 从相机返回的数据
 			// 7.0以上系统拍照后返回的data为null
@@ -558,11 +563,23 @@ public class RecordConfirmUI extends Activity{
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-					FileDescriptor fileDescriptor = parcelFileDescriptor
-							.getFileDescriptor();
-					FileInputStream fileInputStream = new FileInputStream(
-							fileDescriptor);
-					bitmap = BitmapFactory.decodeStream(fileInputStream);
+					if (parcelFileDescriptor != null) {
+						FileDescriptor fileDescriptor = parcelFileDescriptor
+								.getFileDescriptor();
+						FileInputStream fileInputStream = new FileInputStream(
+								fileDescriptor);
+						bitmap = BitmapFactory.decodeStream(fileInputStream);
+						try {
+							fileInputStream.close();
+							parcelFileDescriptor.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				if (bitmap == null) {
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
 				}
 				headerIcon.setImageBitmap(bitmap);
 
