@@ -187,9 +187,14 @@ public class RecordPlayUI extends PageLoaderActivity {
                 if (list.size() == 0) {
                     return;
                 }
-                // position includes list header rows; the offset of 2 maps the tapped row to its
-                // comment index. The size check above ignores taps while no comments are loaded.
-                RecordCommentBean recordCommentBean = (RecordCommentBean) list.get(position - 2);
+                // position includes list header rows; subtracting the current header count maps the
+                // tapped row to its comment index. The size check above ignores taps while no
+                // comments are loaded.
+                int index = position - getListView().getHeaderViewsCount();
+                if (index < 0 || index >= list.size()) {
+                    return;
+                }
+                RecordCommentBean recordCommentBean = (RecordCommentBean) list.get(index);
                 if (AuthenticationContext.isAuthenticated()) {
                     String userId = AuthenticationContext.getUserAuthentication().getUserId();
                     // Tapping your own comment does nothing; any other comment becomes the reply
