@@ -46,7 +46,7 @@ import java.util.TimerTask;
 public class RecordUI extends FragmentActivity {
 	private int bufferSizeInBytes = 0;
 	private String audioName = "source.wav";
-	private boolean isRecord = false;
+	private volatile boolean isRecord = false;
 	public static final int sampleRateInHz = 11025;
 	AudioRecord audioRecord;
 	ImageView headerIcon;
@@ -58,6 +58,7 @@ public class RecordUI extends FragmentActivity {
 	String activityId;
 	Timer timer;
 	TimerTask timerTask;
+	private Thread recordThread;
 	boolean closed = false;
 
 	public Activity context;
@@ -189,8 +190,9 @@ public class RecordUI extends FragmentActivity {
 			// 需要加入wav头部，否则数据是不会播放的
 			totalDataLen = totalAudioLen + 36;
 			WriteWaveFileHeader(out, totalAudioLen, totalDataLen, longSampleRate, channels, byteRate);
-			while (in.read(data) != -1) {
-				out.write(data);
+			int n;
+			while ((n = in.read(data)) != -1) {
+				out.write(data, 0, n);
 			}
 			in.close();
 			out.close();
@@ -293,7 +295,8 @@ public class RecordUI extends FragmentActivity {
 			};
 			timer = new Timer();
 			timer.schedule(timerTask, 0, 1000);
-			new Thread(new AudioRecordThread()).start();
+			recordThread = new Thread(new AudioRecordThread());
+			recordThread.start();
 		}
 	}
 
@@ -314,11 +317,18 @@ public class RecordUI extends FragmentActivity {
 	public void close() {
 		if (closed == false) {
 			closed = true;
-			File file = new File(audioName);
-			file.deleteOnExit();
 			time.setText("00:00");
 			button.setImageResource(R.drawable.luyin2);
 			isRecord = false;
+			if (recordThread != null) {
+				try {
+					recordThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			File file = new File(audioName);
+			file.delete();
 			if (timer != null)
 				timer.cancel();
 			if (timerTask != null)
@@ -343,7 +353,7 @@ public class RecordUI extends FragmentActivity {
 		close();
 		if (outPath != null) {
 			File file = new File(outPath);
-			file.deleteOnExit();
+			file.delete();
 		}
 		super.onBackPressed();
 	}
@@ -359,12 +369,13 @@ public class RecordUI extends FragmentActivity {
 			fos = new FileOutputStream(file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		while (isRecord == true) {
 			int readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
-			if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
+			if (readsize > 0) {
 				try {
-					fos.write(audiodata);
+					fos.write(audiodata, 0, readsize);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
