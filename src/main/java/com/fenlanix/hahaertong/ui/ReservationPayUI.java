@@ -3,6 +3,7 @@ package com.fenlanix.hahaertong.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -39,6 +40,7 @@ public class ReservationPayUI extends Activity {
 		
 	}
 	
+	@JavascriptInterface
 	public void paySuccess(){
 		GOTO.execute(context, PostInfoSuccessUI.class, new Intent(), true);
 	}
