@@ -106,6 +106,12 @@ public class SampleTimesSquareActivity extends Activity {
                                 e.printStackTrace();
                             }
                         }
+                        if (dates.isEmpty()) {
+                            ToastUtil.show(SampleTimesSquareActivity.this,"当前套餐已结束",Toast.LENGTH_LONG);
+                            dialog.dismiss();
+                            finish();
+                            return;
+                        }
                         //最后日期
                         Date beginTime=dates.get(dates.size()-1);
 
