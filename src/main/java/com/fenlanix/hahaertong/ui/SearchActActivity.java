@@ -102,8 +102,10 @@ public class SearchActActivity extends Activity {
         keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                doSearch();
-                return false;
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    doSearch();
+                }
+                return true;
             }
         });
 
@@ -111,11 +113,12 @@ public class SearchActActivity extends Activity {
         keyword.setFocusable(true);
         keyword.setFocusableInTouchMode(true);
         keyword.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask()
         {
             public void run()
             {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager)keyword.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(keyword, 0);
@@ -286,7 +289,7 @@ public class SearchActActivity extends Activity {
             client.insert("history_all_keywords", bean);
         }else{
             // quotes in the keyword are doubled so they stay inside the SQL literal
-            client.delete("history_all_keywords","name='"+bean.getName().replace("'", "''")+"'");
+            client.delete("history_all_keywords","name='"+bean.getName().replace("'", "''")+"' and type=?", new String[]{search_type});
             client.insert("history_all_keywords", bean);
         }
     }
