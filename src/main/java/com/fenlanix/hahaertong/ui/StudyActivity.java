@@ -131,6 +131,12 @@ public class StudyActivity extends Activity implements OnClickListener{
 			img_sudty_play.setPadding(6,0, 0, 0);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		OkHttpUtils.getInstance().cancelTag(this);
+		cpdialog.dismiss();
+		super.onDestroy();
+	}
 	/**
 	 * Shows the offline banner when true and hides it when false. While the banner is visible,
 	 * tapping it shows the progress dialog again and repeats both requests.
@@ -171,7 +177,7 @@ public class StudyActivity extends Activity implements OnClickListener{
 					return;
 				}
 				// Scenes are mapped by position: index 0 is English, 1 is bedtime, 2 is wake-up.
-				if (studytype.get(0)!=null) {
+				if (studytype.size()>0 && studytype.get(0)!=null) {
 					yingyumodel=studytype.get(0);
 					// An empty image URL skips the image load, but the scene name is still set.
 					if(!yingyumodel.getImages().equals("")){
@@ -179,14 +185,14 @@ public class StudyActivity extends Activity implements OnClickListener{
 					}
 					txt_yingyu.setText(yingyumodel.getScene_name());
 				}
-				if (studytype.get(1)!=null) {
+				if (studytype.size()>1 && studytype.get(1)!=null) {
 					shuijiaomodel=studytype.get(1);
 					if(!shuijiaomodel.getImages().equals("")){
 					ImageLoader.getInstance().displayImage(shuijiaomodel.getImages(),img_shuiqian);
 					}
 					txt_shuiqian.setText(shuijiaomodel.getScene_name());
 				}
-				if (studytype.get(2)!=null) {
+				if (studytype.size()>2 && studytype.get(2)!=null) {
 					qichuangmodel=studytype.get(2);
 					if(!qichuangmodel.getImages().equals("")){
 						ImageLoader.getInstance().displayImage(qichuangmodel.getImages(),img_qichuang);
