@@ -32,10 +32,10 @@ public class SuggestUI extends Activity {
 	ImageView dianhua,qq;
 	EditText phone;
 	/**
-	 * Until an icon is tapped, type is "phone". Any value other than "0" gets the phone-number
+	 * Until an icon is tapped, type is "1" (phone). Any value other than "0" gets the phone-number
 	 * check in post().
 	 */
-	String type="phone";
+	String type="1";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
