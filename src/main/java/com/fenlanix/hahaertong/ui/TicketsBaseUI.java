@@ -38,7 +38,7 @@ public class TicketsBaseUI extends FixBarActivity {
 			}else{
 				// Records this screen and intent as the return target after login, then opens the
 				// phone login screen.
-				HistoryActivityStack.setLoginBack(TicketsBaseUI.class,intent);
+				HistoryActivityStack.setLoginBack(TicketsXuanZheActivity.class,intent);
 				GOTO.execute(context,ShouJiUI.class,intent,false);
 			}
 		}
