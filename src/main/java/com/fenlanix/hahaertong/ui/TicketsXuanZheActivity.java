@@ -147,7 +147,9 @@ public class TicketsXuanZheActivity extends Activity {
 		// The price stays 0 until a package is chosen.
 		txt_now_price.setText("0");
 		// 设置data
-		txt_time1.setText(timestring.get(0).getName());
+		if (!timestring.isEmpty()) {
+			txt_time1.setText(timestring.get(0).getName());
+		}
 		txt_title.setText(ticketsBean.getTitle());
 		ImageLoader.getInstance().displayImage(ticketsBean.getDefaultImage(), img_title);
 		modeltime = new TicketsTimeModel();
