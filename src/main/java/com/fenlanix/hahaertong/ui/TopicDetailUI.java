@@ -61,6 +61,9 @@ public class TopicDetailUI extends Activity {
 			// The listeners read the bean field at click time, so they see the bean that load()
 			// installs.
 			public void onClick(View v) {
+				if (bean == null) {
+					return;
+				}
 				ShareUtil.share(context, bean.getTitle(), "附近课外班，周末精彩亲子活动，游乐场、儿童剧票优惠，听课文朗读、儿歌故事,小树苗乐园帮助孩子成长的平台", "http://www.kidsportal.example/index.php?app=topic&act=view&id=" + bean.getTopicId(), "http://www.qq.com", null);
 				
 			}
@@ -68,6 +71,9 @@ public class TopicDetailUI extends Activity {
 		findViewById(R.id.responses).setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
+				if (bean == null) {
+					return;
+				}
 				Intent intent=new Intent();
 				intent.putExtra("bean", bean);
 		    	GOTO.execute(context,ListTopicResponseUI.class,intent);
@@ -108,6 +114,9 @@ public class TopicDetailUI extends Activity {
 					 view.findViewById(R.id.link).setOnClickListener(new View.OnClickListener() {
 						
 						public void onClick(View v) {
+							if (bean == null) {
+								return;
+							}
 							Intent intent=new Intent();
 							intent.putExtra("bean", bean);
 					    	GOTO.execute(context,ListTopicResponseUI.class,intent);
