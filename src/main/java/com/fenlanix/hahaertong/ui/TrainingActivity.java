@@ -49,8 +49,8 @@ public class TrainingActivity extends PageLoaderActivity {
 	private Activity context;
 	/**
 	 * These views are static so that the static nearbymoRen() can reach them. They are shared by
-	 * every instance and point at the views found by the latest initData() call. Until then they
-	 * are null, and nearbymoRen() would throw.
+	 * every instance and point at the views found by the latest initData() call. Until then, and
+	 * after that activity is destroyed, they are null, and nearbymoRen() would throw.
 	 */
 	static TextView regionName;
 	RefreshListView listview;
@@ -246,6 +246,19 @@ public class TrainingActivity extends PageLoaderActivity {
 		super.init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (regionName != null && regionName.getContext() == this) {
+			regionName = null;
+			cateName = null;
+			sortText = null;
+			img1 = null;
+			img2 = null;
+			img3 = null;
+		}
+		super.onDestroy();
+	}
+
 	// 初始化数据 获取控件以及列表对应的数据源及相应点击的处理函数
 	public void initData() {
 		cateName = (TextView) findViewById(R.id.cateName);
@@ -327,6 +340,7 @@ public class TrainingActivity extends PageLoaderActivity {
 				// "distance" instead, with "zh" and "region_id" removed, so a region filter and a
 				// distance filter are never sent together.
 				if (arddessleftlistdata.get(arg2).getType().equals("region_id")) {
+					params.remove("distance");
 					params.put("region_id", arddessleftlistdata.get(arg2)
 							.getId());
 					regionName
