@@ -74,8 +74,8 @@ public class UpdateChuXingRenActivity extends Activity {
 	PopupWindow window;
 	String sex_txt = null;
 	/**
-	 * Submit guard. 1 means idle and any other value means a request is in flight. Only a
-	 * successful invoke sets it back to 1.
+	 * Submit guard. 1 means idle and any other value means a request is in flight. Either
+	 * request callback sets it back to 1.
 	 */
 	int num = 1;
 	String childs_id;
@@ -147,12 +147,12 @@ public class UpdateChuXingRenActivity extends Activity {
 				ActivityModel.Ufield.Child_name child_name2 = new ActivityModel.Ufield.Child_name();
 				child_name2.setName("\u5907\u6ce8");
 				list_childname.add(child_name);
-				// Slots are placed by index. This layout puts labels at 0, 2 and 5, leaving the
-				// card row (1) and the birth-date row (3) hidden. Six entries plus eight nulls
-				// gives 14 slots, covering indexes up to 11.
+				// Slots are placed by index. This layout puts labels at 0, 3 and 5, leaving the
+				// card row (1), the num row (2) and the che row (4) hidden. Six entries plus
+				// eight nulls gives 14 slots, covering indexes up to 11.
+				list_childname.add(null);
 				list_childname.add(null);
 				list_childname.add(child_name1);
-				list_childname.add(null);
 				list_childname.add(null);
 				list_childname.add(child_name2);
 				for (int i = 0; i < 8;i++){
@@ -320,9 +320,9 @@ public class UpdateChuXingRenActivity extends Activity {
 						view.getLocationOnScreen(location);
 						int x = location[0];
 						int y = location[1];
-						if (event.getX() < x || event.getX() > x + view.getWidth()
-								|| event.getY() < y
-								|| event.getY() > y + view.getHeight()) {
+						if (event.getRawX() < x || event.getRawX() > x + view.getWidth()
+								|| event.getRawY() < y
+								|| event.getRawY() > y + view.getHeight()) {
 							window.dismiss();
 						}
 						return false;
@@ -398,7 +398,7 @@ public class UpdateChuXingRenActivity extends Activity {
 						return;
 					}
 					XinXi.put(list_childname.get(2).getName(), addedt_num);
-					editModel.setMonth(addedt_num);
+					editModel.setMobile(addedt_num);
 				}
 				if(list_childname.get(3) != null){
 					addedt_time = edt_time.getText().toString().trim();
@@ -406,7 +406,7 @@ public class UpdateChuXingRenActivity extends Activity {
 						ToastUtil.show(context, "\u8bf7\u9009\u62e9\u51fa\u751f\u65e5\u671f", Toast.LENGTH_LONG);
 						return;
 					}
-					editModel.setMobile(addedt_time);
+					editModel.setMonth(addedt_time);
 					XinXi.put(list_childname.get(3).getName(), addedt_time);
 				}
 				if(list_childname.get(4) != null){
@@ -529,8 +529,7 @@ public class UpdateChuXingRenActivity extends Activity {
 					}
 
 					// Raised before Http.post so that a second tap during the request is ignored.
-					// onError does not reset it, so after a network error further taps send
-					// nothing until the screen is reopened.
+					// Both callbacks reset it once the request has ended.
 					num += 1;
 					Http.post(context, "https://www.shop.example/index.php?app=shop_api&act=app_add_child&client_type=APP", body, new JsonDataInvoker() {
 
@@ -538,6 +537,7 @@ public class UpdateChuXingRenActivity extends Activity {
 						public void onError(Context context) {
 							ToastUtil.show(context, "\u7f51\u7edc\u4e2d\u65ad\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG);
 							dialog.dismiss();
+							num = 1;
 						}
 
 						@Override
@@ -545,13 +545,11 @@ public class UpdateChuXingRenActivity extends Activity {
 							dialog.dismiss();
 							num = 1;
 							if (result.get("error").toString().equals("1")) {
-								// The caller receives result code 102 and the screen closes
-								// whatever the "error" field holds.
 								setResult(102);
 								finish();
 							} else {
-								setResult(102);
-								finish();
+								// On an error result the screen stays open and the user is told.
+								ToastUtil.show(context, "\u4fee\u6539\u5931\u8d25", Toast.LENGTH_LONG);
 							}
 						}
 					});
