@@ -49,7 +49,7 @@ public class UsernameUpdateUI extends Activity {
 		 }else {
 			 final CustomProgressDialog dialog=new CustomProgressDialog(this, "提交中", R.anim.hei_loading);
 				dialog.show();
-			 Http.post(this, "http://www.kidsapp.example/index.php?app=mmember&act=update_username", body, new JsonDataInvoker() {
+			 Http.post(this, "https://www.kidsapp.example/index.php?app=mmember&act=update_username", body, new JsonDataInvoker() {
 					@Override
 					public void invoke(JSONObject result) throws JSONException {
 						dialog.dismiss();
