@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,7 +29,7 @@ public class WapPayUI extends Activity {
 		
 		Bundle data=getIntent().getExtras();
 		String id=data.getString("id");
-		String url="http://www.kidsapp.example/index.php?app=payto&act=mwap_pay&id="+id+"&username="+userAuthentication.getUsername()+"&token="+userAuthentication.getToken();
+		String url="https://www.kidsapp.example/index.php?app=payto&act=mwap_pay&id="+id+"&username="+userAuthentication.getUsername()+"&token="+userAuthentication.getToken();
 		if(data.containsKey("coin")){
 			url+="&coin=1";
 		}
@@ -47,6 +48,7 @@ public class WapPayUI extends Activity {
 		webView.loadUrl(url);// 载入网页
 	}
 
+	@JavascriptInterface
 	public void paySuccess() {
 		GOTO.execute(context, BuySuccessUI.class, new Intent(), true);
 	}
