@@ -22,6 +22,9 @@ public class WebTicketXiangQingUI1 extends Fragment {
 	CustomViewpager pagerView;
 	String url;
 
+	public WebTicketXiangQingUI1() {
+	}
+
 	public WebTicketXiangQingUI1(CustomViewpager pagerView, String url) {
 		this.pagerView = pagerView;
 		this.url = url;
@@ -36,6 +39,12 @@ public class WebTicketXiangQingUI1 extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (url == null && savedInstanceState != null) {
+			url = savedInstanceState.getString("url");
+		}
+		if (pagerView == null && container instanceof CustomViewpager) {
+			pagerView = (CustomViewpager) container;
+		}
 		View view = inflater.inflate(R.layout.web_activity, null);
 		CustWebView webview = (CustWebView) view.findViewById(R.id.fragment3_webview);
 		webview.setWebViewClient(new WebViewClient() {
@@ -53,5 +62,11 @@ public class WebTicketXiangQingUI1 extends Fragment {
 		webview.loadUrl(url);
 		pagerView.setObjectForPosition(view, getPosition());
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("url", url);
 	}
 }
