@@ -85,7 +85,7 @@ public class XuanZeShuLiangActivity extends Activity{
 		if (jifen == null) {
 			jifen = "sb";
 		}
-		danjia = place;
+		danjia = price;
 		final Activity context = this;
         CommonUtil.back(context);
 		init();
