@@ -27,6 +27,8 @@ import com.fenlanix.hahaertong.ui.wxapi.WXEntryActivity;
 import com.fenlanix.hahaertong.utils.CommonUtil;
 import com.fenlanix.lgc.view.TextViewDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +48,7 @@ public class YaoQingActivity extends Activity {
 		setContentView(R.layout.yaoqing_activity);
 		if (!AuthenticationContext.isAuthenticated()) {
 			HistoryActivityStack.setLoginBack(InComeActivity.class, getIntent());
-			GOTO.execute(context, ShouJiUI.class, new Intent(),true);
+			GOTO.execute(YaoQingActivity.this, ShouJiUI.class, new Intent(),true);
 		}else {
 			StatusBarUtil.setColor(this, getResources().getColor(R.color.daohanglan_e), 0);
 				context = this;
@@ -83,7 +85,7 @@ public class YaoQingActivity extends Activity {
 		description = "下载欢乐宝贝APP并注册，在注册页面输入邀请码"+sharecode+"获得奖励";
 		// The invite link carries the share code and the sharer's name. All four share targets use
 		// it.
-		url = "http://www.kidsapp.example/mobile/index.php?app=invite&act=invite&invite_id="+sharecode+"&username="+name;
+		url = "http://www.kidsapp.example/mobile/index.php?app=invite&act=invite&invite_id="+sharecode+"&username="+encodeParam(name);
 		img_url = "http://www.kidsapp.example/mobile/images/marks/fenxiang_logo.png";
 		wechat.setOnClickListener(new OnClickListener() {
 			
@@ -173,6 +175,14 @@ public class YaoQingActivity extends Activity {
 		});
 		
 		}
+		}
+	}
+	private static String encodeParam(String s) {
+		if (s == null) return null;
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 	//判断qq是否可用
