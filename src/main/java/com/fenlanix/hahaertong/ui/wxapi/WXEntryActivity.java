@@ -61,6 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (data != null && data.containsKey("wechat")) {
 			if (!isWXAppInstalled()) {
 				ToastUtil.show(context, "对不起，你没有安装微信或你的版本过低", 1);
+				finish();
 				return;
 			}
 			dianji = data.getInt("dianji");
@@ -103,7 +104,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (bmp != null) {
 				Bitmap thumbBmp = Bitmap
 						.createScaledBitmap(bmp, 75, 75, true);
-				bmp.recycle();
+				if (thumbBmp != bmp) {
+					bmp.recycle();
+				}
 				msg2.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			}
 
@@ -254,6 +257,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			Http.post(this, SiteUrl.QQLOGIN, params, loginModel);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.show(context, "登录失败", 0);
+			finish();
 		}
 	}
 
