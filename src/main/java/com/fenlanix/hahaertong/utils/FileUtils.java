@@ -93,6 +93,10 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+				file = null;
+			}
 		} finally {
 			try {
 				if (output != null) {
@@ -102,8 +106,8 @@ public class FileUtils {
 				e.printStackTrace();
 			}
 		}
-		// Errors are printed and swallowed. Null comes back only when creating the file failed. A
-		// partly written file is still returned.
+		// Errors are printed and swallowed. Null comes back when any step failed, and a partly
+		// written file is deleted.
 		return file;
 	}
 }
