@@ -34,8 +34,10 @@ public class HttpDownloader {
 				mProgressHander.setProgress(msg.what);
 				// Example: 2048 of 8192 bytes gives 2048 / 8192 * 100 = 25, shown as "25%". length
 				// is -1 when the response has no Content-Length.
-				float shu = (float) msg.what / length * 100;
-				jindu.setText((int) shu + "%");
+				if (length > 0) {
+					float shu = (float) msg.what / length * 100;
+					jindu.setText((int) shu + "%");
+				}
 			}
 		}
 	};
@@ -46,7 +48,9 @@ public class HttpDownloader {
 	Handler setMaxHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
-				mProgressHander.setMax(length);
+				if (length > 0) {
+					mProgressHander.setMax(length);
+				}
 			}
 		}
 	};
