@@ -127,12 +127,12 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				}
 			}
 
-			// Measured after the file part and before the text fields are added.
-			totalSize = multipartContent.getContentLength();
 			for (NameValuePair nameValuePair : nameValuePairs) {
 				multipartContent.addPart(nameValuePair.getName(),
 						new StringBody(nameValuePair.getValue(), java.nio.charset.Charset.forName("UTF-8")));
 			}
+			// Measured after the file part and the text fields are added.
+			totalSize = multipartContent.getContentLength();
 			httpPost.setEntity(multipartContent);
 			HttpResponse response = httpClient
 					.execute(httpPost, httpContext);
@@ -141,6 +141,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			serverResponse = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return serverResponse;
