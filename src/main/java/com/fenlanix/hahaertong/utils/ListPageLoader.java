@@ -2,6 +2,7 @@ package com.fenlanix.hahaertong.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.lzy.okhttputils.OkHttpUtils;
@@ -115,11 +116,10 @@ public class ListPageLoader<T> {
 				for (Iterator<Map.Entry<String, String>> iter = urlParams
 						.entrySet().iterator(); iter.hasNext();) {
 					Map.Entry<String, String> entry = iter.next();
-					// Entries with null values are skipped. Keys and values are appended without
-					// URL encoding.
+					// Entries with null values are skipped. Values are URL-encoded, keys are not.
 					if (entry.getValue() != null) {
 						urlStrb.append("&").append(entry.getKey()).append("=")
-								.append(entry.getValue());
+								.append(Uri.encode(entry.getValue()));
 					}
 				}
 			}
@@ -175,6 +175,10 @@ public class ListPageLoader<T> {
 
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								complete.onError(context);
+								if (onComplete != null) {
+									onComplete.onError(context);
+								}
 							}
 						}
 
