@@ -38,6 +38,9 @@ public class NearbysVerticalFragment1 extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (model == null) {
+			return;
+		}
 		View view = getView();
 		ImageLoader.getInstance().displayImage(model.getDefault_image(), (ImageView) view.findViewById(R.id.defaultImage));
 		((TextView) view.findViewById(R.id.goods_name)).setText(model.getGoods_name());
