@@ -212,6 +212,7 @@ public class NearbysVerticalFragment3 extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		OkHttpUtils.getInstance().cancelTag(this);
 		super.onDestroy();
 
 	}
