@@ -178,6 +178,7 @@ public class VerticalFragment3 extends Fragment {
 					listview.setAdapter(adapter);
 
 				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -399,6 +400,7 @@ public class VerticalFragment3 extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		OkHttpUtils.getInstance().cancelTag(this);
 		super.onDestroy();
 
 	}
@@ -445,7 +447,8 @@ public class VerticalFragment3 extends Fragment {
 							}
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
-
+							e.printStackTrace();
+							adapter.notifyDataSetChanged();
 						}
 
 					}
