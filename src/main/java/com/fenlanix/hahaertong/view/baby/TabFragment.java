@@ -35,13 +35,14 @@ public class TabFragment extends Fragment {
 	String babyurl;
 	RecordListAdapter reAdapter;
 	boolean pagemax = false;
+	boolean isLoading = false;
 	LinearLayout loading;
 	private GridView mListView;
 	CustomProgressDialog cpdialog;
 	AutoLoadListener.AutoLoadCallBack callBack = new AutoLoadListener.AutoLoadCallBack() {
         @Override
         public void execute() {
-            if(!pagemax) {
+            if(!pagemax && !isLoading) {
             	loading.setVisibility(View.VISIBLE);
             	int page = 1 ;
             	if(pageNum==0){
@@ -136,11 +137,13 @@ public class TabFragment extends Fragment {
 	private void loadSpareItems(int i) {
     	loadingdata(babyurl+i);
 	}
-	private void loadingdata(String bababurl) {
+	private void loadingdata(final String bababurl) {
+		isLoading = true;
 		OkHttpUtils.get(bababurl).execute(new BeanCallBack<String>() {
 			public void onSuccess(String sss, Call okcall, Response response) {
 				loading.setVisibility(View.GONE);
 				cpdialog.dismiss();
+				isLoading = false;
 				try {
 					JSONObject result = new JSONObject(sss);
 					if (!result.has("data")){
@@ -168,6 +171,18 @@ public class TabFragment extends Fragment {
 
 			@Override
 			public void onError(Call call, Response response, Exception e) {
+				loading.setVisibility(View.GONE);
+				cpdialog.dismiss();
+				isLoading = false;
+				if(!bababurl.equals(babyurl)){
+					if(pageNum==0){
+						kudosPage-- ;
+					}else if(pageNum==1){
+						playsPage-- ;
+					}else if(pageNum==2){
+						add_timePage-- ;
+					}
+				}
 				ToastUtil.show(getActivity(),"网络中断，请稍后再试",1);
 			}
 		});
