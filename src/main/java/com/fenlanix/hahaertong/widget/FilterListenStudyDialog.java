@@ -166,6 +166,8 @@ public class FilterListenStudyDialog extends Dialog {
 				}
 				ListView listView = (ListView) rowView.findViewById(R.id.items);
 				listView.setAdapter(adapter);
+			} else {
+				((ListView) rowView.findViewById(R.id.items)).setAdapter(null);
 			}
 			return rowView;
 		}
