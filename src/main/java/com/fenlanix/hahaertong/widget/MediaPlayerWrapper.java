@@ -88,7 +88,6 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
 		isPlay = false;
 		try {
 			player.reset();
-			player.seekTo(0);
 			seekbar.setProgress(0);
 			ui.newtime.setText("00:00");
 			seekbar.setSecondaryProgress(0);
@@ -120,6 +119,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
 			if (mTimer != null) {
 				mTimer.cancel();
 			}
+			handleProgress.removeMessages(0);
 			if (player != null) {
 				player.release();
 			}
