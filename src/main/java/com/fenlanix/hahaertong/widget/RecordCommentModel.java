@@ -46,7 +46,7 @@ public class RecordCommentModel {
     
     /**
      * Makes the next post a reply to this comment, so parent must not be null. A successful post
-     * resets the hint but keeps this parent.
+     * resets the hint and clears this parent.
      */
     public void setParent(RecordCommentBean parent) {
         this.parent = parent;
@@ -116,6 +116,7 @@ public class RecordCommentModel {
                             ToastUtil.show(context, "发表成功！", 1);
                             ui.content.setText("");
                             ui.content.setHint("写评论");
+                            parent = null;
                             
                             if (postComplete != null) postComplete.onSuccess();
                         } else
