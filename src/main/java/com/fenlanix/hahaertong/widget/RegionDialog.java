@@ -132,9 +132,9 @@ public class RegionDialog extends Dialog {
 			public void invoke(JSONObject result) throws JSONException {
 				parseList(result);
 				// A single entry is stored as the city with its name blanked, and a zone dialog
-				// opens for its id. This happens at any deep, and the adapter is still set on this
+				// opens for its id. This happens only at city level, and the adapter is still set on this
 				// dismissed dialog.
-				if(list.size() == 1){
+				if(list.size() == 1 && deep == 1){
 					RegionDialog.this.dismiss();
 					ItemBean city = list.get(0);
 					city.setName("");
