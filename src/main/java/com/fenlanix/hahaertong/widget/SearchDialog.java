@@ -219,8 +219,10 @@ public class SearchDialog extends Dialog {
 		keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				doSearch();
-				return false;
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+					doSearch();
+				}
+				return true;
 			}
 		});
 		// 获取焦点并弹出键盘
@@ -229,9 +231,10 @@ public class SearchDialog extends Dialog {
 		keyword.requestFocus();
 		// The keyboard is requested 100 ms later on a Timer thread rather than right after
 		// requestFocus.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new java.util.TimerTask() {
 			public void run() {
+				timer.cancel();
 				// 获取InputMethodManager实例
 				InputMethodManager inputManager = (InputMethodManager) keyword
 						.getContext().getSystemService(
