@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,13 +100,14 @@ public class CircleImageAdapter extends BaseAdapter {
 				
 			}
 
-		 // The shown image cycles over 4 while the tap target cycles over arrayList.size(). For
-		 // example, position 6 shows URL 2, and with 3 ads a tap opens ad 0. Load exceptions are
-		 // swallowed.
+		 // The shown image and the tap target both cycle over arrayList.size(). Load exceptions
+		 // are logged and the fallback image is shown.
 		 try {
-			ImageLoader.getInstance().displayImage(imagelist.get(position%4),
+			ImageLoader.getInstance().displayImage(imagelist.get(position % arrayList.size()),
 					 hodler.imageView, options);
 		} catch (Exception e) {
+			Log.w("CircleImageAdapter", "Failed to display carousel image", e);
+			hodler.imageView.setImageResource(R.drawable.tudiushi);
 		} 
 
 		convertView.setOnClickListener(new View.OnClickListener() {
