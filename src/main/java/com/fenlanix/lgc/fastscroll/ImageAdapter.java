@@ -42,9 +42,9 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Reports a practically endless count so the carousel can keep scrolling; arrayList must
-		// be non-null and non-empty, or the modulo divides by zero.
-		return Integer.MAX_VALUE;
+		// Reports a practically endless count so the carousel can keep scrolling; with no
+		// banners it reports zero, so the modulo never divides by zero.
+		return (arrayList == null || arrayList.isEmpty()) ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
