@@ -17,6 +17,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
@@ -51,13 +52,32 @@ public class CaptureActivity extends Activity {
 			return;
 		}
 		String text = null;
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			text = decode(bitmap);
-		} catch (Exception e) {
-			e.printStackTrace();
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inSampleSize = 1;
+		boolean retry = true;
+		while (retry) {
+			retry = false;
+			InputStream in = null;
+			try {
+				in = getContentResolver().openInputStream(data.getData());
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+				in.close();
+				in = null;
+				text = decode(bitmap);
+			} catch (OutOfMemoryError e) {
+				// 图片过大时按更小的采样重新加载
+				opts.inSampleSize *= 2;
+				retry = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
+			}
 		}
 		if (text == null) {
 			ToastUtil.show(this, "未识别到二维码，请重新选择", Toast.LENGTH_LONG);
