@@ -26,7 +26,7 @@ public class AarPrep {
             if (Files.exists(jar)) unzip(jar, main ? classes : testClasses, ".class");
             if (!main) continue;
             Path res = unpacked.resolve("res");
-            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res.toString());
+            if (Files.isDirectory(res)) try (java.util.stream.Stream<Path> l = Files.list(res)) { if (l.findAny().isPresent()) resDirs.add(res.toString()); }
             String manifest = new String(Files.readAllBytes(unpacked.resolve("AndroidManifest.xml")), "UTF-8");
             Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(manifest);
             if (m.find()) packages.add(m.group(1));
