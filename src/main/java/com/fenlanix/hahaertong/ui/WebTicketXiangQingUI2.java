@@ -10,6 +10,9 @@ import com.fenlanix.hahaertong.view.CustomViewpager;
 @SuppressLint("ValidFragment")
 public class WebTicketXiangQingUI2 extends WebTicketXiangQingUI1 {
 
+	public WebTicketXiangQingUI2() {
+	}
+
 	public WebTicketXiangQingUI2(CustomViewpager pagerView, String url) {
 		super(pagerView, url);
 	}
