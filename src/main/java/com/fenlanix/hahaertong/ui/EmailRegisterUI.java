@@ -100,7 +100,7 @@ public class EmailRegisterUI extends Activity {
 				"提交中", R.anim.hei_loading);
 		dialog.show();
 		RegisterModel registerModel = new RegisterModel(this, dialog);
-		Http.post(this, "http://www.shop-site.example/index.php?app=mmember&act=register",
+		Http.post(this, "https://www.shop-site.example/index.php?app=mmember&act=register",
 				form, registerModel);
 	}
 
