@@ -31,7 +31,7 @@ public class ChangeFaceUI extends Activity {
 
 	private static final int PHOTO_REQUEST_CAREMA = 1;
 	private static final int PHOTO_REQUEST_GALLERY = 2;
-	private static final String UPLOAD_URL = "http://www.app.example/index.php?app=default&act=upload_header&client_type=APP";
+	private static final String UPLOAD_URL = "https://www.app.example/index.php?app=default&act=upload_header&client_type=APP";
 
 	protected Activity context;
 	protected ImageView headerIcon;
@@ -89,7 +89,7 @@ public class ChangeFaceUI extends Activity {
 			} else if (requestCode == PHOTO_REQUEST_CAREMA && tempFile != null) {
 				bitmap = BitmapFactory.decodeFile(tempFile.getPath());
 			}
-		} catch (IOException e) {
+		} catch (IOException | OutOfMemoryError e) {
 			e.printStackTrace();
 		}
 		if (bitmap == null) {
