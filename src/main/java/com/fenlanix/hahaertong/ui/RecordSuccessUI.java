@@ -46,6 +46,10 @@ public class RecordSuccessUI extends RecordUploadUI {
                         public void onPostExecute(String string) {
                             // The server response is applied first, then "localRefresh" is flagged
                             // so the record list reloads.
+                            if (string == null || string.equals("null")) {
+                                ToastUtil.show(context, "上传失败", Toast.LENGTH_LONG);
+                                return;
+                            }
                             update(string);
                             PreferencesUtil.saveString(context, "localRefresh", "yes", "localRefresh");
                             ToastUtil.show(context, "上传成功", Toast.LENGTH_LONG);
@@ -68,6 +72,10 @@ public class RecordSuccessUI extends RecordUploadUI {
 
                         @Override
                         public void onPostExecute(String string) {
+                            if (string == null || string.equals("null")) {
+                                ToastUtil.show(context, "上传失败", Toast.LENGTH_LONG);
+                                return;
+                            }
                             update(string);
                             share();
                         }
