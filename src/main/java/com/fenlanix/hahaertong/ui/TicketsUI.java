@@ -28,7 +28,6 @@ import com.fenlanix.android.core.http.Http;
 import com.fenlanix.android.core.security.authentication.AuthenticationContext;
 import com.fenlanix.android.core.security.authentication.UserAuthentication;
 import com.fenlanix.android.core.tools.ToastUtil;
-import com.fenlanix.hahaertong.bean.ImageBean;
 import com.fenlanix.hahaertong.bean.ItemBean;
 import com.fenlanix.hahaertong.bean.TicketsBean;
 import com.fenlanix.hahaertong.bean.TicketsSpecBean;
@@ -431,14 +430,16 @@ public class TicketsUI extends TicketsBaseUI implements Favor {
         findViewById(R.id.share).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        // The share image is the first entry of getImages, so the item needs at
-                        // least one image here too.
+                        // The share image is the first entry of getImages, or the default image
+                        // when there are none.
+                        String shareImage = bean.getImages() != null && !bean.getImages().isEmpty()
+                                ? bean.getImages().get(0).getImageUrl() : bean.getDefaultImage();
                         ShareUtil.share(
                                 context,
                                 "这个地方很好玩，你也看看：" + bean.getTitle(),
                                 bean.getSummary(),
                                 "http://www.ticketsite.example/tuan/" + bean.getTeamId(),
-                                ((ImageBean) bean.getImages().get(0)).getImageUrl(),
+                                shareImage,
                                 null);
                     }
                 });
