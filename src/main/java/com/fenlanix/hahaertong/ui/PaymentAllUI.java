@@ -98,6 +98,8 @@ public class PaymentAllUI extends PageLoaderActivity {
 									Toast.LENGTH_LONG);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(context, "数据异常", Toast.LENGTH_LONG);
+						refresh();
 					}
 
 				}
