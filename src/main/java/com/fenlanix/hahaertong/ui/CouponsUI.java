@@ -63,7 +63,7 @@ public class CouponsUI extends Activity {
         }else
         {
             final FormBody.Builder builder = AuthenticationContext.getUserAuthentication().getTokenBodyParams();
-            String URL = "http://www.kids-app.example/index.php?app=balance&act=get_coupon&client_type=APP";
+            String URL = "https://www.kids-app.example/index.php?app=balance&act=get_coupon&client_type=APP";
             date=new Date();
             final CustomProgressDialog dialog = new CustomProgressDialog(this, "提交中", R.anim.hei_loading);
             dialog.show();
