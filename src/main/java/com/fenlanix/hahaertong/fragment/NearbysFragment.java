@@ -519,14 +519,14 @@ public class NearbysFragment extends PageLoaderFragment {
      * Static, so shared by all instances. Every initData call rebinds them to the newest view, and
      * nearbymoRen() always acts on those.
      */
-    static TextView cateName, regionName, sortText;
-    static ImageView img1, img2, img3;
+    TextView cateName, regionName, sortText;
+    ImageView img1, img2, img3;
 
     /**
      * Resets all three header tabs to grey with the down arrow. Callers run this before
      * highlighting one tab, so at most one is highlighted.
      */
-    public static void nearbymoRen() {
+    public void nearbymoRen() {
         cateName.setTextColor(Color.parseColor("#666666"));
         regionName.setTextColor(Color.parseColor("#666666"));
         sortText.setTextColor(Color.parseColor("#666666"));

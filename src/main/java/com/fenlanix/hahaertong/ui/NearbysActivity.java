@@ -61,10 +61,10 @@ import org.json.JSONObject;
  * 附近机构
  */
 public class NearbysActivity extends PageLoaderActivity {
-    static TextView cateName, regionName, sortText;
+    TextView cateName, regionName, sortText;
     ArrayList<NearbyModel> nearbyModels;
     View cate, region;
-    static ImageView img1, img2, img3;
+    ImageView img1, img2, img3;
     RightAdapter addrssleftadapter;
     RightAdapter arddessrightadapter;
     List<ItemBean> addrssleftlistdata = new ArrayList<>();
@@ -550,10 +550,10 @@ public class NearbysActivity extends PageLoaderActivity {
     }
 
     /**
-     * Resets all three filter headers to grey text with a down arrow. It is static, so it works on
-     * the views last stored by initData().
+     * Resets all three filter headers to grey text with a down arrow, on the views stored by
+     * initData().
      */
-    public static void nearbymoRen() {
+    public void nearbymoRen() {
         cateName.setTextColor(Color.parseColor("#666666"));
         regionName.setTextColor(Color.parseColor("#666666"));
         sortText.setTextColor(Color.parseColor("#666666"));
