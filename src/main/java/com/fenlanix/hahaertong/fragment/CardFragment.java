@@ -2,6 +2,7 @@ package com.fenlanix.hahaertong.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -172,7 +173,7 @@ public void onHiddenChanged(boolean hidden) {
         dialog.show();
         String url = "http://www.kidsapp.example/index.php?app=nums&client_type=APP&act=get_json";
         if(AuthenticationContext.isAuthenticated()) {
-            url += "&username=" + AuthenticationContext.getUserAuthentication().getUsername() + "&token=" + AuthenticationContext.getUserAuthentication().getToken();
+            url += "&username=" + Uri.encode(AuthenticationContext.getUserAuthentication().getUsername()) + "&token=" + AuthenticationContext.getUserAuthentication().getToken();
         }
         ((GetRequest) OkHttpUtils.get(url).
                 cacheKey("cardfragment").

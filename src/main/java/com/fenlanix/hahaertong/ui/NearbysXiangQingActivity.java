@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -377,7 +378,7 @@ public class NearbysXiangQingActivity extends Activity {
                         } else {
                             String url = "https://www.shop-service.example/index.php?app=store_api&act=add_shop";
                             UserAuthentication au = AuthenticationContext.getUserAuthentication();
-                            url += "&user_id=" + au.getUserId() + "&username=" + au.getUsername();
+                            url += "&user_id=" + au.getUserId() + "&username=" + Uri.encode(au.getUsername());
                             url += "&id=" + model.getShop_id() + "&token=" + au.getToken();
                             Http.get(context, url, new JsonDataInvoker() {
                                 @Override

@@ -2,6 +2,7 @@ package com.fenlanix.hahaertong.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,7 +34,7 @@ public class PostInfoUI extends Activity {
             UserAuthentication userAuthentication = AuthenticationContext.getUserAuthentication();
             String id = getIntent().getExtras().getString("id");
             String url = "https://www.portal.example/index.php?app=mreservation&is_mobile=1&id=" + id
-                    + "&username=" + userAuthentication.getUsername() + "&token=" + userAuthentication.getToken();
+                    + "&username=" + Uri.encode(userAuthentication.getUsername()) + "&token=" + userAuthentication.getToken();
 
             webView.getSettings().setJavaScriptEnabled(true);
             progress = new CustomProgressDialog(context, "加载中", R.anim.hei_loading);

@@ -2,6 +2,7 @@ package com.fenlanix.hahaertong.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -25,7 +26,7 @@ public class ReservationPayUI extends Activity {
 		CommonUtil.back(context);
 		String id = this.getIntent().getExtras().getString("id");
 		UserAuthentication authentication = AuthenticationContext.getUserAuthentication();
-		String url = "http://www.kidsapp.example/index.php?app=postinfo&act=pay&id="+id+"&nmobile=1&username="+authentication.getUsername()+"&token="+authentication.getToken();
+		String url = "http://www.kidsapp.example/index.php?app=postinfo&act=pay&id="+id+"&nmobile=1&username="+Uri.encode(authentication.getUsername())+"&token="+authentication.getToken();
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {

@@ -3,6 +3,7 @@ package com.fenlanix.hahaertong.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class TicketsDetailsActivity extends Activity {
 		final CustomProgressDialog dialog = new CustomProgressDialog(context, "加载中", R.anim.hei_loading);
 		dialog.show();
 		UserAuthentication user = AuthenticationContext.getUserAuthentication();
-		String url = SiteUrl.MY_ORDER + "&username=" + user.getUsername() + "&token=" + user.getToken() + "&order_id=" + orderId;
+		String url = SiteUrl.MY_ORDER + "&username=" + Uri.encode(user.getUsername()) + "&token=" + user.getToken() + "&order_id=" + orderId;
 		Http.get(context, url, new JsonDataInvoker() {
 			@Override
 			public void onError(Context ctx) {

@@ -3,6 +3,7 @@ package com.fenlanix.hahaertong.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -189,7 +190,7 @@ public class TicketsPayActivity extends Activity {
 	 * 查询订单状态（status_value 10 为未付款），未付款时转到订单列表的门票页
 	 */
 	void checkPaid() {
-		String url = SiteUrl.MY_ORDER + "&username=" + AuthenticationContext.getUserAuthentication().getUsername()
+		String url = SiteUrl.MY_ORDER + "&username=" + Uri.encode(AuthenticationContext.getUserAuthentication().getUsername())
 				+ "&token=" + AuthenticationContext.getUserAuthentication().getToken() + "&order_id=" + orderId;
 		Http.get(context, url, new JsonDataInvoker() {
 			@Override

@@ -3,6 +3,7 @@ package com.fenlanix.hahaertong.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -29,7 +30,7 @@ public class WapPayUI extends Activity {
 		
 		Bundle data=getIntent().getExtras();
 		String id=data.getString("id");
-		String url="https://www.kidsapp.example/index.php?app=payto&act=mwap_pay&id="+id+"&username="+userAuthentication.getUsername()+"&token="+userAuthentication.getToken();
+		String url="https://www.kidsapp.example/index.php?app=payto&act=mwap_pay&id="+id+"&username="+Uri.encode(userAuthentication.getUsername())+"&token="+userAuthentication.getToken();
 		if(data.containsKey("coin")){
 			url+="&coin=1";
 		}

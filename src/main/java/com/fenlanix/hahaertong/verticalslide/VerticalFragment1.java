@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Spannable;
@@ -154,7 +155,7 @@ public class VerticalFragment1 extends Fragment{
 		if(AuthenticationContext.isAuthenticated())
 		{	
 		   UserAuthentication userAuthentication=AuthenticationContext.getUserAuthentication();
-		   url=url+"&token="+userAuthentication.getToken()+"&username="+userAuthentication.getUsername();
+		   url=url+"&token="+userAuthentication.getToken()+"&username="+Uri.encode(userAuthentication.getUsername());
 		}
 		final CustomProgressDialog dialog = new CustomProgressDialog(getActivity(), "加载中", R.anim.hei_loading);
 		dialog.show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void jFengxiang() {
 		String jf_url = "https://www.kidsapp.example/index.php?app=marks_sign&act=share&client_type=APP";
 		UserAuthentication userAuthentication = AuthenticationContext.getUserAuthentication();
-		jf_url += "&token="+userAuthentication.getToken()+"&username="+userAuthentication.getUsername();
+		jf_url += "&token="+userAuthentication.getToken()+"&username="+Uri.encode(userAuthentication.getUsername());
 		Http.get(context, jf_url, new JsonDataInvoker() {
 			@Override
 			public void invoke(JSONObject json) throws JSONException {

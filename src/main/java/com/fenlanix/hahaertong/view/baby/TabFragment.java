@@ -1,5 +1,6 @@
 package com.fenlanix.hahaertong.view.baby;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public class TabFragment extends Fragment {
         cpdialog.show();
         babyurl = "http://xue.site.example/index.php?app=record&act=get_activity_record";//宝贝们列表
         if(AuthenticationContext.isAuthenticated()){
-            babyurl +="&username="+ AuthenticationContext.getUserAuthentication().getUsername();
+            babyurl +="&username="+ Uri.encode(AuthenticationContext.getUserAuthentication().getUsername());
             babyurl +="&token="+ AuthenticationContext.getUserAuthentication().getToken();
             babyurl +="&click=aaa";
             
