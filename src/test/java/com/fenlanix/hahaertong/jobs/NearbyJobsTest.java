@@ -121,9 +121,12 @@ public class NearbyJobsTest extends EfgSteps {
 		waitFor(() -> shops(list).size() == 1 && shops(list).get(0).getRegion_name().equals("徐汇区"), 20000);
 	}
 
-	// Job 38: the shop page shows the shop; following it is saved on the server (shown again on the next visit).
+	// Job 38: the shop page shows the shop (signed out, 评价 asks for login); following it is saved on the server (shown again on the next visit).
 	@Test
 	public void shopPageFollow() {
+		shop("3001").findViewById(R.id.txt_pinglun).performClick();
+		runner.launch(next());
+		assertEquals(ShouJiUI.class.getName(), next().getComponent().getClassName());
 		signIn();
 		Activity a = shop("3001");
 		assertEquals("星空儿童剧场(徐汇店)", text(a, R.id.textView1));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fenlanix.hahaertong.AppRunner;
 import com.fenlanix.hahaertong.R;
 import com.fenlanix.hahaertong.bean.ListenItemBean;
+import com.fenlanix.hahaertong.bean.RecordCommentBean;
 import com.fenlanix.hahaertong.bean.RecordDataBean;
 import com.fenlanix.hahaertong.bean.VoiceActivityBean;
 import com.fenlanix.hahaertong.modle.BabyDataBean;
@@ -42,9 +43,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,9 +186,9 @@ public class RecordJobsTest extends MediaSteps {
 		assertEquals("http://learn.kidsapp.example/record/" + b.getRecordId(), next(WXEntryActivity.class).getStringExtra("url"));
 	}
 
-	/** Job 67: the recording page plays it, shows who sent flowers, and takes a comment. */
+	/** Job 67: the recording page plays it, shows who sent flowers, and takes a comment; a tapped comment row is the one replied to, and only the next post is a reply. */
 	@Test
-	public void recordingPageAndComments() {
+	public void recordingPageAndComments() throws Exception {
 		login("tiantian", "pass1234");
 		Activity p = launch(RecordPlayUI.class, new Intent().putExtra("id", "4001"));
 		waitFor(() -> text(p, R.id.txt_title).equals("找朋友（第2段）"), 20000);
@@ -196,6 +202,30 @@ public class RecordJobsTest extends MediaSteps {
 		waitFor(() -> toast().equals("发表成功！"), 20000);
 		ListView list = p.findViewById(R.id.list);
 		waitFor(() -> rows(list).toString().contains(comment), 20000);
+		// a recording without flowers (no flower header row): a comment loads its comments; a tapped row is the one
+		// replied to (one's own row does nothing); after the reply the next comment is a plain one again
+		Activity q = launch(RecordPlayUI.class, new Intent().putExtra("id", "4018"));
+		waitFor(() -> text(q, R.id.txt_title).equals("Baby Shark（第2段）"), 20000);
+		EditText box = q.findViewById(R.id.content);
+		Consumer<String> send = c -> {
+			box.setText(c);
+			q.findViewById(R.id.postButton).performClick();
+			waitFor(() -> box.getText().length() == 0, 20000);
+		};
+		String mine = "A" + System.nanoTime(), reply = "B" + System.nanoTime(), plain = "C" + System.nanoTime();
+		send.accept(mine);
+		ListView comments = q.findViewById(R.id.list);
+		waitFor(() -> rows(comments).toString().contains(mine), 20000);
+		comments.performItemClick(row(comments, 0), comments.getHeaderViewsCount(), 0);
+		comments.performItemClick(row(comments, 1), comments.getHeaderViewsCount() + 1, 1);
+		RecordCommentBean other = items(comments, RecordCommentBean.class).get(1);
+		assertEquals("回复    " + other.getUsername(), box.getHint().toString());
+		send.accept(reply);
+		send.accept(plain);
+		Map<String, String> parents = new HashMap<>();
+		JSONArray all = api("app=record&act=load_comment&id=4018").getJSONArray("data");
+		for (int i = 0; i < all.length(); i++) parents.put(all.getJSONObject(i).getString("content"), all.getJSONObject(i).getString("parent_id"));
+		assertEquals(Arrays.asList("0", other.getCommentId(), "0"), Arrays.asList(parents.get(mine), parents.get(reply), parents.get(plain)));
 	}
 
 	/** Job 67 rule: a user sends a recording only one flower. */

@@ -10,6 +10,7 @@ import com.fenlanix.hahaertong.AppRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +84,29 @@ public class HttpTest {
 		// a host that does not resolve
 		assertEquals(List.of("onConnectError", "finally"), get("http://nosuchhost.invalid/index.php", none));
 		assertTrue(none.isEmpty());
+	}
+
+	/** An invoker that fails to read the answer (JSONException) gets onError, then finally; nothing is thrown on the main thread. */
+	@Test
+	public void jsonExceptionInInvokeGoesToOnError() {
+		List<String> calls = new ArrayList<>();
+		Http.get(activity, "http://www.shop.example/index.php?app=tickets&act=get_list&page=1", new JsonDataInvoker() {
+			@Override
+			public void invoke(JSONObject result) throws JSONException {
+				calls.add("invoke " + result.getString("nosuchkey"));
+			}
+
+			@Override
+			public void onError(Context context) {
+				calls.add("onError");
+			}
+		}, new FinallyInvoker() {
+			@Override
+			public void invoke() {
+				calls.add("finally");
+			}
+		});
+		assertTrue(AppRunner.waitFor(() -> calls.contains("finally"), 25000));
+		assertEquals(List.of("onError", "finally"), calls);
 	}
 }
