@@ -22,7 +22,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.*;
 
-/** The start (issue 6): the manifest's launcher leads to the main screen with its four tabs. */
+/** The start: the manifest's launcher leads to the main screen with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LaunchTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.*;
 
 /**
- * DataProvider's JSON cache through DataContext (issue 3). A counting JSON source on this machine
+ * DataProvider's JSON cache through DataContext. A counting JSON source on this machine
  * answers {"n": number of requests so far}, so a cached answer shows an old n and no new request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.*;
 
 /**
- * The application's start (issue 3): GlobalApplication creates the database with its tables, loads
+ * The application's start: GlobalApplication creates the database with its tables, loads
  * the saved settings and restores a saved session (auto-login).
  */
 @RunWith(RobolectricTestRunner.class)

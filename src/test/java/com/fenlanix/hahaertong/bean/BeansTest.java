@@ -21,7 +21,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.*;
 
-/** The beans (issue 4) on the backend replacement's JSON, and beans kept in the app's database. */
+/** The beans on the backend replacement's JSON, and beans kept in the app's database. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BeansTest {

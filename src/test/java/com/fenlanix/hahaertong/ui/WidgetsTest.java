@@ -34,7 +34,7 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The widgets (issue 5): the page loader's paging and refresh, the calendar grid, the tag layout. */
+/** The widgets: the page loader's paging and refresh, the calendar grid, the tag layout. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WidgetsTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.*;
 
-/** The SQL mapping of SQLiteClient / SQLiteSession on the app's database (issue 3). */
+/** The SQL mapping of SQLiteClient / SQLiteSession on the app's database. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SQLiteClientTest {

@@ -22,8 +22,8 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.*;
 
 /**
- * Http.get through HttpClientHandler and JsonResultHandler against the backend replacement
- * (issue 3): which callback of the JsonDataInvoker runs for which answer; finallyInvoker runs after
+ * Http.get through HttpClientHandler and JsonResultHandler against the backend replacement:
+ * which callback of the JsonDataInvoker runs for which answer; finallyInvoker runs after
  * each of them.
  */
 @RunWith(RobolectricTestRunner.class)
