@@ -170,7 +170,7 @@ public class ActivityJobsTest extends JobSteps {
 
 	/** Job 31: the traveller picker completes a traveller's details, returns the picked one to the form, and the booking goes through. */
 	@Test
-	public void pickingTravellersForABooking() {
+	public void pickingTravellersForABooking() throws Exception {
 		login("test", "123456");
 		Activity form = launch(PostInfoActivity.class, bookingForm("230008", "5013", "0.0", "1", "0"));
 		waitFor(() -> text(form, R.id.edit_phone).length() == 11, 20000);
@@ -195,7 +195,9 @@ public class ActivityJobsTest extends JobSteps {
 		List<EditModel> picked = items(form.findViewById(R.id.xuanze_list), EditModel.class);
 		assertEquals(List.of("王丽"), picked.stream().map(EditModel::getChild_name).collect(Collectors.toList()));
 		form.findViewById(R.id.post).performClick();
-		next(runner, JoinSuccessActivity.class);
+		Activity done = next(runner, JoinSuccessActivity.class);
+		JSONObject booked = api("app=reservation_api&act=goods_info&rid=" + done.getIntent().getStringExtra("rid")).getJSONObject("data");
+		assertEquals("13800000001", booked.getJSONObject("ufield_data").getJSONArray("1").getJSONObject(0).optString("mobile")); // the phone entered, not the birth month
 	}
 
 	/** Job 32: the group-buy screen lists the open groups; joining one books with that group's number. */

@@ -11,7 +11,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenlanix.android.core.db.SQLiteClientFactory;
@@ -27,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -205,6 +209,18 @@ public class HomeJobsTest extends AppSteps {
 		assertTrue(AppRunner.waitFor(() -> list.getAdapter().getCount() > 0, 20000));
 		list.performItemClick(null, 0, 0);
 		openNext(TicketsUI.class);
+
+		Activity again = Robolectric.buildActivity(SearchActActivity.class, new Intent(app, SearchActActivity.class).putExtra("tab", R.id.search_pw))
+				.setup().visible().windowFocusChanged(true).get(); // the keyboard types into a focused window
+		EditText keyword = (EditText) again.findViewById(R.id.keyword);
+		keyword.setText("消防员");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key searches once
+		AppRunner.run(200);
+		openNext(ListActivityUI.class);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		again.findViewById(R.id.doSearch).performClick(); // searched again on tickets: its history entry is renewed
+		((RadioButton) again.findViewById(R.id.search_act)).setChecked(true);
+		assertEquals(List.of("消防员"), AppRunner.texts(again.findViewById(R.id.history_flow_layout))); // the activity tab keeps its own
 	}
 
 	/** Job 9: a home topic opens its special with the topic's goods; a goods row opens the activity. */

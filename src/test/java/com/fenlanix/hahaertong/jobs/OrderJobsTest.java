@@ -152,7 +152,7 @@ public class OrderJobsTest extends JobSteps {
 	}
 
 	@Test
-	public void orderDetailShowsContactCardUsesAndHidesTheAction() {
+	public void orderDetailShowsContactCardUsesAndHidesTheAction() throws Exception {
 		login("test", "123456");
 		Activity ui = launch(OrderDetailsActivity.class, new Intent().putExtra("rid", "9009").putExtra("type", "隐藏"));
 		View v = loaded(ui);
@@ -164,6 +164,10 @@ public class OrderJobsTest extends JobSteps {
 		assertTrue(text(v, R.id.txt_yuyue).endsWith("(NC20240001)"));
 		assertEquals("未使用优惠券", text(v, R.id.txt_youhuijuan));
 		assertEquals(View.GONE, ui.findViewById(R.id.post).getVisibility());
+		// a remark with "null" in it still leaves a readable order
+		String rid = api("app=postinfo&act=signup", "id", "230021", "spec_id", "wu", "message", "nullable").getString("rid");
+		View noted = loaded(launch(OrderDetailsActivity.class, new Intent().putExtra("rid", rid).putExtra("type", "隐藏")));
+		assertEquals("室内蹦床乐园", text(noted, R.id.txt_xiangmu));
 	}
 
 	@Test

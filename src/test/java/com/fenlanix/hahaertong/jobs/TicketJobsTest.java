@@ -178,6 +178,9 @@ public class TicketJobsTest extends JobSteps {
 			List<TicketsBean> l = items(rows, TicketsBean.class);
 			return !l.isEmpty() && l.size() < 10 && l.stream().allMatch(t -> t.getTitle().contains("音乐会"));
 		}, 20000);
+		list.findViewById(R.id.region).performClick(); // no regions saved yet (the home page never opened): all regions is still offered
+		pick("全部地区");
+		waitFor(() -> items(rows, TicketsBean.class).size() >= 10, 20000); // the keyword dropped, every region listed
 	}
 
 	/** Job 24: the detail shows the ticket, its dates, price range and notice pages; favouriting it is kept by the server. */
