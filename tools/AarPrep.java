@@ -6,6 +6,7 @@ import java.io.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.regex.*;
+import java.util.stream.Stream;
 import java.util.zip.*;
 
 public class AarPrep {
@@ -26,7 +27,7 @@ public class AarPrep {
             if (Files.exists(jar)) unzip(jar, main ? classes : testClasses, ".class");
             if (!main) continue;
             Path res = unpacked.resolve("res");
-            if (Files.isDirectory(res)) try (java.util.stream.Stream<Path> l = Files.list(res)) { if (l.findAny().isPresent()) resDirs.add(res.toString()); }
+            if (Files.isDirectory(res)) try (Stream<Path> l = Files.list(res)) { if (l.findAny().isPresent()) resDirs.add(res.toString()); }
             String manifest = new String(Files.readAllBytes(unpacked.resolve("AndroidManifest.xml")), "UTF-8");
             Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(manifest);
             if (m.find()) packages.add(m.group(1));
@@ -43,7 +44,7 @@ public class AarPrep {
         Files.createDirectories(apk.getParent());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
-        try (java.util.stream.Stream<Path> s = Files.walk(gen)) {
+        try (Stream<Path> s = Files.walk(gen)) {
             for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
                 Path to = rDir.resolve(gen.relativize(f).toString());
                 byte[] b = Files.readAllBytes(f);

@@ -59,7 +59,7 @@ public class PaymentAllUI extends PageLoaderActivity {
 
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String result = data.getExtras().getString("result");
 
 			FormBody.Builder body = AuthenticationContext

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.fenlanix.android.core.data.FinallyInvoker;
 import com.fenlanix.android.core.data.JsonDataInvoker;
+import com.fenlanix.android.core.http.HttpClientHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,13 +26,13 @@ public class JsonResultHandler extends Handler{
 	}
 	public void handleMessage(Message msg) {
 	     try{
-		  if(msg.what ==1){  
+		  if(msg.what ==HttpClientHandler.SUCCESS){  
 		    //获取到匹配的参数 
 			JSONObject jo=(JSONObject) msg.obj;
 		    invoker.invoke(jo);
-		  }else if (msg.what==-1) { 
+		  }else if (msg.what==HttpClientHandler.PARSEERROR) { 
 	        invoker.onError(context); 
-	      }else if (msg.what==0) {
+	      }else if (msg.what==HttpClientHandler.TIMEOUT) {
 	    	invoker.onConnectError(context);
 	      } else{
 	    	invoker.onError(context);
