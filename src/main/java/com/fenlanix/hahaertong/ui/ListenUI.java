@@ -26,6 +26,7 @@ import com.fenlanix.android.core.db.SQLiteClientFactory;
 import com.fenlanix.android.core.security.authentication.AuthenticationContext;
 import com.fenlanix.android.core.security.authentication.UserAuthentication;
 import com.fenlanix.android.core.tools.ToastUtil;
+import com.fenlanix.hahaertong.service.MediaPlayerService;
 import com.fenlanix.hahaertong.R;
 import com.fenlanix.hahaertong.adapter.ListenChapterAdapter;
 import com.fenlanix.hahaertong.adapter.ListenItemAdapter;
@@ -499,9 +500,9 @@ public class ListenUI extends ActivityGroup implements Favor{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only intents whose "ACTION" extra equals 296 advance the playlist. A missing extra
-			// reads as -1 and is ignored.
-			if(intent.getIntExtra("ACTION", -1)==296){
+			// Only intents whose "ACTION" extra equals STATE_NEXT advance the playlist. A missing
+			// extra reads as -1 and is ignored.
+			if(intent.getIntExtra("ACTION", -1)==MediaPlayerService.STATE_NEXT){
 				onNext();
 			}
 		}

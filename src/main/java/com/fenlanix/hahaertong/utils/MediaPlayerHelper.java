@@ -18,39 +18,39 @@ public class MediaPlayerHelper {
 		// broadcast.
 		MediaPlayerService.loadUI(m_v);
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
-		intent.putExtra("ACTION", 288);
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
+		intent.putExtra("ACTION", MediaPlayerService.STATE_INIT);
 		activity.sendBroadcast(intent);
 	}
 
 	public static void start(Activity activity, String url) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
-		intent.putExtra("ACTION", 289);
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
+		intent.putExtra("ACTION", MediaPlayerService.STATE_START);
 		intent.putExtra("url", url);
 		activity.sendBroadcast(intent);
 	}
 
 	public static void zidongbofang(Activity activity, boolean bofang) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
-		intent.putExtra("ACTION", 305);
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
+		intent.putExtra("ACTION", MediaPlayerService.BOFANG);
 		intent.putExtra("bofang", bofang);
 		activity.sendBroadcast(intent);
 	}
 
 	public static void dingshi(Activity activity, String dingshi) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
-		intent.putExtra("ACTION", 304);
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
+		intent.putExtra("ACTION", MediaPlayerService.DINGSHI);
 		intent.putExtra("dingshi",dingshi);
 		activity.sendBroadcast(intent);
 	}
 
 	public static void play(Activity activity) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
-		intent.putExtra("ACTION", 290);
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
+		intent.putExtra("ACTION", MediaPlayerService.STATE_PLAY);
 		activity.sendBroadcast(intent);
 	}
 
@@ -59,23 +59,23 @@ public class MediaPlayerHelper {
 	 */
 	public static void playOrPause(Activity activity, String url) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
-		intent.putExtra("ACTION", 291);
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
+		intent.putExtra("ACTION", MediaPlayerService.STATE_PLAYORPAUSE);
 		intent.putExtra("url", url);
 		activity.sendBroadcast(intent);
 	}
 
 	public static void pause(Activity activity) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
-		intent.putExtra("ACTION", 292);
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
+		intent.putExtra("ACTION", MediaPlayerService.STATE_PAUSE);
 		activity.sendBroadcast(intent);
 	}
 
 	public static void stop(Activity activity) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
-		intent.putExtra("ACTION", 293);
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
+		intent.putExtra("ACTION", MediaPlayerService.STATE_STOP);
 		activity.sendBroadcast(intent);
 	}
 	/**
@@ -84,23 +84,23 @@ public class MediaPlayerHelper {
 	 */
 	public static void stop(Activity activity, boolean tuchu) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
 		intent.putExtra("tuchu", tuchu);
-		intent.putExtra("ACTION", 293);
+		intent.putExtra("ACTION", MediaPlayerService.STATE_STOP);
 		activity.sendBroadcast(intent);
 	}
 
 	public static void setPlayModel(Activity activity) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
-		intent.putExtra("ACTION", 294);
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
+		intent.putExtra("ACTION", MediaPlayerService.STATE_SETMODEL);
 		activity.sendBroadcast(intent);
 	}
 
 	public static void release(Activity activity) {
 		Intent intent = new Intent();
-		intent.setAction("com.fenlanix.hahaertong.MEDIASERVICE_ACTION");
-		intent.putExtra("ACTION", 295);
+		intent.setAction(MediaPlayerService.MEDIAPLAYERSERVICE_ACTION);
+		intent.putExtra("ACTION", MediaPlayerService.STATE_RELEASE);
 		activity.sendBroadcast(intent);
 	}
 
@@ -110,7 +110,7 @@ public class MediaPlayerHelper {
 	 */
 	public static void onNextReceiver(Activity activity, BroadcastReceiver next) {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.fenlanix.hahaertong.MEDIAPLAYER_ACTION");
+		intentFilter.addAction(MediaPlayerService.MEDIAPLAYER_ACTION);
 		activity.registerReceiver(next, intentFilter);
 	}
 }
