@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Section B (jobs 10–22): signing in, registering, the password reset and the "My" pages, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowSandboxActivityCheck.class) // RegisterUI hosts its tabs with LocalActivityManager
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class) // RegisterUI hosts its tabs with LocalActivityManager
 public class AccountJobsTest extends AppSteps {
 
 	/** Job 10 (and the login gate of job 20): a gated screen sends a visitor to login; signing in with the mobile number returns there. */

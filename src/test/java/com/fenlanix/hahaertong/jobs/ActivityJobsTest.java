@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Section D of the jobs: activities (jobs 28–36). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxActivityCheck.class) // PaymentAllActivity embeds its pages (LocalActivityManager)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class) // PaymentAllActivity embeds its pages (LocalActivityManager)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ActivityJobsTest extends JobSteps {
 

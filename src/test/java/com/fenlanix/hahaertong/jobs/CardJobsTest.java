@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 47–50: the year-card tab, buying a year card, the card wallet, business cooperation. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowSandboxActivityCheck.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class CardJobsTest extends EfgSteps {
 
 	/** The year-card tab of the main screen, opened from the tab bar; returns the tab's view. */

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Shared steps of the listening and Baby Show job tests: a fresh app state, the audio device (every source
  * plays, a long item; {@link #player} is the MediaPlayer the app made last), storage mounted.
  */
-@Config(shadows = ShadowSandboxActivityCheck.class) // screens that embed others (ActivityGroup)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class) // screens that embed others (ActivityGroup)
 public abstract class MediaSteps extends JobSteps {
 	protected Application app;
 	protected MediaPlayer player;

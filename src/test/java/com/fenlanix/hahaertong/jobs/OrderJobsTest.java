@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowSandboxActivityCheck.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class OrderJobsTest extends JobSteps {
 	static final String LIST = "http://www.shop-portal.example/index.php?app=reservation_api&act=mmy_list&client_type=APP&type=";
 

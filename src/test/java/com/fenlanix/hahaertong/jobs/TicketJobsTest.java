@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Section C of the jobs: tickets (jobs 23–27). The steps here are shared with ActivityJobsTest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxActivityCheck.class) // PaymentAllActivity embeds its pages (LocalActivityManager)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class) // PaymentAllActivity embeds its pages (LocalActivityManager)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TicketJobsTest extends JobSteps {
 

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implements;
  * this app is, so the answer is no.
  */
 @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-public class ShadowSandboxActivityCheck {
+public class ShadowSdkSandboxActivityAuthority {
 	@Implementation
 	protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 		return false;
