@@ -88,5 +88,15 @@ public class CalendarJobsTest extends EfgSteps {
 		assertEquals(MONTHS[today.plusMonths(6).getMonthValue() - 1] + "月活动", month.getText().toString());
 		for (int i = 0; i < 8; i++) cal.findViewById(R.id.shang).performClick(); // and not before this month
 		assertEquals(MONTHS[today.getMonthValue() - 1] + "月活动", month.getText().toString());
+		FragmentActivity again = (FragmentActivity) launch(HaHaErTongActivity.class, new Intent());
+		again.findViewById(R.id.lrl_rili).performClick();
+		again.getSupportFragmentManager().executePendingTransactions(); // shown, its marked days not yet come
+		View early = again.getSupportFragmentManager().findFragmentByTag("my").getView();
+		early.findViewById(R.id.xia).performClick(); // next month before the grid is built: kept, shown once it is
+		waitFor(() -> ((GridView) early.findViewById(R.id.gridview)).getAdapter() != null, 20000);
+		TextView shown = early.findViewById(R.id.tv_month);
+		assertEquals(MONTHS[today.plusMonths(1).getMonthValue() - 1] + "月活动", shown.getText().toString());
+		early.findViewById(R.id.shang).performClick();
+		assertEquals(MONTHS[today.getMonthValue() - 1] + "月活动", shown.getText().toString());
 	}
 }

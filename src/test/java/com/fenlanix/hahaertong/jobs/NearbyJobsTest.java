@@ -31,6 +31,7 @@ import com.fenlanix.hahaertong.ui.TrainingActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +117,11 @@ public class NearbyJobsTest extends EfgSteps {
 		pick(R.id.list_left, "全部美术");
 		waitFor(() -> !shops(list).isEmpty() && shops(list).stream().allMatch(s -> Set.of("美术", "国画", "素描").contains(s.getCate_name())), 20000);
 		assertEquals(4, shops(list).size());
+		a.findViewById(R.id.cate).performClick(); // a middle entry with no sub-categories filters at once
+		pick(R.id.list_right, "艺术培训");
+		pick(R.id.list_moddle, "舞蹈");
+		assertFalse("the popup closes", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		waitFor(() -> shops(list).stream().map(ShopBean::getShopId).collect(Collectors.toSet()).equals(Set.of("3001", "3002", "3025")), 20000);
 		a.findViewById(R.id.region).performClick();
 		pick(R.id.list_right, "徐汇区");
 		pick(R.id.list_left, "全部徐汇区");
@@ -185,6 +192,9 @@ public class NearbyJobsTest extends EfgSteps {
 		assertEquals(NearbysYuYueActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals("3005", book.getStringExtra("shop_id"));
 		assertEquals("240001", book.getStringExtra("goods_id"));
+		a.recreate(); // re-created (e.g. rotated): the course loads again into one page, not beside a restored empty one
+		waitFor(() -> runner.top() != a && text(runner.top(), R.id.goods_name).equals("少儿国画启蒙班"), 20000);
+		assertEquals(1, ((ViewGroup) runner.top().findViewById(R.id.first)).getChildCount());
 	}
 
 	// Job 42: booking a trial course: logged out it asks for login and comes back; the child is required; then it books.

@@ -7,6 +7,7 @@ import android.app.Instrumentation;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -199,6 +200,10 @@ public class TicketJobsTest extends JobSteps {
 		TicketsUI again = (TicketsUI) launch(TicketsUI.class, new Intent().putExtra("id", "8001"));
 		waitFor(() -> text(again, R.id.title).length() > 0, 20000);
 		assertEquals(!before, again.isFavor());
+		again.recreate(); // re-created (e.g. rotated): its description and notice pages are restored (the description loads again), and the ticket shows
+		waitFor(() -> runner.top() != again && text(runner.top(), R.id.title).equals("儿童剧《白雪公主》"), 20000);
+		WebView page = runner.top().findViewById(R.id.fragment3_webview);
+		assertEquals("http://www.ticketsite.example/mobile/index.php?app=tickets&act=minfo_desc&id=8001", shadowOf(page).getLastLoadedUrl());
 	}
 
 	/** From the ticket's detail, chooses the first date, session and package and two tickets: the confirm page, with the contact filled in. */
