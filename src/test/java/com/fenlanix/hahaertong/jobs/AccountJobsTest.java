@@ -31,13 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section B (jobs 10–22): signing in, registering, the password reset and the "My" pages, against the backend replacement. */
+/** Signing in, registering, the password reset and the "My" pages, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class) // RegisterUI hosts its tabs with LocalActivityManager
 public class AccountJobsTest extends AppSteps {
 
-	/** Job 10 (and the login gate of job 20): a gated screen sends a visitor to login; signing in with the mobile number returns there. */
+	/** The login gate: a gated screen sends a visitor to login; signing in with the mobile number returns there. */
 	@Test
 	public void passwordLoginReturnsToTheGatedScreen() {
 		open(NewsActivity.class, new Intent());
@@ -54,7 +54,7 @@ public class AccountJobsTest extends AppSteps {
 		assertTrue(login.isFinishing());
 	}
 
-	/** Job 10 rules: empty account is refused before any call; a wrong password gets the app's error and no session. */
+	/** Rules: empty account is refused before any call; a wrong password gets the app's error and no session. */
 	@Test
 	public void loginRefusesEmptyAccountAndWrongPassword() {
 		login("", "123456");
@@ -65,7 +65,7 @@ public class AccountJobsTest extends AppSteps {
 		assertNull(Setting.get("token"));
 	}
 
-	/** Job 11: QQ sign-in (stand-in) → connect_login → LoginModel; the QQ account has no mobile, so the bind screen opens. */
+	/** QQ sign-in (stand-in) → connect_login → LoginModel; the QQ account has no mobile, so the bind screen opens. */
 	@Test
 	public void qqLoginSignsInAndAsksToBindAMobile() {
 		Activity login = open(ShouJiUI.class, new Intent());
@@ -76,7 +76,7 @@ public class AccountJobsTest extends AppSteps {
 		assertEquals(LoginBind.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
-	/** Job 12: WeChat sign-in (stand-in) → token exchange → connect_login → LoginModel → bind screen. */
+	/** WeChat sign-in (stand-in) → token exchange → connect_login → LoginModel → bind screen. */
 	@Test
 	public void weChatLoginSignsInAndAsksToBindAMobile() {
 		Activity login = open(ShouJiUI.class, new Intent());
@@ -90,7 +90,7 @@ public class AccountJobsTest extends AppSteps {
 		assertEquals(LoginBind.class.getName(), shadowOf(answer).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
-	/** Job 14: from the login screen's register link to RegisterUI's mobile tab; a wrong SMS code is refused, the right one creates the account and signs in. */
+	/** From the login screen's register link to RegisterUI's mobile tab; a wrong SMS code is refused, the right one creates the account and signs in. */
 	@Test
 	public void mobileRegistrationChecksTheSmsCode() {
 		Activity login = open(ShouJiUI.class, new Intent());
@@ -114,7 +114,7 @@ public class AccountJobsTest extends AppSteps {
 		assertTrue(reg.isFinishing());
 	}
 
-	/** Job 15 + job 13: e-mail registration (bad address refused); that account has no mobile, so signing in opens the bind screen, which checks the code. */
+	/** E-mail registration (bad address refused); that account has no mobile, so signing in opens the bind screen, which checks the code. */
 	@Test
 	public void emailRegistrationThenBindMobile() {
 		String name = "e" + freshMobile();
@@ -150,7 +150,7 @@ public class AccountJobsTest extends AppSteps {
 		assertTrue(login.isFinishing());
 	}
 
-	/** Job 16: reset a forgotten password by SMS from the login screen, then sign in with the new one. */
+	/** Reset a forgotten password by SMS from the login screen, then sign in with the new one. */
 	@Test
 	public void forgottenPasswordIsResetBySms() {
 		String mobile = freshMobile();
@@ -187,7 +187,7 @@ public class AccountJobsTest extends AppSteps {
 		return open(HaHaErTongActivity.class, new Intent().putExtra("numpage", 3));
 	}
 
-	/** Job 17: profile from the My tab; the server's data is shown, the nickname and the avatar are changed (an empty nickname is refused). */
+	/** Profile from the My tab; the server's data is shown, the nickname and the avatar are changed (an empty nickname is refused). */
 	@Test
 	public void profileShowsAndSavesNicknameAndAvatar() throws Exception {
 		String mobile = freshMobile();
@@ -237,7 +237,7 @@ public class AccountJobsTest extends AppSteps {
 		toast("头像已更新");
 	}
 
-	/** Job 18: change the username from the profile; a taken name is refused, a new one is saved with the new session. */
+	/** Change the username from the profile; a taken name is refused, a new one is saved with the new session. */
 	@Test
 	public void usernameChangeKeepsTheSession() throws Exception {
 		String mobile = freshMobile();
@@ -258,7 +258,7 @@ public class AccountJobsTest extends AppSteps {
 		assertEquals(mobile, server("http://www.kidsapp.example/index.php?app=mmember&act=load_member_info").getString("phone_mob"));
 	}
 
-	/** Jobs 19 and 22: the My tab shows the signed-in user's balance, coupons and points from the server; the balance opens the balance page. */
+	/** The My tab shows the signed-in user's balance, coupons and points from the server; the balance opens the balance page. */
 	@Test
 	public void myTabShowsAccountFiguresAndOpensBalance() throws Exception {
 		login("test", "123456");
@@ -274,7 +274,7 @@ public class AccountJobsTest extends AppSteps {
 		assertEquals("¥" + b.getString("balance"), text(balance, R.id.txt_balance));
 	}
 
-	/** Job 19, signed out: the My tab shows zeros and "点击登录", and the user row opens the login screen. */
+	/** Signed out: the My tab shows zeros and "点击登录", and the user row opens the login screen. */
 	@Test
 	public void myTabSignedOutOffersLogin() {
 		Activity main = myTab();
@@ -284,7 +284,7 @@ public class AccountJobsTest extends AppSteps {
 		openNext(ShouJiUI.class);
 	}
 
-	/** Job 20: the message list shows the server's messages; opening one shows it and marks it read on the server. */
+	/** The message list shows the server's messages; opening one shows it and marks it read on the server. */
 	@Test
 	public void messagesAreListedAndOpenedAsRead() throws Exception {
 		login("test", "123456");
@@ -309,7 +309,7 @@ public class AccountJobsTest extends AppSteps {
 		}, 10000));
 	}
 
-	/** Job 21: travellers — the list comes from the server; a new one is added (the ID number fills birthday and sex), then deleted in delete mode. */
+	/** Travellers — the list comes from the server; a new one is added (the ID number fills birthday and sex), then deleted in delete mode. */
 	@Test
 	public void travellersAreAddedAndDeleted() throws Exception {
 		login("test", "123456");

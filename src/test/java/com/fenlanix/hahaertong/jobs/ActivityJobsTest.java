@@ -57,7 +57,7 @@ import static com.fenlanix.hahaertong.jobs.TicketJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section D of the jobs: activities (jobs 28–36). */
+/** Activities. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class) // PaymentAllActivity embeds its pages (LocalActivityManager)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -87,7 +87,7 @@ public class ActivityJobsTest extends JobSteps {
 		return null;
 	}
 
-	/** Job 28: the detail shows the activity, its store and its packages from the server. */
+	/** The detail shows the activity, its store and its packages from the server. */
 	@Test
 	public void activityDetailShowsTheActivityAndItsPackages() {
 		logout();
@@ -102,7 +102,7 @@ public class ActivityJobsTest extends JobSteps {
 		assertEquals(View.GONE, a.findViewById(R.id.rel_dianliang).getVisibility());
 	}
 
-	/** Job 29: a signed-in user leaves a question; too short a one is refused; the question then shows in the list. */
+	/** A signed-in user leaves a question; too short a one is refused; the question then shows in the list. */
 	@Test
 	public void leavingAQuestionOnAnActivity() {
 		login("test", "123456");
@@ -124,7 +124,7 @@ public class ActivityJobsTest extends JobSteps {
 		waitFor(() -> items(questions, ZiXunModle.class).stream().anyMatch(q -> question.equals(q.getQuestion_content())), 20000);
 	}
 
-	/** Job 30: package → date → quantity → booking form → submit: the order is created and the pay screen asks for its amount. */
+	/** Package → date → quantity → booking form → submit: the order is created and the pay screen asks for its amount. */
 	@Test
 	public void bookingAnActivityLeadsToPayment() throws Exception {
 		login("test", "123456");
@@ -151,7 +151,7 @@ public class ActivityJobsTest extends JobSteps {
 		assertEquals("230007", order.getString("goods_id"));
 	}
 
-	/** Rules of job 30: the booking form needs an 11-digit phone and, where the activity asks for them, travellers. */
+	/** Rules: the booking form needs an 11-digit phone and, where the activity asks for them, travellers. */
 	@Test
 	public void bookingFormRefusesMissingPhoneAndTravellers() {
 		login("test", "123456");
@@ -168,7 +168,7 @@ public class ActivityJobsTest extends JobSteps {
 		assertSame(form, runner.follow(100));
 	}
 
-	/** Job 31: the traveller picker completes a traveller's details, returns the picked one to the form, and the booking goes through. */
+	/** The traveller picker completes a traveller's details, returns the picked one to the form, and the booking goes through. */
 	@Test
 	public void pickingTravellersForABooking() throws Exception {
 		login("test", "123456");
@@ -200,7 +200,7 @@ public class ActivityJobsTest extends JobSteps {
 		assertEquals("13800000001", booked.getJSONObject("ufield_data").getJSONArray("1").getJSONObject(0).optString("mobile")); // the phone entered, not the birth month
 	}
 
-	/** Job 32: the group-buy screen lists the open groups; joining one books with that group's number. */
+	/** The group-buy screen lists the open groups; joining one books with that group's number. */
 	@Test
 	public void joiningAGroupBuy() {
 		login("test", "123456");
@@ -221,7 +221,7 @@ public class ActivityJobsTest extends JobSteps {
 		assertEquals(group.getTuan_sn(), ((PinTuanUserBean) calendar.getIntent().getSerializableExtra("person")).getTuan_sn());
 	}
 
-	/** Job 33: a custom group event request is sent once the form is complete; a short phone number is refused. */
+	/** A custom group event request is sent once the form is complete; a short phone number is refused. */
 	@Test
 	public void requestingACustomGroupEvent() {
 		login("test", "123456");
@@ -242,7 +242,7 @@ public class ActivityJobsTest extends JobSteps {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 34: in a voting activity the user sees their lottery codes and shares the link that lights up more. */
+	/** In a voting activity the user sees their lottery codes and shares the link that lights up more. */
 	@Test
 	public void votingActivityShowsLotteryCodesAndShares() {
 		login("test", "123456");
@@ -260,7 +260,7 @@ public class ActivityJobsTest extends JobSteps {
 		assertEquals("http://www.kids-events.example/goods/230029?s=1001", wechat.getStringExtra("url"));
 	}
 
-	/** Job 35: paying an unpaid order from its detail: the billing stand-in answers unpaid, the app says so and the order stays unpaid. */
+	/** Paying an unpaid order from its detail: the billing stand-in answers unpaid, the app says so and the order stays unpaid. */
 	@Test
 	public void payingAnUnpaidActivityOrderLeavesItUnpaid() throws Exception {
 		login("test", "123456");
@@ -274,7 +274,7 @@ public class ActivityJobsTest extends JobSteps {
 		assertEquals("1", api("app=reservation_api&act=goods_info&rid=9003").getJSONObject("data").getString("status"));
 	}
 
-	/** Job 35, paid: when the server holds the order as paid, paying ends on the booking-success page with the courses the booking form handed on. */
+	/** Paid: when the server holds the order as paid, paying ends on the booking-success page with the courses the booking form handed on. */
 	@Test
 	public void paidActivityOrderOpensTheSuccessPage() {
 		login("test", "123456");
@@ -285,7 +285,7 @@ public class ActivityJobsTest extends JobSteps {
 		assertEquals("240001", items(done.findViewById(R.id.success_grid), SuccessModel.class).get(0).getGoods_id());
 	}
 
-	/** Job 36: the success page shows the recommended courses; one opens its course page, and 查看订单 opens my orders. */
+	/** The success page shows the recommended courses; one opens its course page, and 查看订单 opens my orders. */
 	@Test
 	public void successPageRecommendsCourses() throws Exception {
 		login("test", "123456");

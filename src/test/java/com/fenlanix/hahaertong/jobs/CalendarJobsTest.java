@@ -29,7 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 51: the calendar tab — activities of the chosen day, days already past, the seven-month range. */
+/** The calendar tab — activities of the chosen day, days already past, the seven-month range. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CalendarJobsTest extends EfgSteps {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47–50: the year-card tab, buying a year card, the card wallet, business cooperation. */
+/** The year-card tab, buying a year card, the card wallet, business cooperation. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
@@ -50,7 +50,7 @@ public class CardJobsTest extends EfgSteps {
 		return main.getSupportFragmentManager().findFragmentByTag("bb").getView();
 	}
 
-	// Job 47: the card tab shows card activities (each opens its activity), "more", the instructions, and login.
+	// The card tab shows card activities (each opens its activity), "more", the instructions, and login.
 	@Test
 	public void cardTabShowsCardActivities() {
 		FragmentActivity main = (FragmentActivity) launch(HaHaErTongActivity.class, new Intent());
@@ -82,7 +82,7 @@ public class CardJobsTest extends EfgSteps {
 		waitFor(() -> text(tab, R.id.txt_num).startsWith("NO.NC20240001"), 20000); // the card of the signed-in user
 	}
 
-	// Job 48: "buy" opens the year-card goods with the card packages; a card goes through quantity (one only)
+	// "Buy" opens the year-card goods with the card packages; a card goes through quantity (one only)
 	// and the booking form to the pay screen; paying is refused by the billing stand-in, so the order stays unpaid.
 	@Test
 	public void buyYearCard() {
@@ -119,7 +119,7 @@ public class CardJobsTest extends EfgSteps {
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付未完成"), 20000);
 	}
 
-	// Job 48, paid: when the server holds the card order as paid, paying ends on the bought-card page with the card's details.
+	// Paid: when the server holds the card order as paid, paying ends on the bought-card page with the card's details.
 	@Test
 	public void paidYearCardShowsTheBoughtCard() {
 		signIn();
@@ -136,7 +136,7 @@ public class CardJobsTest extends EfgSteps {
 		assertTrue(pay.isFinishing());
 	}
 
-	// Job 49: the card wallet asks for login and comes back to itself; it lists the user's card, which books venues or opens its order.
+	// The card wallet asks for login and comes back to itself; it lists the user's card, which books venues or opens its order.
 	@Test
 	public void cardWallet() {
 		runner.launch(new Intent(RuntimeEnvironment.getApplication(), MyKaBaoUI.class));
@@ -161,7 +161,7 @@ public class CardJobsTest extends EfgSteps {
 		assertEquals("9001", order.getStringExtra("rid"));
 	}
 
-	// Job 50: the cooperation form checks each field in order, the server refuses a bad phone, then it is sent and closes.
+	// The cooperation form checks each field in order, the server refuses a bad phone, then it is sent and closes.
 	@Test
 	public void businessCooperation() {
 		login("test", "123456");

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the job tests of sections E–G (nearby, year card, calendar). */
+/** Shared steps of the nearby, year-card and calendar job tests: signing in and following the screens the app starts. */
 public abstract class EfgSteps extends JobSteps {
 
 	/** Signs in as the sample user through the login screen and forgets the screens it started. */

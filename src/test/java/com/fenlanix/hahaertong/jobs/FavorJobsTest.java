@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 93–94: favouriting an activity (on, off, or the login screen when signed out) and my favourite lists. */
+/** Favouriting an activity (on, off, or the login screen when signed out) and my favourite lists. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FavorJobsTest extends JobSteps {

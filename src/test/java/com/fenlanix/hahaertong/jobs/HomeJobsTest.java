@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section A (jobs 2–9; job 1 is LaunchTest): push, the update check, main tabs, home feed, activity lists, search and topics. */
+/** Push, the update check, main tabs, home feed, activity lists, search and topics. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeJobsTest extends AppSteps {
@@ -57,7 +57,7 @@ public class HomeJobsTest extends AppSteps {
 		return main;
 	}
 
-	/** Job 2: opening a "holiday" push goes through the splash and the main screen to the topic, loaded from the server. */
+	/** Opening a "holiday" push goes through the splash and the main screen to the topic, loaded from the server. */
 	@Test
 	public void pushOpensItsTopicThroughTheSplash() {
 		openPush("{\"type\":\"holiday\",\"id\":\"2\"}");
@@ -68,7 +68,7 @@ public class HomeJobsTest extends AppSteps {
 		assertTrue(rows((ListView) top.findViewById(R.id.list)).toString().contains("绿野农场草莓采摘"));
 	}
 
-	/** Job 2 routes: an activity push opens the activity by id, a course push the course by goods_id. */
+	/** Routes: an activity push opens the activity by id, a course push the course by goods_id. */
 	@Test
 	public void pushRoutesActivityAndCourse() {
 		openPush("{\"type\":\"activity\",\"id\":\"230001\"}");
@@ -83,7 +83,7 @@ public class HomeJobsTest extends AppSteps {
 		assertEquals("230008", course.getStringExtra("goods_id"));
 	}
 
-	/** Job 3: the launcher fetches the newest version; the main screen offers it, and 立即更新 downloads the package and opens its installer. */
+	/** The launcher fetches the newest version; the main screen offers it, and 立即更新 downloads the package and opens its installer. */
 	@Test
 	public void startOffersTheNewerVersionAndDownloadsIt() throws Exception {
 		open(BootUI.class, new Intent());
@@ -101,7 +101,7 @@ public class HomeJobsTest extends AppSteps {
 		}
 	}
 
-	/** Job 4: numpage 1 opens the main screen on the year-card tab; the red dot follows the server; refusing location says so. */
+	/** Numpage 1 opens the main screen on the year-card tab; the red dot follows the server; refusing location says so. */
 	@Test
 	public void mainScreenTabFromExtraRedDotAndLocationRefusal() throws Exception {
 		login("test", "123456");
@@ -120,7 +120,7 @@ public class HomeJobsTest extends AppSteps {
 		assertEquals("定位权限已关闭", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 5: the home tab shows the server's banners, topics and activities; a banner and the entries open their screens. */
+	/** The home tab shows the server's banners, topics and activities; a banner and the entries open their screens. */
 	@Test
 	public void homeFeedShowsBannersTopicsAndActivities() {
 		Activity main = home();
@@ -140,7 +140,7 @@ public class HomeJobsTest extends AppSteps {
 		openNext(SearchActActivity.class);
 	}
 
-	/** Job 6: the activity hall lists all activities on its first tab and only that category on another; its search opens the results. */
+	/** The activity hall lists all activities on its first tab and only that category on another; its search opens the results. */
 	@Test
 	public void activityHallFiltersByCategoryTabAndSearches() {
 		FragmentActivity hall = (FragmentActivity) open(HomeActivityActivity.class, new Intent());
@@ -167,7 +167,7 @@ public class HomeJobsTest extends AppSteps {
 		return "";
 	}
 
-	/** Job 7: the home "年卡活动" entry lists only the coupon-usable activities; a row opens the activity. */
+	/** The home "年卡活动" entry lists only the coupon-usable activities; a row opens the activity. */
 	@Test
 	public void couponActivitiesListOnlyCouponActivities() {
 		Activity main = home();
@@ -184,7 +184,7 @@ public class HomeJobsTest extends AppSteps {
 		assertEquals("1", act.getStringExtra("isyouhuiquan"));
 	}
 
-	/** Job 8: search shows the hot words; tapping one searches, keeps it in the history and lists the results; tickets search its own list. */
+	/** Search shows the hot words; tapping one searches, keeps it in the history and lists the results; tickets search its own list. */
 	@Test
 	public void searchByHotWordKeepsHistoryAndListsResults() {
 		Activity search = open(SearchActActivity.class, new Intent());
@@ -223,7 +223,7 @@ public class HomeJobsTest extends AppSteps {
 		assertEquals(List.of("消防员"), AppRunner.texts(again.findViewById(R.id.history_flow_layout))); // the activity tab keeps its own
 	}
 
-	/** Job 9: a home topic opens its special with the topic's goods; a goods row opens the activity. */
+	/** A home topic opens its special with the topic's goods; a goods row opens the activity. */
 	@Test
 	public void topicShowsItsGoods() {
 		Activity main = home();

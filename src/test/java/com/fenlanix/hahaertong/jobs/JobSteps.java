@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Shared steps of the job tests of sections J–N: the backend, signing in through the login screen, waiting. */
+/** Shared steps of all job tests: the backend, signing in through the login screen, waiting. */
 public abstract class JobSteps {
 	protected final AppRunner runner = new AppRunner();
 

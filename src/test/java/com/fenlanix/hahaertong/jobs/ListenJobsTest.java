@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 52–64 (listening): lists from the server, the course page, the player service, downloads. */
+/** Listening: lists from the server, the course page, the player service, downloads. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ListenJobsTest extends MediaSteps {
@@ -81,7 +81,7 @@ public class ListenJobsTest extends MediaSteps {
 		return p;
 	}
 
-	/** Downloads every item of the course from its page, as job 59 does (permission given). */
+	/** Downloads every item of the course from its page, as downloadCourseForOffline does (permission given). */
 	void download(String id) {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Activity a = course(id);
@@ -131,7 +131,7 @@ public class ListenJobsTest extends MediaSteps {
 		return a;
 	}
 
-	/** Job 52: the listening home shows the server's scenes and albums and opens its sections. */
+	/** The listening home shows the server's scenes and albums and opens its sections. */
 	@Test
 	public void studyHomeShowsScenesAndAlbums() {
 		Activity a = studyHome();
@@ -154,7 +154,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertEquals("27", next(ListCourseListenUI.class).getStringExtra("cateId"));
 	}
 
-	/** Job 53: textbook audio by grade and version; the choice is remembered; a row opens the course. */
+	/** Textbook audio by grade and version; the choice is remembered; a row opens the course. */
 	@Test
 	public void courseAudioByGradeAndVersion() {
 		Activity a = launch(ListCourseListenUI.class, new Intent().putExtra("cateId", "27"));
@@ -169,7 +169,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertEquals("126", next(ListenStudyUI.class).getStringExtra("id"));
 	}
 
-	/** Job 54: nursery rhymes / stories by category; a category narrows the list. */
+	/** Nursery rhymes / stories by category; a category narrows the list. */
 	@Test
 	public void songsAndStoriesByCategory() {
 		Activity a = launch(ListListenSongUI.class, new Intent().putExtra("cateId", "52"));
@@ -185,7 +185,7 @@ public class ListenJobsTest extends MediaSteps {
 		waitFor(() -> rowsText(stories).contains("小红帽"), 20000);
 	}
 
-	/** Job 55: a scene's playlist. */
+	/** A scene's playlist. */
 	@Test
 	public void scenePlaylist() {
 		Activity a = launch(ListListenDongTaiUI.class, new Intent().putExtra("id", "2").putExtra("name", "睡前故事"));
@@ -196,7 +196,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertEquals("111", next(ListenStudyUI.class).getStringExtra("id"));
 	}
 
-	/** Job 56: search finds courses by name. */
+	/** Search finds courses by name. */
 	@Test
 	public void searchAudio() {
 		Activity a = launch(ListListenSearchUI.class, new Intent().putExtra("keyword", "小兔"));
@@ -207,7 +207,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertEquals("106", next(ListenStudyUI.class).getStringExtra("id"));
 	}
 
-	/** Job 57: the course page lists chapters and items; favoriting is stored on the server. */
+	/** The course page lists chapters and items; favoriting is stored on the server. */
 	@Test
 	public void courseFavoriteToggles() {
 		login("tiantian", "pass1234");
@@ -220,7 +220,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertNotEquals(before, text(again, R.id.txt_favor));
 	}
 
-	/** Job 58: tapping an item opens the player, which the service plays; next and pause. */
+	/** Tapping an item opens the player, which the service plays; next and pause. */
 	@Test
 	public void playerPlaysNextAndPauses() {
 		Activity p = play("101", 0);
@@ -236,7 +236,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertFalse(player.isPlaying());
 	}
 
-	/** Job 58 rule: at an item's end the play mode decides what comes next. */
+	/** Rules: at an item's end the play mode decides what comes next. */
 	@Test
 	public void playModeDecidesTheNextItem() {
 		Activity p = play("101", 0);
@@ -265,7 +265,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertEquals(0, PreferencesUtil.getindex(app));
 	}
 
-	/** Job 58 rule: the sleep timer stops playback when its time is up. */
+	/** Rules: the sleep timer stops playback when its time is up. */
 	@Test
 	public void sleepTimerStopsPlayback() {
 		Activity p = play("101", 0);
@@ -280,7 +280,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertFalse(player.isPlaying());
 	}
 
-	/** Job 59: batch download of a course's audio; without storage permission it is asked for first. */
+	/** Batch download of a course's audio; without storage permission it is asked for first. */
 	@Test
 	public void downloadCourseForOffline() {
 		Activity a = course("101");
@@ -295,7 +295,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertTrue(rowsText(mine.findViewById(R.id.list)).contains("两只老虎 | 已下载2个文件"));
 	}
 
-	/** Job 59: one item, from its menu on the course page, is downloaded alone. */
+	/** One item, from its menu on the course page, is downloaded alone. */
 	@Test
 	public void downloadOneItem() {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -307,7 +307,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertTrue(rowsText(mine.findViewById(R.id.list)).contains("一年级语文上册课文朗读 | 已下载1个文件"));
 	}
 
-	/** Job 60: a downloaded course is listed offline and plays from its file; deleting removes it. */
+	/** A downloaded course is listed offline and plays from its file; deleting removes it. */
 	@Test
 	public void downloadedCoursePlaysOfflineAndDeletes() {
 		download("101");
@@ -335,7 +335,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertEquals(0, ((ListView) after.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
-	/** Job 61: favorite courses and favorite items ("my audio") from the server. */
+	/** Favorite courses and favorite items ("my audio") from the server. */
 	@Test
 	public void favoriteCourses() {
 		login("test", "123456");
@@ -351,7 +351,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertEquals("两只老虎", ((TextView) item(album.findViewById(R.id.chapters), 0, 0).findViewById(R.id.itemName)).getText().toString());
 	}
 
-	/** Job 62: what was played is in the listening history, which opens the course. */
+	/** What was played is in the listening history, which opens the course. */
 	@Test
 	public void listeningHistory() {
 		play("113", 0);
@@ -362,7 +362,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertEquals("113", next(ListenUI.class).getStringExtra("id"));
 	}
 
-	/** Job 63: the legacy flow: home list → course player page (plays an item) → record over it. */
+	/** The legacy flow: home list → course player page (plays an item) → record over it. */
 	@Test
 	public void legacyListenFlow() {
 		startPlayerService();
@@ -389,7 +389,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertNotNull(next(RecordUI.class).getSerializableExtra("bean"));
 	}
 
-	/** Job 64: 读写互动 opens the stroke lookup page in a web view. */
+	/** 读写互动 opens the stroke lookup page in a web view. */
 	@Test
 	public void strokeLookupPage() {
 		Activity a = studyHome();

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 37–46: nearby shops, shop and brand pages, course detail and booking, reviews, the map, after-school classes. */
+/** Nearby shops, shop and brand pages, course detail and booking, reviews, the map, after-school classes. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NearbyJobsTest extends EfgSteps {
@@ -79,7 +79,7 @@ public class NearbyJobsTest extends EfgSteps {
 		throw new AssertionError(text + " not in " + rows(l));
 	}
 
-	// Job 37: the nearby list shows the server's shops; a row opens its shop, a VIP brand its introduction.
+	// The nearby list shows the server's shops; a row opens its shop, a VIP brand its introduction.
 	@Test
 	public void nearbyShopsOpenShopAndBrand() {
 		Activity a = launch(NearbysActivity.class, new Intent());
@@ -128,7 +128,7 @@ public class NearbyJobsTest extends EfgSteps {
 		waitFor(() -> shops(list).size() == 1 && shops(list).get(0).getRegion_name().equals("徐汇区"), 20000);
 	}
 
-	// Job 38: the shop page shows the shop (signed out, 评价 asks for login); following it is saved on the server (shown again on the next visit).
+	// The shop page shows the shop (signed out, 评价 asks for login); following it is saved on the server (shown again on the next visit).
 	@Test
 	public void shopPageFollow() {
 		shop("3001").findViewById(R.id.txt_pinglun).performClick();
@@ -144,7 +144,7 @@ public class NearbyJobsTest extends EfgSteps {
 		assertEquals(after, text(shop("3001"), R.id.img_guanzhu));
 	}
 
-	// Job 39: the quick-booking popup is prefilled from the profile, refuses a phone that is not 11 digits, then books.
+	// The quick-booking popup is prefilled from the profile, refuses a phone that is not 11 digits, then books.
 	@Test
 	public void quickBookAtShop() {
 		signIn();
@@ -164,7 +164,7 @@ public class NearbyJobsTest extends EfgSteps {
 		assertTrue(done.getStringExtra("successlist").startsWith("["));
 	}
 
-	// Job 40: the brand page lists its branches (each opens its shop) and opens its description.
+	// The brand page lists its branches (each opens its shop) and opens its description.
 	@Test
 	public void brandIntroduction() {
 		Activity a = launch(NearbysIntroduceActivity.class, new Intent().putExtra("id", "2001"));
@@ -181,7 +181,7 @@ public class NearbyJobsTest extends EfgSteps {
 		assertTrue(intro.getStringExtra("web").contains("专注儿童戏剧十年"));
 	}
 
-	// Job 41: the course page shows the course and its reviews; "预约试听" opens the booking form for it.
+	// The course page shows the course and its reviews; "预约试听" opens the booking form for it.
 	@Test
 	public void courseDetail() {
 		Activity a = launch(NearbysCourseXiangQingActivity.class, new Intent().putExtra("shop_id", "3005").putExtra("goods_id", "240001"));
@@ -197,7 +197,7 @@ public class NearbyJobsTest extends EfgSteps {
 		assertEquals(1, ((ViewGroup) runner.top().findViewById(R.id.first)).getChildCount());
 	}
 
-	// Job 42: booking a trial course: logged out it asks for login and comes back; the child is required; then it books.
+	// Booking a trial course: logged out it asks for login and comes back; the child is required; then it books.
 	@Test
 	public void bookTrialCourse() {
 		Intent form = new Intent(RuntimeEnvironment.getApplication(), NearbysYuYueActivity.class).putExtra("shop_id", "3005").putExtra("goods_id", "240001");
@@ -218,7 +218,7 @@ public class NearbyJobsTest extends EfgSteps {
 		assertEquals(JoinSuccessActivity.class.getName(), awaitNext().getComponent().getClassName());
 	}
 
-	// Job 43: a review needs stars and 10+ characters; a sent review shows first on the shop page after it reloads.
+	// A review needs stars and 10+ characters; a sent review shows first on the shop page after it reloads.
 	@Test
 	public void reviewShop() {
 		signIn();
@@ -243,7 +243,7 @@ public class NearbyJobsTest extends EfgSteps {
 		waitFor(() -> reviews.getCount() > 0 && String.join("", AppRunner.texts(reviews.getAdapter().getView(0, null, reviews))).contains(content), 20000);
 	}
 
-	// Job 44: the shop address is located and shown on the map; tapping the marker shows the address.
+	// The shop address is located and shown on the map; tapping the marker shows the address.
 	@Test
 	public void shopOnMap() {
 		Activity a = shop("3001");
@@ -259,7 +259,7 @@ public class NearbyJobsTest extends EfgSteps {
 		assertEquals(1, mapView.getChildCount());
 	}
 
-	// Job 45: after-school classes list the server's courses; a category narrows them; a course row opens its page.
+	// After-school classes list the server's courses; a category narrows them; a course row opens its page.
 	@Test
 	public void afterSchoolClasses() {
 		Activity a = launch(TrainingActivity.class, new Intent());
@@ -290,7 +290,7 @@ public class NearbyJobsTest extends EfgSteps {
 		return out;
 	}
 
-	// Job 46: the legacy course page shows the course; favouring asks for login, then toggles on the server; the map opens.
+	// The legacy course page shows the course; favouring asks for login, then toggles on the server; the map opens.
 	@Test
 	public void legacyCoursePage() {
 		Intent open = new Intent().putExtra("id", "240001");

@@ -44,7 +44,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 76–84: my orders, orders by status, order detail, cancel, refund, review, QR check-in, group-buy,
+ * My orders, orders by status, order detail, cancel, refund, review, QR check-in, group-buy,
  * legacy reservations. Orders that a test changes belong to tiantian and are made for the test (or are her
  * seeded paid ones, for the refund); payment itself is a billing service that answers unpaid.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 85–92: my coupons, choosing one, the points centre (sign-in, exchange, redeem, history), income, invites. */
+/** My coupons, choosing one, the points centre (sign-in, exchange, redeem, history), income, invites. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PointsJobsTest extends JobSteps {

@@ -65,7 +65,7 @@ import static com.fenlanix.hahaertong.jobs.ListenJobsTest.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 65–72 (Baby Show): lists from the server, flowers, comments, recording, saving, uploading, contests. */
+/** Baby Show: lists from the server, flowers, comments, recording, saving, uploading, contests. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RecordJobsTest extends MediaSteps {
@@ -151,7 +151,7 @@ public class RecordJobsTest extends MediaSteps {
 		return next(RecordSuccessUI.class);
 	}
 
-	/** Job 65: Baby Show pages: hot by flowers, newest, contests; the record button. */
+	/** Baby Show pages: hot by flowers, newest, contests; the record button. */
 	@Test
 	public void babyShowPages() {
 		ActivityGroup g = (ActivityGroup) launch(BabyActivity.class, new Intent());
@@ -167,7 +167,7 @@ public class RecordJobsTest extends MediaSteps {
 		next(RecordUI.class);
 	}
 
-	/** Job 66: a flower from the list (signed out → login first), shown at once; sharing links the recording. */
+	/** A flower from the list (signed out → login first), shown at once; sharing links the recording. */
 	@Test
 	public void flowerAndShareFromList() throws Exception {
 		ListView hot = loaded(page("hot_baby"));
@@ -186,7 +186,7 @@ public class RecordJobsTest extends MediaSteps {
 		assertEquals("http://learn.kidsapp.example/record/" + b.getRecordId(), next(WXEntryActivity.class).getStringExtra("url"));
 	}
 
-	/** Job 67: the recording page plays it, shows who sent flowers, and takes a comment; a tapped comment row is the one replied to, and only the next post is a reply. */
+	/** The recording page plays it, shows who sent flowers, and takes a comment; a tapped comment row is the one replied to, and only the next post is a reply. */
 	@Test
 	public void recordingPageAndComments() throws Exception {
 		login("tiantian", "pass1234");
@@ -228,7 +228,7 @@ public class RecordJobsTest extends MediaSteps {
 		assertEquals(Arrays.asList("0", other.getCommentId(), "0"), Arrays.asList(parents.get(mine), parents.get(reply), parents.get(plain)));
 	}
 
-	/** Job 67 rule: a user sends a recording only one flower. */
+	/** Rules: a user sends a recording only one flower. */
 	@Test
 	public void flowerSentOnlyOnce() throws Exception {
 		login(newUser(""), "pw123456");
@@ -243,7 +243,7 @@ public class RecordJobsTest extends MediaSteps {
 		assertEquals(112, shadowOf(p).getResultCode()); // the list marks the row as liked
 	}
 
-	/** Job 68: record over the microphone (too short is refused), then name and save the take. */
+	/** Record over the microphone (too short is refused), then name and save the take. */
 	@Test
 	public void recordAndSave() {
 		login("tiantian", "pass1234");
@@ -272,7 +272,7 @@ public class RecordJobsTest extends MediaSteps {
 		assertTrue(rows(mine.findViewById(R.id.list)).toString().contains("我的儿歌"));
 	}
 
-	/** Job 68 rule: background music is downloaded once on first choice and mixed into the take. */
+	/** Rules: background music is downloaded once on first choice and mixed into the take. */
 	@Test
 	public void backgroundMusicIsMixedIn() throws IOException {
 		login("tiantian", "pass1234");
@@ -297,7 +297,7 @@ public class RecordJobsTest extends MediaSteps {
 		assertTrue(mixed.length() >= take.length());
 	}
 
-	/** Job 69: upload a saved take (on mobile data the app asks first); the server then has it. */
+	/** Upload a saved take (on mobile data the app asks first); the server then has it. */
 	@Test
 	public void uploadRecording() throws IOException {
 		login("tiantian", "pass1234");
@@ -319,7 +319,7 @@ public class RecordJobsTest extends MediaSteps {
 		waitFor(() -> rows(local).toString().contains(name + " | 00:06 | 已上传"), 20000);
 	}
 
-	/** Job 70: my recordings: a local take plays from its file; deleting removes the row and the file. */
+	/** My recordings: a local take plays from its file; deleting removes the row and the file. */
 	@Test
 	public void myRecordingsPlayAndDelete() throws IOException {
 		login("tiantian", "pass1234");
@@ -339,7 +339,7 @@ public class RecordJobsTest extends MediaSteps {
 		assertEquals(0, ((ListView) launch(MyRecordUI.class, new Intent()).findViewById(R.id.list)).getAdapter().getCount());
 	}
 
-	/** Job 71: contests: a contest's rankings, rules and joining (an ended one can't be joined). */
+	/** Contests: a contest's rankings, rules and joining (an ended one can't be joined). */
 	@Test
 	public void recordingContest() {
 		login("tiantian", "pass1234");
@@ -372,7 +372,7 @@ public class RecordJobsTest extends MediaSteps {
 		return l;
 	}
 
-	/** Job 72: the show centre's grids and "more" list show recordings that open and sort; a contest shows its recordings, sorts them and records for it. */
+	/** The show centre's grids and "more" list show recordings that open and sort; a contest shows its recordings, sorts them and records for it. */
 	@Test
 	public void showCenter() {
 		Activity s = launch(ShowCenterUI.class, new Intent());

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 95–98: settings (feedback, contact, cache, logout), feedback, in-app web pages, full-screen images. */
+/** Settings (feedback, contact, cache, logout), feedback, in-app web pages, full-screen images. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsJobsTest extends JobSteps {
@@ -66,7 +66,7 @@ public class SettingsJobsTest extends JobSteps {
 		assertEquals(View.GONE, launch(SettingUI.class, new Intent()).findViewById(R.id.logout).getVisibility());
 	}
 
-	/** Job 96 signed out: 意见反馈 goes through the login screen and, once signed in, lands on the feedback screen. */
+	/** Signed out: 意见反馈 goes through the login screen and, once signed in, lands on the feedback screen. */
 	@Test
 	public void feedbackWhenSignedOutSignsInFirst() {
 		Activity ui = launch(SettingUI.class, new Intent());

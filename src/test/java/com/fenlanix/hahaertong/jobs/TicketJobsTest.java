@@ -57,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section C of the jobs: tickets (jobs 23–27). The steps here are shared with ActivityJobsTest. */
+/** Tickets. The steps here are shared with ActivityJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class) // PaymentAllActivity embeds its pages (LocalActivityManager)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -135,7 +135,7 @@ public class TicketJobsTest extends JobSteps {
 				.filter(c -> c.length > col && c[col].equals(value)).map(c -> c[1]).collect(Collectors.toSet());
 	}
 
-	/** Job 23: from the home page, the ticket list shows the server's tickets; region and category narrow it; a row opens that ticket. */
+	/** From the home page, the ticket list shows the server's tickets; region and category narrow it; a row opens that ticket. */
 	@Test
 	public void ticketListFiltersByRegionAndCategoryAndOpensATicket() throws Exception {
 		Activity home = launch(HaHaErTongActivity.class, new Intent());
@@ -159,7 +159,7 @@ public class TicketJobsTest extends JobSteps {
 		assertEquals(first.getTeamId(), next(runner, TicketsUI.class).getIntent().getStringExtra("id"));
 	}
 
-	/** Rules of job 23: sorting by price orders the rows by price; a keyword search keeps only the matching tickets. */
+	/** Rules: sorting by price orders the rows by price; a keyword search keeps only the matching tickets. */
 	@Test
 	public void ticketListSortsByPriceAndSearches() {
 		Activity list = launch(ListTicketsActivity.class, new Intent());
@@ -184,7 +184,7 @@ public class TicketJobsTest extends JobSteps {
 		waitFor(() -> items(rows, TicketsBean.class).size() >= 10, 20000); // the keyword dropped, every region listed
 	}
 
-	/** Job 24: the detail shows the ticket, its dates, price range and notice pages; favouriting it is kept by the server. */
+	/** The detail shows the ticket, its dates, price range and notice pages; favouriting it is kept by the server. */
 	@Test
 	public void ticketDetailShowsTheTicketAndFavours() {
 		login("test", "123456");
@@ -230,7 +230,7 @@ public class TicketJobsTest extends JobSteps {
 		waitFor(() -> "支付未完成，订单已保存为待付款，可在“我的订单”中继续支付".equals(ShadowToast.getTextOfLatestToast()), 20000);
 	}
 
-	/** Job 25: choose date, session, package and quantity, then submit: the order is created and, as payment fails, stays unpaid. */
+	/** Choose date, session, package and quantity, then submit: the order is created and, as payment fails, stays unpaid. */
 	@Test
 	public void buyingATicketCreatesAnUnpaidOrder() throws Exception {
 		login("test", "123456");
@@ -245,7 +245,7 @@ public class TicketJobsTest extends JobSteps {
 		assertEquals("2", order.getJSONObject("order_team").getString("quantity"));
 	}
 
-	/** Job 25, a ticket sent by post: the confirm page asks for the address and adds the postage; the address form checks its
+	/** A ticket sent by post: the confirm page asks for the address and adds the postage; the address form checks its
 	 *  fields and adds the address, and the order carries it. */
 	@Test
 	public void deliveredTicketTakesAnAddress() throws Exception {
@@ -278,7 +278,7 @@ public class TicketJobsTest extends JobSteps {
 		assertEquals(total, order.getDouble("order_amount"), 0.001);
 	}
 
-	/** Rules of job 25: a signed-out buyer logs in first and comes back; paying is refused until date, session and package are chosen. */
+	/** Rules: a signed-out buyer logs in first and comes back; paying is refused until date, session and package are chosen. */
 	@Test
 	public void ticketChoiceNeedsLoginDateSessionAndPackage() {
 		logout();
@@ -303,7 +303,7 @@ public class TicketJobsTest extends JobSteps {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** Job 26: my ticket orders come from the server; an unpaid one opens its detail, which offers to pay. */
+	/** My ticket orders come from the server; an unpaid one opens its detail, which offers to pay. */
 	@Test
 	public void myTicketOrdersOpenTheirDetail() {
 		login("test", "123456");
@@ -323,7 +323,7 @@ public class TicketJobsTest extends JobSteps {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.post).getVisibility());
 	}
 
-	/** Job 27: my ticket codes, unused by default, used and expired on their tabs. */
+	/** My ticket codes, unused by default, used and expired on their tabs. */
 	@Test
 	public void myTicketCodesByStatus() {
 		login("test", "123456");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 73–75: topics grouped by date, a topic with its share link, its replies and posting one. */
+/** Topics grouped by date, a topic with its share link, its replies and posting one. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TopicJobsTest extends JobSteps {
