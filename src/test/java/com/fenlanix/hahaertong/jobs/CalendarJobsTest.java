@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 /** The calendar tab — activities of the chosen day, days already past, the seven-month range. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class CalendarJobsTest extends EfgSteps {
+public class CalendarJobsTest extends ScreenSteps {
 	static final String[] MONTHS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二"};
 
 	/** The activities the backend has on a day (the app posts the date as yyyy-M-d). */

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
-public class CardJobsTest extends EfgSteps {
+public class CardJobsTest extends ScreenSteps {
 
 	/** The year-card tab of the main screen, opened from the tab bar; returns the tab's view. */
 	View cardTab(FragmentActivity main) {

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Nearby shops, shop and brand pages, course detail and booking, reviews, the map, after-school classes. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class NearbyJobsTest extends EfgSteps {
+public class NearbyJobsTest extends ScreenSteps {
 
 	Activity shop(String id) {
 		Activity a = launch(NearbysXiangQingActivity.class, new Intent().putExtra("id", id));

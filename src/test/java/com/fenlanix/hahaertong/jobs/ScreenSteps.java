@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the nearby, year-card and calendar job tests: signing in and following the screens the app starts. */
-public abstract class EfgSteps extends JobSteps {
+public abstract class ScreenSteps extends JobSteps {
 
 	/** Signs in as the sample user through the login screen and forgets the screens it started. */
 	void signIn() {
