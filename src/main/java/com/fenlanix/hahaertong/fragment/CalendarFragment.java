@@ -534,6 +534,8 @@ public class CalendarFragment extends Fragment implements GestureDetector.OnGest
         Constants.zYear = "";
         Constants.zMonth = "";
         Constants.zDay = "";
+        jumpMonth = 0;
+        jumpYear = 0;
     }
 
     /**
