@@ -201,9 +201,9 @@ public class ListListenStoryUI extends PageLoaderActivity {
 
 				if (list.size() != 0) {
 					Intent intent = new Intent();
-					// Two rows precede the data when the grid header from setHeaherView is
-					// present, otherwise one.
-					intent.putExtra("id", ((ListenBean) list.get(position - (gridView != null ? 2 : 1))).getCourseId());
+					// The list index is position less the header rows that come before the data.
+					// The grid header added in setHeaherView is one of them once it is loaded.
+					intent.putExtra("id", ((ListenBean) list.get(position - listview.getHeaderViewsCount())).getCourseId());
 					GOTO.execute(context, ListenStudyUI.class, intent);
 				}
 			}
