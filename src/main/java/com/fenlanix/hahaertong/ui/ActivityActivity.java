@@ -2,6 +2,7 @@ package com.fenlanix.hahaertong.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -32,8 +33,6 @@ import com.fenlanix.hahaertong.verticalslide.VerticalFragment1;
 import com.fenlanix.hahaertong.verticalslide.VerticalFragment3;
 import com.fenlanix.hahaertong.view.PreferencesUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -87,7 +86,7 @@ public class ActivityActivity extends FragmentActivity implements Favor {
         String url = "http://www.kids-events.example/mobile/index.php?app=activity&act=get_json&id=" + id;
         if (AuthenticationContext.isAuthenticated()) {
             UserAuthentication userAuthentication = AuthenticationContext.getUserAuthentication();
-            url = url + "&token=" + encodeParam(userAuthentication.getToken()) + "&username=" + encodeParam(userAuthentication.getUsername());
+            url = url + "&token=" + Uri.encode(userAuthentication.getToken()) + "&username=" + Uri.encode(userAuthentication.getUsername());
             findViewById(R.id.share).setVisibility(View.VISIBLE);
             findViewById(R.id.img_share).setVisibility(View.GONE);
         } else {
@@ -154,14 +153,6 @@ public class ActivityActivity extends FragmentActivity implements Favor {
 
     boolean isusr = false;
     String fanxian = "";
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
 
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -27,8 +28,6 @@ import com.fenlanix.hahaertong.ui.wxapi.WXEntryActivity;
 import com.fenlanix.hahaertong.utils.CommonUtil;
 import com.fenlanix.lgc.view.TextViewDialog;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class YaoQingActivity extends Activity {
 		description = "下载欢乐宝贝APP并注册，在注册页面输入邀请码"+sharecode+"获得奖励";
 		// The invite link carries the share code and the sharer's name. All four share targets use
 		// it.
-		url = "http://www.kidsapp.example/mobile/index.php?app=invite&act=invite&invite_id="+sharecode+"&username="+encodeParam(name);
+		url = "http://www.kidsapp.example/mobile/index.php?app=invite&act=invite&invite_id="+sharecode+"&username="+Uri.encode(name);
 		img_url = "http://www.kidsapp.example/mobile/images/marks/fenxiang_logo.png";
 		wechat.setOnClickListener(new OnClickListener() {
 			
@@ -175,14 +174,6 @@ public class YaoQingActivity extends Activity {
 		});
 		
 		}
-		}
-	}
-	private static String encodeParam(String s) {
-		if (s == null) return null;
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
 		}
 	}
 	//判断qq是否可用
