@@ -262,7 +262,7 @@ public class PaymentAllAdapter extends BaseAdapter {
 									FormBody.Builder params = AuthenticationContext
 											.getUserAuthentication().getTokenBodyParams();
 									params.add("remark", "不小心点错");
-									String url = "http://www.kids-orders.example/index.php?app=reservation_api&act=cancell_reservation&client_type=APP&rid="+item.getRid();
+									String url = "https://www.kids-orders.example/index.php?app=reservation_api&act=cancell_reservation&client_type=APP&rid="+item.getRid();
 
 									final CustomProgressDialog progressDialog = new CustomProgressDialog(context, "加载中...", R.anim.hei_loading);
 									progressDialog.show();
@@ -428,7 +428,7 @@ public class PaymentAllAdapter extends BaseAdapter {
 				dialog.show();
 				FormBody.Builder params = AuthenticationContext
 						.getUserAuthentication().getTokenBodyParams();
-				String url = "http://www.kids-orders.example/index.php?app=fatuan&client_type=APP&rid="+list.get(position).getRid();
+				String url = "https://www.kids-orders.example/index.php?app=fatuan&client_type=APP&rid="+list.get(position).getRid();
 				Http.post(context, url, params, new JsonDataInvoker() {
 					@Override
 					public void invoke(JSONObject result) throws JSONException {

@@ -171,7 +171,7 @@ public void onHiddenChanged(boolean hidden) {
     private void loadingDate() {
         dialog=new CustomProgressDialog(content,"提交中",R.anim.hei_loading);
         dialog.show();
-        String url = "http://www.kidsapp.example/index.php?app=nums&client_type=APP&act=get_json";
+        String url = "https://www.kidsapp.example/index.php?app=nums&client_type=APP&act=get_json";
         if(AuthenticationContext.isAuthenticated()) {
             url += "&username=" + Uri.encode(AuthenticationContext.getUserAuthentication().getUsername()) + "&token=" + AuthenticationContext.getUserAuthentication().getToken();
         }

@@ -83,7 +83,7 @@ public class ActivityActivity extends FragmentActivity implements Favor {
         initView();
         data = this.getIntent().getExtras();
         String id = data.getString("id");
-        String url = "http://www.kids-events.example/mobile/index.php?app=activity&act=get_json&id=" + id;
+        String url = "https://www.kids-events.example/mobile/index.php?app=activity&act=get_json&id=" + id;
         if (AuthenticationContext.isAuthenticated()) {
             UserAuthentication userAuthentication = AuthenticationContext.getUserAuthentication();
             url = url + "&token=" + Uri.encode(userAuthentication.getToken()) + "&username=" + Uri.encode(userAuthentication.getUsername());

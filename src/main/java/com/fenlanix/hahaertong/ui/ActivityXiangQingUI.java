@@ -46,7 +46,7 @@ public class ActivityXiangQingUI extends Activity {
             if (rid.equals("rid")) {
                 webView.loadUrl("http://www.shop.example/mobile/index.php?app=activity_requirement");
             } else {
-                webView.loadUrl("http://www.shop.example/index.php?app=my_reservation_list&act=view&client_type=APP&id=" + rid + username + token);
+                webView.loadUrl("https://www.shop.example/index.php?app=my_reservation_list&act=view&client_type=APP&id=" + rid + username + token);
             }
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

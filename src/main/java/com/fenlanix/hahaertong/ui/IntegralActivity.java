@@ -154,7 +154,7 @@ public class IntegralActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        String url = "http://www.mall-host.example/"
+                        String url = "https://www.mall-host.example/"
                                 + "index.php?app=reservation_api&act=mmy_list&client_type=APP&type=3";
                         intent.putExtra("url", url);
                         intent.putExtra("title", "待评价订单");
@@ -189,7 +189,7 @@ public class IntegralActivity extends Activity {
         findViewById(R.id.day_qiandao).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String qiandao_url = "http://www.mall-host.example/"
+                String qiandao_url = "https://www.mall-host.example/"
                         + "index.php?app=marks_sign&act=sign&client_type=APP";
                 FormBody.Builder body = AuthenticationContext.getUserAuthentication()
                         .getTokenBodyParams();
@@ -244,7 +244,7 @@ public class IntegralActivity extends Activity {
      */
     public void loadData() {
         FormBody.Builder body = AuthenticationContext.getUserAuthentication().getTokenBodyParams();
-        String url = "http://www.mall-host.example/"
+        String url = "https://www.mall-host.example/"
                 + "index.php?app=marks_sign&act=user_marks&client_type=APP";
         OkHttpUtils.post(url).tag(this).requestBody(body.build()).execute(new BeanCallBack<String>() {
 
@@ -414,7 +414,7 @@ public class IntegralActivity extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
-                                String jf_url = "http://www.mall-host.example/"
+                                String jf_url = "https://www.mall-host.example/"
                                         + "index.php?app=marks_sign&act=marks_buy&client_type=APP&coupon_id="
                                         + person.getCoupon_id();
                                 FormBody.Builder body = AuthenticationContext

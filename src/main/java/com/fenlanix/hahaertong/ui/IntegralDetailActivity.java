@@ -51,7 +51,7 @@ public class IntegralDetailActivity extends Activity {
 			String parmas0 = "&" + params.get(0).getName() + "=" + params.get(0).getValue();
 			String parmas1 = "&" + params.get(1).getName() + "=" + params.get(1).getValue();
 			// 构造参数列表
-			String url = "http://www.app.example/index.php?app=marks_sign&act=marks_use_record&client_type=APP" + parmas0+parmas1;
+			String url = "https://www.app.example/index.php?app=marks_sign&act=marks_use_record&client_type=APP" + parmas0+parmas1;
 
             final CustomProgressDialog dialog = new CustomProgressDialog(this, "加载中", R.anim.hei_loading);
             dialog.show();

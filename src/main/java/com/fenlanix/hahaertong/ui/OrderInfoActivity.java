@@ -167,10 +167,10 @@ public class OrderInfoActivity extends Activity {
 		dialog.show();
 		String url;
 		if(isyear==1){
-			url = "http://www.kids-shop.example/index.php?app=postinfo&client_type=APP&id="
+			url = "https://www.kids-shop.example/index.php?app=postinfo&client_type=APP&id="
 					+goodsId+"&card_id="+spec_id+username+token;
 		}else{
-			url = "http://www.kids-shop.example/index.php?app=postinfo&client_type=APP&id="
+			url = "https://www.kids-shop.example/index.php?app=postinfo&client_type=APP&id="
 					+goodsId+"&spec_id="+spec_id
 					+"&item_id="+item_id+username+token;
 		}

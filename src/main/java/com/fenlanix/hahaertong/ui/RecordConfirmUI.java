@@ -591,7 +591,7 @@ public class RecordConfirmUI extends Activity{
 					out.flush(); //向文件中写入
 					out.close(); //关闭文件流
 					
-					String url = "http://api.example/index.php?app=default&act=upload_header&client_type=APP";
+					String url = "https://api.example/index.php?app=default&act=upload_header&client_type=APP";
 					List<NameValuePair> body = AuthenticationContext.getUserAuthentication()
 							.getTokenParams();
 					//上传头像

@@ -259,7 +259,7 @@ public class VerticalFragment3 extends Fragment {
 					body.add("content", save);
 					body.add("type", "goods");
 					body.add("item_name", item_name);
-					String review = "http://www.shop.example/index.php?app=shop_api&act=add_consult&client_type=APP";
+					String review = "https://www.shop.example/index.php?app=shop_api&act=add_consult&client_type=APP";
 					OkHttpUtils.post(review).tag(this)
 							.requestBody(body.build())
 							.execute(new BeanCallBack<String>() {

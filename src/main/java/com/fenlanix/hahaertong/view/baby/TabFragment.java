@@ -79,7 +79,7 @@ public class TabFragment extends Fragment {
         loading=(LinearLayout) view.findViewById(R.id.loading);
         cpdialog =  new CustomProgressDialog(getActivity(), "加载中...", R.anim.hei_loading);
         cpdialog.show();
-        babyurl = "http://xue.site.example/index.php?app=record&act=get_activity_record";//宝贝们列表
+        babyurl = "https://xue.site.example/index.php?app=record&act=get_activity_record";//宝贝们列表
         if(AuthenticationContext.isAuthenticated()){
             babyurl +="&username="+ Uri.encode(AuthenticationContext.getUserAuthentication().getUsername());
             babyurl +="&token="+ AuthenticationContext.getUserAuthentication().getToken();
