@@ -61,6 +61,7 @@ public class MediaPlayerService extends Service implements
 	public int bufferingProgress = 0; // 网上缓冲时的进度
 	boolean istuchu = true;
 	boolean isPlay = false;
+	boolean isStop = false;
 	boolean isDingShi = false;
 	boolean iszidongbofang = false;
 	int dingshitime = 0;
@@ -170,6 +171,7 @@ public class MediaPlayerService extends Service implements
 
 	public void reset() {
 		isPlay = false;
+		isStop = false;
 		bufferingProgress = 0;
 		try {
 			mediaPlayer.reset();
@@ -192,6 +194,11 @@ public class MediaPlayerService extends Service implements
 	}
 
 	public void play() {
+		if (isStop) { // a stopped player is prepared again first; onPrepared then plays
+			isStop = false;
+			mediaPlayer.prepareAsync();
+			return;
+		}
 		Animation operatingAnim = AnimationUtils.loadAnimation(MediaPlayerService.this, R.anim.xuanzhuan);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
@@ -222,6 +229,7 @@ public class MediaPlayerService extends Service implements
 		isPlay = false;
 		if (mediaPlayer != null)
 			mediaPlayer.stop();
+		isStop = true;
 		PreferencesUtil.savePlay(this, "isplay", false);
 	}
 
@@ -237,6 +245,7 @@ public class MediaPlayerService extends Service implements
 		try {
 			if (mTimer != null) {
 				mTimer.cancel();
+				mTimer = null; // the next start schedules a new one
 			}
 		} catch (Throwable e) {
 		}
@@ -246,6 +255,10 @@ public class MediaPlayerService extends Service implements
 				ui.seekbar.setSecondaryProgress(0);
 				mediaPlayer.stop();
 				mediaPlayer.release();
+				// a released player can't be used again: the next start gets a new one
+				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setOnBufferingUpdateListener(this);
+				mediaPlayer.setOnPreparedListener(this);
 			}
 		} catch (Throwable e) {
 		}
@@ -360,6 +373,7 @@ public class MediaPlayerService extends Service implements
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(path);
 					mediaPlayer.prepare();
+					isStop = false; // prepared again after the stop above
 					mediaPlayer.seekTo(0);
 
 				} catch (Exception e) {

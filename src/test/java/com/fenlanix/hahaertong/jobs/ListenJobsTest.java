@@ -37,6 +37,7 @@ import com.fenlanix.hahaertong.ui.MyListenUI;
 import com.fenlanix.hahaertong.ui.RecordUI;
 import com.fenlanix.hahaertong.ui.StudyActivity;
 import com.fenlanix.hahaertong.ui.WebUI;
+import com.fenlanix.hahaertong.utils.MediaPlayerHelper;
 import com.fenlanix.hahaertong.view.PreferencesUtil;
 
 import java.io.File;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -275,12 +277,26 @@ public class ListenJobsTest extends MediaSteps {
 		assertEquals("10分钟后停止", text(p, R.id.dingshi));
 		AppRunner.run(1500);
 		assertTrue(player.isPlaying());
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // as a device: no start while stopped
 		ReflectionHelpers.setField(service, "dingshitime", 599); // the service counts played seconds: the last one is due
 		waitFor(() -> !PreferencesUtil.getPlay(app, "isplay"), 5000);
 		assertFalse(player.isPlaying());
+		p.findViewById(R.id.playerPlay).performClick(); // play again after the stop
+		waitFor(() -> player.isPlaying(), 5000);
 	}
 
-	/** Batch download of a course's audio; without storage permission it is asked for first. */
+	/** Once the service has released its player, the next item still plays, and its progress shows. */
+	@Test
+	public void playerReleasedThenNextItemPlays() {
+		Activity p = play("101", 0);
+		MediaPlayerHelper.release(p);
+		AppRunner.run(200);
+		p.findViewById(R.id.next).performClick();
+		waitFor(() -> player.isPlaying(), 5000);
+		waitFor(() -> !"00:00".equals(text(p, R.id.newtime)), 5000);
+	}
+
+	/** Batch download of a course's audio; without storage permission it is asked for first; closing it stops it. */
 	@Test
 	public void downloadCourseForOffline() {
 		Activity a = course("101");
@@ -290,6 +306,15 @@ public class ListenJobsTest extends MediaSteps {
 		assertTrue(((TextView) d.findViewById(R.id.downButton)).getText().toString().startsWith("下载("));
 		d.findViewById(R.id.downButton).performClick();
 		assertEquals("请去设置开启权限", toast());
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		d.findViewById(R.id.downButton).performClick();
+		Dialog loader = ShadowDialog.getLatestDialog();
+		loader.onBackPressed(); // closed before it is done: the downloads stop, the course is not recorded
+		Thread downloads = ReflectionHelpers.getField(loader, "downdThread");
+		waitFor(() -> !downloads.isAlive(), 20000);
+		AppRunner.run(200);
+		assertNotEquals("下载完毕,可以离线播放", toast());
+		assertEquals(0, ((ListView) launch(MyListenUI.class, new Intent()).findViewById(R.id.list)).getAdapter().getCount());
 		download("101");
 		Activity mine = launch(MyListenUI.class, new Intent());
 		assertTrue(rowsText(mine.findViewById(R.id.list)).contains("两只老虎 | 已下载2个文件"));
