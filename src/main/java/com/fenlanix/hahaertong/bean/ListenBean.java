@@ -130,6 +130,7 @@ public class ListenBean extends UIView implements Serializable, JsonParser {
         try {
           JSONObject item = specsJson.getJSONObject(i);
           ListenChapterBean o = new ListenChapterBean();
+          o.setCourseId(getCourseId());
           o.parseJson(item);
           res.add(o);
         } catch (JSONException e) {
