@@ -524,7 +524,7 @@ public class UpdateChuXingRenActivity extends Activity {
 					body.add("birth",addedt_time);
 					body.add("card_num",addnum);
 					body.add("user_id",AuthenticationContext.getUserAuthentication().getUserId());
-					if (intent.getStringExtra("user_id") != null){
+					if (intent.getStringExtra("childs_id") != null){
 						body.add("childs_id", intent.getStringExtra("childs_id"));
 					}
 
