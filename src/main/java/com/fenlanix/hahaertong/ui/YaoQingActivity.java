@@ -46,7 +46,7 @@ public class YaoQingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.yaoqing_activity);
 		if (!AuthenticationContext.isAuthenticated()) {
-			HistoryActivityStack.setLoginBack(InComeActivity.class, getIntent());
+			HistoryActivityStack.setLoginBack(YaoQingActivity.class, getIntent());
 			GOTO.execute(YaoQingActivity.this, ShouJiUI.class, new Intent(),true);
 		}else {
 			StatusBarUtil.setColor(this, getResources().getColor(R.color.daohanglan_e), 0);

@@ -20,6 +20,7 @@ import com.fenlanix.hahaertong.ui.IntegralActivity;
 import com.fenlanix.hahaertong.ui.IntegralDetailActivity;
 import com.fenlanix.hahaertong.ui.PaymentAllActivity;
 import com.fenlanix.hahaertong.ui.PostInfoActivity;
+import com.fenlanix.hahaertong.ui.ShouJiUI;
 import com.fenlanix.hahaertong.ui.YaoQingActivity;
 import com.fenlanix.hahaertong.ui.wxapi.WXEntryActivity;
 
@@ -215,6 +216,17 @@ public class PointsJobsTest extends JobSteps {
 		assertEquals(code, copied);
 		newUser(copied); // a friend registers with the copied code
 		assertEquals("200", api("app=marks_sign&act=user_marks").getString("user_marks"));
+	}
+
+	/** Signed out, the invite screen goes through the login screen and, once signed in, comes back. */
+	@Test
+	public void inviteWhenSignedOutSignsInFirst() {
+		launch(YaoQingActivity.class, new Intent().putExtra("sharecode", "K0"));
+		Activity login = TicketJobsTest.next(runner, ShouJiUI.class);
+		((EditText) login.findViewById(R.id.login_username)).setText("test");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		assertEquals("K0", text(TicketJobsTest.next(runner, YaoQingActivity.class), R.id.txt_num));
 	}
 
 	static void run() {
