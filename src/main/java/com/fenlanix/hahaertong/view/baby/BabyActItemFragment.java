@@ -20,7 +20,7 @@ import com.fenlanix.lgc.fastscroll.CustomProgressDialog;
 
 public class BabyActItemFragment extends PageLoaderFragment {
 	private int pageNum = -1;
-	String babyurl = "http://xue.site.example/index.php?app=record&act=get_activity_record";//宝贝们列表
+	String babyurl = "https://xue.site.example/index.php?app=record&act=get_activity_record";//宝贝们列表
 	RecordListAdapter reAdapter;
 	AutoLoadListener.AutoLoadCallBack callBack = new AutoLoadListener.AutoLoadCallBack() {
         @Override
@@ -65,7 +65,7 @@ public class BabyActItemFragment extends PageLoaderFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tab,container, false);
+        View view = inflater.inflate(R.layout.fragment_baby_act_item,container, false);
        
 
         return view;
