@@ -65,9 +65,7 @@ public abstract class AppSteps extends JobSteps {
 	/** Signs in on the login screen as a user does. */
 	protected Activity login(String account, String password) {
 		Activity login = open(ShouJiUI.class, new Intent());
-		type(login, R.id.login_username, account);
-		type(login, R.id.login_password, password);
-		login.findViewById(R.id.login_button).performClick();
+		signIn(login, account, password);
 		return login;
 	}
 

@@ -74,9 +74,7 @@ public class CardJobsTest extends ScreenSteps {
 		tab.findViewById(R.id.txt_name).performClick();
 		Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
 		Activity l = runner.launch(login);
-		((EditText) l.findViewById(R.id.login_username)).setText("test");
-		((EditText) l.findViewById(R.id.login_password)).setText("123456");
-		l.findViewById(R.id.login_button).performClick();
+		signIn(l, "test", "123456");
 		waitFor(l::isFinishing, 20000);
 		shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
 		waitFor(() -> text(tab, R.id.txt_num).startsWith("NO.NC20240001"), 20000); // the card of the signed-in user

@@ -65,11 +65,16 @@ public abstract class JobSteps {
 	/** Signs in on the login screen as a user does (account + password); returns that screen. */
 	protected Activity login(String user, String password) {
 		Activity login = runner.launch(new Intent(RuntimeEnvironment.getApplication(), ShouJiUI.class));
+		signIn(login, user, password);
+		waitFor(() -> AuthenticationContext.isAuthenticated() && user.equals(AuthenticationContext.getUserAuthentication().getUsername()), 20000);
+		return login;
+	}
+
+	/** Signs in on a login screen that is open (one the app started, or a fresh one), as a user does. */
+	protected static void signIn(Activity login, String user, String password) {
 		((EditText) login.findViewById(R.id.login_username)).setText(user);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_button).performClick();
-		waitFor(() -> AuthenticationContext.isAuthenticated() && user.equals(AuthenticationContext.getUserAuthentication().getUsername()), 20000);
-		return login;
 	}
 
 	/** The texts of each row the list's adapter gives (footers included), one string per row. */

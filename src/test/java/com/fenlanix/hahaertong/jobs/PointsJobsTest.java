@@ -223,9 +223,7 @@ public class PointsJobsTest extends JobSteps {
 	public void inviteWhenSignedOutSignsInFirst() {
 		launch(YaoQingActivity.class, new Intent().putExtra("sharecode", "K0"));
 		Activity login = TicketJobsTest.next(runner, ShouJiUI.class);
-		((EditText) login.findViewById(R.id.login_username)).setText("test");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
+		signIn(login, "test", "123456");
 		assertEquals("K0", text(TicketJobsTest.next(runner, YaoQingActivity.class), R.id.txt_num));
 	}
 

@@ -72,9 +72,7 @@ public class SettingsJobsTest extends JobSteps {
 		Activity ui = launch(SettingUI.class, new Intent());
 		ui.findViewById(R.id.suggest).performClick();
 		Activity login = TicketJobsTest.next(runner, ShouJiUI.class);
-		((EditText) login.findViewById(R.id.login_username)).setText("test");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
+		signIn(login, "test", "123456");
 		TicketJobsTest.next(runner, SuggestUI.class);
 	}
 

@@ -286,9 +286,7 @@ public class TicketJobsTest extends JobSteps {
 		waitFor(() -> text(detail, R.id.title).length() > 0, 20000);
 		detail.findViewById(R.id.post).performClick();
 		Activity login = next(runner, ShouJiUI.class);
-		((EditText) login.findViewById(R.id.login_username)).setText("test");
-		((EditText) login.findViewById(R.id.login_password)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
+		signIn(login, "test", "123456");
 		Activity choose = next(runner, TicketsXuanZheActivity.class);
 		assertEquals("儿童剧《白雪公主》", text(choose, R.id.txt_title));
 		choose.findViewById(R.id.post).performClick();
