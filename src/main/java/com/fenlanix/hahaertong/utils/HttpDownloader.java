@@ -125,14 +125,15 @@ public class HttpDownloader {
 				fileUtils.setSDPATH(SDPATH);
 			}
 			// Return codes: 1 means the file already exists and nothing was fetched, 0 means
-			// written, -1 means failure. A file of any size counts as present.
+			// written, -1 means failure. The file is written under fileName + ".tmp" and gets its
+			// name only when it is whole, so a download cut short is fetched again.
 			if (fileUtils.isFileExist(path + fileName)) {
 				return 1;
 			} else {
 				inputStream = getInputStreamFromURL(urlStr);
-				File resultFile = fileUtils.write2SDFromInput(path, fileName,
+				File resultFile = fileUtils.write2SDFromInput(path, fileName + ".tmp",
 						inputStream);
-				if (resultFile == null) {
+				if (resultFile == null || !resultFile.renameTo(new File(fileUtils.getSDPATH() + path + fileName))) {
 					return -1;
 				}
 			}

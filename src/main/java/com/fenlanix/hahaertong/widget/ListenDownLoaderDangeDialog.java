@@ -67,7 +67,8 @@ public class ListenDownLoaderDangeDialog extends Dialog {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (!Thread.currentThread().isInterrupted()) {
+			// A dialog closed before the downloads ended records nothing more.
+			if (isShowing()) {
 				ListenDataBean data = new ListenDataBean();
 				data.setAddTime(System.currentTimeMillis());
 				data.setCourseId(listenBean.getCourseId());
@@ -110,6 +111,9 @@ public class ListenDownLoaderDangeDialog extends Dialog {
 			public void run() {
 				if (downItems != null) {
 					for (ListenItemBean bean : downItems) {
+						if (isInterrupted()) {
+							break;
+						}
 						if (bean.isSelected()) {
 							String tip = bean.getItemName() + "下载中...";
 							Message mesg = new Message();
