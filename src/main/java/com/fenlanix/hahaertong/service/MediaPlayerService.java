@@ -287,9 +287,7 @@ public class MediaPlayerService extends Service implements
 			case STATE_PLAYORPAUSE:
 				if (PreferencesUtil.getPlay(context, "isResumeplay")) {
 					PreferencesUtil.savePlay(context, "isResumeplay", false);
-					start(intent.getStringExtra("url"));
-					play();
-					playOrPause();
+					start(intent.getStringExtra("url")); // onPrepared plays it once it is ready
 					break;
 				}
 				playOrPause();
@@ -375,14 +373,14 @@ public class MediaPlayerService extends Service implements
 					mediaPlayer.prepare();
 					isStop = false; // prepared again after the stop above
 					mediaPlayer.seekTo(0);
-
-				} catch (Exception e) {
+					play();
+					PreferencesUtil.saveListenItemBean(this, playlist.get(index));
+					PreferencesUtil.saveindex(this, index);
+				} catch (Exception e) { // that item can't be played: nothing plays and its index is not saved
 					Log.d("hint", "can't jump next music");
 					e.printStackTrace();
+					PreferencesUtil.savePlay(this, "isResumeplay", true); // play then starts the screen's item again
 				}
-				play();
-				PreferencesUtil.saveListenItemBean(this, playlist.get(index));
-				PreferencesUtil.saveindex(this, index);
 			} else {
 				ui.notify(MedeaPlayerView.PAUSE);
 				isPlay = false;

@@ -41,6 +41,7 @@ import com.fenlanix.hahaertong.utils.MediaPlayerHelper;
 import com.fenlanix.hahaertong.view.PreferencesUtil;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -236,6 +237,12 @@ public class ListenJobsTest extends MediaSteps {
 		p.findViewById(R.id.playerPlay).performClick();
 		waitFor(() -> !PreferencesUtil.getPlay(app, "isplay"), 5000);
 		assertFalse(player.isPlaying());
+		course("101").findViewById(R.id.txt_stop).performClick(); // "now playing" while paused: play starts the item again
+		Activity again = runner.launch(next(ListenPalyUI.class));
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); // as a device: no start while preparing
+		again.findViewById(R.id.playerPlay).performClick();
+		waitFor(() -> player.isPlaying(), 5000);
+		assertTrue(source("2"));
 	}
 
 	/** Rules: at an item's end the play mode decides what comes next. */
@@ -265,6 +272,15 @@ public class ListenJobsTest extends MediaSteps {
 		AppRunner.run(300);
 		assertTrue(source("1") && player.isPlaying());
 		assertEquals(0, PreferencesUtil.getindex(app));
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://listen.kids-site.example/data/files/listen/2.mp3"), new IOException("unreadable"));
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		shadowOf(player).invokeCompletionListener(); // the next item can't be read: nothing plays, its index is not kept
+		AppRunner.run(300);
+		assertFalse(player.isPlaying());
+		assertEquals(0, PreferencesUtil.getindex(app));
+		p.findViewById(R.id.playerPlay).performClick(); // play then loads the screen's item again, not an unprepared player
+		AppRunner.run(300);
+		assertFalse(PreferencesUtil.getPlay(app, "isResumeplay"));
 	}
 
 	/** Rules: the sleep timer stops playback when its time is up. */
@@ -320,11 +336,20 @@ public class ListenJobsTest extends MediaSteps {
 		assertTrue(rowsText(mine.findViewById(R.id.list)).contains("两只老虎 | 已下载2个文件"));
 	}
 
-	/** One item, from its menu on the course page, is downloaded alone. */
+	/** One item, from its menu on the course page, is downloaded alone; closing the download stops it. */
 	@Test
 	public void downloadOneItem() {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Activity a = course("123");
+		item(a.findViewById(R.id.chapters), 0, 1).findViewById(R.id.itemRecord).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_down).performClick();
+		Dialog loader = ShadowDialog.getLatestDialog();
+		loader.onBackPressed(); // closed before it is done: the course is not recorded
+		Thread downloads = ReflectionHelpers.getField(loader, "downdThread");
+		waitFor(() -> !downloads.isAlive(), 20000);
+		AppRunner.run(200);
+		assertNotEquals("下载完毕,可以离线播放", toast());
+		assertEquals(0, ((ListView) launch(MyListenUI.class, new Intent()).findViewById(R.id.list)).getAdapter().getCount());
 		item(a.findViewById(R.id.chapters), 0, 1).findViewById(R.id.itemRecord).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_down).performClick();
 		waitFor(() -> "下载完毕,可以离线播放".equals(toast()), 20000);
