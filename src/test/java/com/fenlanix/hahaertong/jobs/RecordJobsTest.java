@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -339,7 +341,7 @@ public class RecordJobsTest extends MediaSteps {
 		assertEquals(0, ((ListView) launch(MyRecordUI.class, new Intent()).findViewById(R.id.list)).getAdapter().getCount());
 	}
 
-	/** Contests: a contest's rankings, rules and joining (an ended one can't be joined). */
+	/** Contests: a contest's rankings, its tabs by swiping, rules and joining (an ended one can't be joined). */
 	@Test
 	public void recordingContest() {
 		login("tiantian", "pass1234");
@@ -353,6 +355,16 @@ public class RecordJobsTest extends MediaSteps {
 		assertEquals(bean.getTitle(), text(a, R.id.voice_title));
 		GridView top = a.findViewById(R.id.id_stickynavlayout_innerscrollview);
 		waitFor(() -> top.getAdapter().getCount() > 0, 20000);
+		View tabs = a.findViewById(R.id.id_stickynavlayout_viewpager);
+		swipeLeft(tabs);
+		AppRunner.run(50);
+		tabs.computeScroll(); // a frame of the first page change
+		swipeLeft(tabs); // swiped again while it still settles: on to the third tab
+		for (int i = 0; i < 10; i++) {
+			AppRunner.run(50);
+			tabs.computeScroll();
+		}
+		assertEquals(2 * tabs.getWidth(), tabs.getScrollX());
 		a.findViewById(R.id.guize).performClick();
 		assertEquals(bean.getActivityId(), ((VoiceActivityBean) next(VoiceActivityDetailUI.class).getSerializableExtra("bean")).getActivityId());
 		a.findViewById(R.id.join).performClick();
@@ -362,6 +374,16 @@ public class RecordJobsTest extends MediaSteps {
 		assertEquals("活动已结束", text(e, R.id.join));
 		e.findViewById(R.id.join).performClick();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** A quick swipe of the finger from right to left across the view. */
+	static void swipeLeft(View v) {
+		long t = SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, v.getWidth() * (0.9f - i * 0.1f), y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, v.getWidth() * 0.1f, y, 0));
 	}
 
 	/** After a sort button: the reloaded rows, checked to come in descending order of that count. */
