@@ -95,6 +95,17 @@ public class ListenJobsTest extends MediaSteps {
 		waitFor(() -> "下载完毕,可以离线播放".equals(toast()), 20000);
 	}
 
+	/** Closes the download dialog just opened before it is done: the downloads stop, and no course is recorded or announced. */
+	void closeDownloadEarly() {
+		Dialog loader = ShadowDialog.getLatestDialog();
+		loader.onBackPressed();
+		Thread downloads = ReflectionHelpers.getField(loader, "downdThread");
+		waitFor(() -> !downloads.isAlive(), 20000);
+		AppRunner.run(200);
+		assertNotEquals("下载完毕,可以离线播放", toast());
+		assertEquals(0, ((ListView) launch(MyListenUI.class, new Intent()).findViewById(R.id.list)).getAdapter().getCount());
+	}
+
 	/** Taps data row i of the list (after its headers), as the user does. */
 	static void clickRow(ListView list, int i) {
 		int p = list.getHeaderViewsCount() + i;
@@ -324,13 +335,7 @@ public class ListenJobsTest extends MediaSteps {
 		assertEquals("请去设置开启权限", toast());
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		d.findViewById(R.id.downButton).performClick();
-		Dialog loader = ShadowDialog.getLatestDialog();
-		loader.onBackPressed(); // closed before it is done: the downloads stop, the course is not recorded
-		Thread downloads = ReflectionHelpers.getField(loader, "downdThread");
-		waitFor(() -> !downloads.isAlive(), 20000);
-		AppRunner.run(200);
-		assertNotEquals("下载完毕,可以离线播放", toast());
-		assertEquals(0, ((ListView) launch(MyListenUI.class, new Intent()).findViewById(R.id.list)).getAdapter().getCount());
+		closeDownloadEarly();
 		download("101");
 		Activity mine = launch(MyListenUI.class, new Intent());
 		assertTrue(rowsText(mine.findViewById(R.id.list)).contains("两只老虎 | 已下载2个文件"));
@@ -343,13 +348,7 @@ public class ListenJobsTest extends MediaSteps {
 		Activity a = course("123");
 		item(a.findViewById(R.id.chapters), 0, 1).findViewById(R.id.itemRecord).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_down).performClick();
-		Dialog loader = ShadowDialog.getLatestDialog();
-		loader.onBackPressed(); // closed before it is done: the course is not recorded
-		Thread downloads = ReflectionHelpers.getField(loader, "downdThread");
-		waitFor(() -> !downloads.isAlive(), 20000);
-		AppRunner.run(200);
-		assertNotEquals("下载完毕,可以离线播放", toast());
-		assertEquals(0, ((ListView) launch(MyListenUI.class, new Intent()).findViewById(R.id.list)).getAdapter().getCount());
+		closeDownloadEarly();
 		item(a.findViewById(R.id.chapters), 0, 1).findViewById(R.id.itemRecord).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.txt_down).performClick();
 		waitFor(() -> "下载完毕,可以离线播放".equals(toast()), 20000);
